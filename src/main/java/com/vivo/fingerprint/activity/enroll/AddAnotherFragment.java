@@ -1,0 +1,31 @@
+package com.vivo.fingerprint.activity.enroll;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.vivo.fingerprint.R;
+import com.vivo.fingerprint.activity.enroll.base.EnrollBaseFragment;
+
+/**
+ * 添加下一个指纹的界面
+ */
+@SuppressLint("ValidFragment")
+public class AddAnotherFragment extends EnrollBaseFragment {
+
+    public AddAnotherFragment(FingerprintEnrollActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+        // The footer is shown on this page, while the back-sensor instruction and enrolling pages
+        // keep it invisible.
+        getFooter().setVisibility(View.VISIBLE, 3);
+    }
+
+    @Override
+    protected int getContentLayout() {
+        return R.layout.add_another_content;
+    }
+}

@@ -1,0 +1,43 @@
+package com.vivo.fingerprint.activity.enroll.base;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.vivo.fingerprint.data.DataManager;
+
+public class EnrollUtils {
+
+    public static boolean isInGestureMode(Context context) {
+        return DataManager.isNaviGestureMode(context);
+    }
+
+    /**
+     * A missing extra reads as -1, so both checks return false. Children codes are 5 and 6, XSpace
+     * codes are 13 and 14.
+     */
+    public static boolean isEnrollChildrenFingerprint(Intent intent) {
+        int openFunction = intent.getIntExtra("open_function", -1);
+        return (openFunction == 5) || (openFunction == 6);
+    }
+
+    public static boolean isEnrollXSpaceFingerprint(Intent intent) {
+        int openFunction = intent.getIntExtra("open_function", -1);
+        return (openFunction == 13)
+                || (openFunction == 14);
+    }
+
+    /**
+     * 获取指纹验证最小录入指纹数
+     */
+    public static int getVerifyFpMinNums(Context context, int fpListSize) {
+        // A list of 1 gives 1 and a list of 2 gives 2. Every other size, including 0 and 3 or
+        // more, gives 1.
+        if (fpListSize == 1) {
+            return 1;
+        } else if (fpListSize == 2) {
+            return 2;
+        } else {
+            return 1;
+        }
+    }
+}
