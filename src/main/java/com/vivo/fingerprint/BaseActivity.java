@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.support.widget.HeaderView;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ReflectUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 

@@ -3,7 +3,7 @@ package com.vivo.fingerprint.animationconfig;
 import android.util.Xml;
 
 import com.vivo.fingerprint.data.DataManager;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,7 +13,7 @@ import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DateUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.HashMapHandlerUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.PrivacyTermsUtils;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 

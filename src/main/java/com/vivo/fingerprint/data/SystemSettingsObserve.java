@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ReflectUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.UserHandleWrapper;

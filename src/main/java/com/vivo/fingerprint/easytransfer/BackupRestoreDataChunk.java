@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.easytransfer.chunk.DataBackupRestore;
 import com.vivo.easytransfer.chunk.ProgressCallBack;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

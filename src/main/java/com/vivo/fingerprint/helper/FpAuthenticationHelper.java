@@ -9,7 +9,7 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Message;
 
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.SystemPropertiesWrapper;
 import com.vivo.fingerprint.wrapper.UserHandleWrapper;

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.vivo.content.IconRedrawManger;
 import com.vivo.fingerprint.util.Constants;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.UserHandleWrapper;
 
 import java.util.List;

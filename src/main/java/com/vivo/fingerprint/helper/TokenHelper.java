@@ -3,7 +3,7 @@ package com.vivo.fingerprint.helper;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 import com.vivo.fingerprint.wrapper.UserHandleWrapper;
 

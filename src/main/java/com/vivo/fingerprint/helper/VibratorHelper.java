@@ -3,7 +3,7 @@ package com.vivo.fingerprint.helper;
 import android.content.Context;
 import android.os.Vibrator;
 
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.lang.reflect.Method;
 

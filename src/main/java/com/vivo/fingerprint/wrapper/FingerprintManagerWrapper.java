@@ -7,7 +7,7 @@ import android.os.CancellationSignal;
 
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.util.HalBabun;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ReflectUtils;
 
 import java.lang.reflect.Method;

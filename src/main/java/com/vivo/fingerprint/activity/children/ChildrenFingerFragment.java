@@ -20,7 +20,7 @@ import com.vivo.fingerprint.activity.home.PreferenceConstant;
 import com.vivo.fingerprint.activity.home.base.BaseFingerprintHomeFragment;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 /**
  * 儿童指纹界面

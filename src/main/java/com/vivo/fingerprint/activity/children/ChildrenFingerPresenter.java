@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.util.FFPMTool;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 

@@ -76,7 +76,7 @@ import com.vivo.fingerprint.util.DeviceRotateListener;
 import com.vivo.fingerprint.util.DeviceRotateUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FingerprintEvaluateTool;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.MultiDisplayUtils;
 import com.vivo.fingerprint.util.NewFastClickUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;

@@ -40,7 +40,7 @@ import com.vivo.fingerprint.util.DeviceRotateListener;
 import com.vivo.fingerprint.util.DeviceRotateUtils;
 import com.vivo.fingerprint.util.EventBusData;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.MultiDisplayUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 

@@ -67,7 +67,7 @@ import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.PicUtil;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.framework.themeicon.ThemeIconManager;

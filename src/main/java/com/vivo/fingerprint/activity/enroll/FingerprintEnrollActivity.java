@@ -26,7 +26,7 @@ import com.vivo.fingerprint.activity.enroll.ultra.UltraEnrollingFragment;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.helper.TokenHelper;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.concurrent.Executors;

@@ -15,7 +15,7 @@ import com.vivo.fingerprint.BaseActivity;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.plugin.edit.FingerprintEditView;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.Bidi;

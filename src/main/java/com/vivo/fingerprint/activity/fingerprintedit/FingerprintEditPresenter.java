@@ -14,7 +14,7 @@ import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.DeleteSoundHelper;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;

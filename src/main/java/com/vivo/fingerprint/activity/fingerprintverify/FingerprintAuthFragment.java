@@ -21,7 +21,7 @@ import com.vivo.fingerprint.BasePreferenceFragment;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.support.widget.FingerprintHighLightToastView;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.FpAuthenticationHelper;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;

@@ -42,7 +42,7 @@ import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;

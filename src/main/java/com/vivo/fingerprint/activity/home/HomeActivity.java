@@ -15,7 +15,7 @@ import com.vivo.fingerprint.activity.home.ultrasonic.FingerprintUltraHomeFragmen
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.util.DebugConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 import com.vivo.fingerprint.wrapper.NightModeControllerWrapper;
 

@@ -21,7 +21,7 @@ import com.vivo.fingerprint.util.FFPMTool;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FingerprintEvaluateTool;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 import com.vivo.fingerprint.wrapper.UserHandleWrapper;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.vivo.fingerprint.BasePreferenceActivity;
 import com.vivo.fingerprint.BasePreferenceFragment;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 /**
  * describe: PaymentActivity use for fingerprint pay manager

@@ -22,7 +22,7 @@ import com.vivo.fingerprint.data.system.SystemSettingUtil;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.plugin.payment.FpPaymentPreference;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 

@@ -11,7 +11,7 @@ import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.data.system.SystemSettingUtil;
 import com.vivo.fingerprint.helper.PackageHelper;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 
 /**

@@ -54,7 +54,7 @@ import com.vivo.fingerprint.data.datareprot.UltraDataReport;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.NewFastClickUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 

@@ -27,7 +27,7 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.plugin.xspace.ChooseFpItemPreference;
 import com.vivo.fingerprint.support.widget.FingerprintHighLightToastView;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.FpAuthenticationHelper;
 import com.vivo.fingerprint.support.plugin.xspace.ChooseFpItemPreference;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;

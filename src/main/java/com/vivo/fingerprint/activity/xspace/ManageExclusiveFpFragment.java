@@ -22,7 +22,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.support.plugin.xspace.VideoPreference;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.reflect.Method;

@@ -24,7 +24,7 @@ import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.plugin.xspace.XSpaceVerifyWayPreference;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.vivo.fingerprint.activity.quickstart.ReceiveNameBean;
 import com.vivo.fingerprint.activity.quickstart.SendNameBean;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import static com.vivo.fingerprint.data.datareprot.DataReportConstants.ULTRA_FIN
 
 import android.util.Log;
 
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.vcode.transbaseproxy.EventTransferProxy;
 
 import java.util.ArrayList;

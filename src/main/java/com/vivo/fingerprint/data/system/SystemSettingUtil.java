@@ -13,7 +13,7 @@ import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.util.DebugConfig;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.SystemPropertiesWrapper;
 
 /**

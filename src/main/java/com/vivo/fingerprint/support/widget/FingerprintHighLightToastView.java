@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.vivo.fingerprint.activity.enroll.base.EnrollToastSidecar;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.system.SystemSettingUtil;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 /**
  * Always uses its own layout. setBlackTheme must be called before the view is created, because

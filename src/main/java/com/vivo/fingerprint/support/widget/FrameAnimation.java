@@ -21,7 +21,7 @@ import com.vivo.fingerprint.support.common.DataBuffer;
 import com.vivo.fingerprint.support.plugin.effectview.FrameUtils;
 import com.vivo.fingerprint.support.resourceloader.PackageInfo;
 import com.vivo.fingerprint.support.resourceloader.ResourcesManager;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

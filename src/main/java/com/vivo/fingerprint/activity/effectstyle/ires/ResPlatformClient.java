@@ -11,7 +11,7 @@ import com.evmerel.theme.resplatform.IResPlatformClientCallback;
 import com.evmerel.theme.resplatform.IResPlatformDownloadCallback;
 import com.evmerel.theme.resplatform.IResPlatformInterface;
 import com.vivo.fingerprint.activity.effectstyle.listener.OnOneCallBackListener;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 /**
  * 接入theme远程调用接口

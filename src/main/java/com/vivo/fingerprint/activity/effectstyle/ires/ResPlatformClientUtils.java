@@ -8,7 +8,7 @@ import com.evmerel.theme.resplatform.IResPlatformClientCallback;
 import com.evmerel.theme.resplatform.IResPlatformDownloadCallback;
 import com.google.gson.Gson;
 import com.vivo.fingerprint.activity.effectstyle.listener.OnTwoCallBackListener;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.util.FingerprintEvaluateTool;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 @SuppressLint("ValidFragment")

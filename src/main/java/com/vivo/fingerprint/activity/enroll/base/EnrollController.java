@@ -11,7 +11,7 @@ import com.vivo.fingerprint.data.system.SystemSettingUtil;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.util.DebugConfig;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FaceManagerWrapper;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.UserHandleWrapper;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.PrivacyTermsUtils;
 import com.vivo.fingerprint.util.SpanUtils;
 import com.vivo.fingerprint.util.ThemeUtils;

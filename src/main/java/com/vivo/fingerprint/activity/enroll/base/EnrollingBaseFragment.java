@@ -39,7 +39,7 @@ import com.vivo.fingerprint.data.datareprot.UltraDataReport;
 import com.vivo.fingerprint.support.plugin.enrollanim.FpEnrollAnimView;
 import com.vivo.fingerprint.util.FFPMTool;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.helper.VibratorHelper;
 import com.vivo.fingerprint.util.FFPMTool;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 

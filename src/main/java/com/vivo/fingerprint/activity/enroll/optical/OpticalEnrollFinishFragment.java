@@ -20,7 +20,7 @@ import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.support.plugin.effectview.FrameUtils;
 import com.vivo.fingerprint.support.widget.FrameAnimation;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.lang.ref.WeakReference;

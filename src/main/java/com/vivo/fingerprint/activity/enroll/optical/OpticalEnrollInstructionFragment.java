@@ -26,7 +26,7 @@ import com.vivo.fingerprint.support.widget.InstructionView;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 /**

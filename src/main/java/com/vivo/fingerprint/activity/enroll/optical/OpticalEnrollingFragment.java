@@ -30,7 +30,7 @@ import com.vivo.fingerprint.util.DeviceRotateListener;
 import com.vivo.fingerprint.util.DeviceRotateUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.Locale;

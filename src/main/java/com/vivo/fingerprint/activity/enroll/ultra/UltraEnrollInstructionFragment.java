@@ -16,7 +16,7 @@ import com.vivo.fingerprint.activity.enroll.optical.OpticalEnrollController;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 /**

@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
 import com.vivo.fingerprint.activity.enroll.optical.OpticalEnrollingFragment;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 public class UltraEnrollingFragment extends OpticalEnrollingFragment {
 

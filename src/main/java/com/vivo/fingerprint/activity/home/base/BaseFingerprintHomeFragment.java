@@ -10,7 +10,7 @@ import android.util.ArrayMap;
 import com.vivo.fingerprint.BasePreferenceFragment;
 import com.vivo.fingerprint.support.widget.BlueTitlePreference;
 import com.vivo.fingerprint.support.widget.RadioPreferenceGroup;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.vivo.fingerprint.activity.home.sidefingerprint;
 import android.content.Context;
 
 import com.vivo.fingerprint.activity.home.HomePresenter;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 /**
  * Shows the unlock-way group only when fingerprint hardware is detected and fingerprint unlock is

@@ -7,7 +7,7 @@ import com.vivo.fingerprint.Dependency;
 import com.vivo.fingerprint.activity.effectstyle.ires.ResItem;
 import com.vivo.fingerprint.animationconfig.AnimationConfigInfo;
 import com.vivo.fingerprint.animationconfig.AnimationConfigLoader;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

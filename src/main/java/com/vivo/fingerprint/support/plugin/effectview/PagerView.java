@@ -29,7 +29,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -28,7 +28,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.util.FeatureConfig;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.SystemPropertiesWrapper;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.vivo.fingerprint.data.bean.StyleBean;
 import com.vivo.fingerprint.data.bean.StyleResourceBean;
 import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
-import com.vivo.fingerprint.util.LogUtils;
+import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.PicUtil;
 
 import java.util.ArrayList;
