@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void setFooterNextButtonText(CharSequence text) {
-        mFooterView.setFooterFirstButtonText(text);
+        mFooterView.setFooterNextButtonText(text);
     }
 
     public void setFooterFirstButtonText(int resId) {

@@ -16,6 +16,7 @@ import com.vivo.common.BbkTitleView;
 import com.vivo.common.animation.HoldingLayout;
 import com.vivo.fingerprint.support.widget.HeaderView;
 import com.vivo.fingerprint.util.FeatureConfig;
+import com.vivo.fingerprint.util.ThemeUtils;
 
 /**
  * Preference fragment with three title bar variants: a HeaderView for the dark theme, a
@@ -60,7 +61,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
         if (mDarkTheme) {
             root = inflater.inflate(R.layout.preference_activity_layout, container, false);
             mHeaderView = root.findViewById(R.id.header);
-            mHeaderView.getTitleLeftButton().setNightMode(0);
+            ThemeUtils.setNightMode(getContext(), mHeaderView.getTitleLeftButton(), 0);
             initHeaderView();
         } else {
             if (FeatureConfig.isRom9()) {

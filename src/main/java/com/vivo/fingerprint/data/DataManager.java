@@ -283,7 +283,7 @@ public class DataManager {
             setLastUDFpMoveWakeStatus(context, status);
         }
         if (FeatureConfig.isSupportDataReport(context)) {
-            UltraDataReport.fingerOffscreenUnlockSwitch(report);
+            UltraDataReport.fingerOffscreenUnlockSwitch(status);
         }
     }
 

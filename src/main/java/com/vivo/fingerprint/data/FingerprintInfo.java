@@ -203,18 +203,17 @@ public class FingerprintInfo {
     }
 
     /**
-     * Centres the rect on the sensor location. Example: X 540 and width 101 give left 490 and
-     * right 590, because integer halving drops one pixel of an odd width. A null r gets a new
-     * Rect.
+     * Centres the rect on the sensor location. Example: X 540 and radius 50 give left 490 and
+     * right 590. A null r gets a new Rect.
      */
     public static Rect propertiesToRect(FingerprintSensorPropertiesInternal properties, Rect r) {
         if (r == null) {
             r = new Rect();
         }
-        r.left = properties.sensorLocationX - properties.sensorWidth / 2;
-        r.top = properties.sensorLocationY - properties.sensorHeight / 2;
-        r.right = properties.sensorLocationX + properties.sensorWidth / 2;
-        r.bottom = properties.sensorLocationY + properties.sensorHeight / 2;
+        r.left = properties.getLocation().sensorLocationX - properties.getLocation().sensorRadius;
+        r.top = properties.getLocation().sensorLocationY - properties.getLocation().sensorRadius;
+        r.right = properties.getLocation().sensorLocationX + properties.getLocation().sensorRadius;
+        r.bottom = properties.getLocation().sensorLocationY + properties.getLocation().sensorRadius;
         return r;
     }
 

@@ -19,6 +19,7 @@ import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.PicUtil;
+import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -360,7 +361,7 @@ public class QuickStartUtils {
                 getIconWidthOrHeight(context, type, from),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(0);
+        ThemeUtils.invokeMethod(canvas, "setNightMode", new Class[]{Integer.TYPE}, new Object[]{0});
         Paint paint = new Paint();
         try {
             // If the font file cannot be loaded, the paint keeps its default typeface and only a

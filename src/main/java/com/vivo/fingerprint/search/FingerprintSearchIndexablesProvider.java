@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.provider.SearchIndexablesContract;
 import android.provider.SearchIndexablesProvider;
 import android.util.ArraySet;
 
@@ -18,6 +19,7 @@ import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -291,11 +293,15 @@ public class FingerprintSearchIndexablesProvider  extends SearchIndexablesProvid
 	public Cursor queryXmlResources(String[] projection) {
 		List<VivoSearchIndexableResource> resList = new ArrayList<>();
 		resList.addAll(SEARCH_INDEX_DATA_PROVIDER_HOMEACTIVITY.getXmlResourcesToIndex(getContext(), true));
-		// Values go by position, so their order must match INDEXABLES_XML_RES_COLUMNS.
-		MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS);
+		// Values go by position, so their order must match INDEXABLES_XML_RES_COLUMNS, plus the
+		// payload column after them.
+		String[] columns = Arrays.copyOf(SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS,
+				SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS.length + 1);
+		columns[columns.length - 1] = "payload";
+		MatrixCursor cursor = new MatrixCursor(columns);
 		Object[] ref;
 		for (VivoSearchIndexableResource val : resList) {
-			ref = new Object[SearchIndexablesContract.INDEXABLES_XML_RES_COLUMNS.length];
+			ref = new Object[columns.length];
 			ref[0] = TYPE_GENERAL_SETTINGS;
 			ref[1] = val.xmlResId;
 			ref[2] = val.className;

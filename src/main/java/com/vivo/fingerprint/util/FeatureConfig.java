@@ -1,5 +1,6 @@
 package com.vivo.fingerprint.util;
 
+import com.vivo.fingerprint.support.common.LogUtils;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -1,5 +1,6 @@
 package com.vivo.fingerprint.util;
 
+import com.vivo.fingerprint.support.common.LogUtils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

@@ -1,5 +1,6 @@
 package com.vivo.fingerprint.util;
 
+import com.vivo.fingerprint.support.common.LogUtils;
 import android.graphics.Typeface;
 import android.text.Annotation;
 import android.text.Spannable;

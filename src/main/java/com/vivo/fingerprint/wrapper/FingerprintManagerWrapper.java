@@ -2,6 +2,7 @@ package com.vivo.fingerprint.wrapper;
 
 import android.content.Context;
 import android.hardware.fingerprint.Fingerprint;
+import android.hardware.fingerprint.FingerprintEnrollOptions;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 
@@ -77,7 +78,8 @@ public class FingerprintManagerWrapper {
 
     public void enroll(byte[] token, CancellationSignal cancel,
             FingerprintManager.EnrollmentCallback callback, int flag) {
-         mFpManager.enroll(token, cancel, mUserId, callback, flag);
+         mFpManager.enroll(token, cancel, mUserId, callback, flag,
+                 new FingerprintEnrollOptions.Builder().build());
     }
 
     /**

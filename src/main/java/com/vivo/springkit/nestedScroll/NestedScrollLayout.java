@@ -491,7 +491,6 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     }
 
     private void onSpringScroll(float position) {
-        if (position == 0) return;
         transContent(position);
     }
 

@@ -79,6 +79,7 @@ import com.vivo.fingerprint.util.FingerprintEvaluateTool;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.MultiDisplayUtils;
 import com.vivo.fingerprint.util.NewFastClickUtils;
+import com.vivo.fingerprint.util.ThemeUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.vanimation.VAnimation;
 
@@ -2485,7 +2486,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             mIndicatorView.setVisibility(View.VISIBLE);
             for (int i = 0; i < mPagerView.getSize(); i++) {
                 View dot = inflater.inflate(R.layout.dot_view, null);
-                dot.setNightMode(0);
+                ThemeUtils.setNightMode(mContext, dot, 0);
                 mIndicatorView.addView(dot, i);
             }
         }

@@ -42,6 +42,7 @@ import com.vivo.fingerprint.util.EventBusData;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.MultiDisplayUtils;
+import com.vivo.fingerprint.util.ThemeUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.util.List;
@@ -758,7 +759,7 @@ public class IconChooseActivity extends BaseActivity {
             mIndicatorView.removeAllViews();
             for (int i = 0; i < mPagerView.getSize(); ++i) {
                 View view = inflater.inflate(R.layout.dot_view, null);
-                view.setNightMode(0);
+                ThemeUtils.setNightMode(mContext, view, 0);
                 mIndicatorView.addView(view, i);
             }
         }

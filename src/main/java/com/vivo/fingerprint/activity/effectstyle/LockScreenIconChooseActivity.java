@@ -69,6 +69,7 @@ import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.PicUtil;
+import com.vivo.fingerprint.util.ThemeUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.vanimation.VAnimation;
@@ -1572,7 +1573,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             mShortCutLayout = view1.findViewById(R.id.shortcut_layout);
 
             mPreviewFingerprintIcon = view1.findViewById(R.id.iv_fp_icon);
-            mPreviewFingerprintIcon.setNightMode(0);
+            ThemeUtils.setNightMode(this, mPreviewFingerprintIcon, 0);
             mQuickStartAppContainer = view1.findViewById(R.id.fingerprint_quick_start_preview);
             mKeyguardShortcutApp1 = view1.findViewById(R.id.keyguard_shortcut1);
             mKeyguardShortcutApp2 = view1.findViewById(R.id.keyguard_shortcut2);
@@ -1594,7 +1595,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             mFingerprintPreview = view.findViewById(R.id.lock_fingerprint_view);
             mShortCutLayout = view.findViewById(R.id.shortcut_layout);
             mPreviewFingerprintIcon = view.findViewById(R.id.iv_fp_icon);
-            mPreviewFingerprintIcon.setNightMode(0);
+            ThemeUtils.setNightMode(this, mPreviewFingerprintIcon, 0);
             mQuickStartAppContainer = view.findViewById(R.id.fingerprint_quick_start_preview);
             mKeyguardShortcutApp1 = view.findViewById(R.id.keyguard_shortcut1);
             mKeyguardShortcutApp2 = view.findViewById(R.id.keyguard_shortcut2);

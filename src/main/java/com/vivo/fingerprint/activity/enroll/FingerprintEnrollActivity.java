@@ -27,6 +27,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.ReflectUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.concurrent.Executors;
@@ -96,7 +97,8 @@ public class FingerprintEnrollActivity extends EnrollBaseActivity {
         if (window != null) {
             WindowManager.LayoutParams winParams = window.getAttributes();
             // The attribute change only takes effect once setAttributes writes it back.
-            addLayoutPrivateFlags(winParams, WindowManager.LayoutParams.PRIVATE_FLAG_HOMEKEY_DISPATCHED);
+            Object homeKeyFlag = ReflectUtils.getStaticField(WindowManager.LayoutParams.class.getName(), "PRIVATE_FLAG_HOMEKEY_DISPATCHED");
+            addLayoutPrivateFlags(winParams, homeKeyFlag == null ? 0 : (int) homeKeyFlag);
             window.setAttributes(winParams);
         }
     }

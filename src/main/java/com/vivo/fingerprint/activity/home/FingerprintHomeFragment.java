@@ -188,7 +188,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
             if (type == 4) {
                 addPreference("xspace_fingerprint_category");
 
-                if (childCategory != null) {
+                if (xSpaceCategory != null) {
                     if(m2rdFp != null){
                         preId2 = String.valueOf(m2rdFp.getBiometricId());
                     }
@@ -971,7 +971,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 checkBoxPreference.setTitle(messageStr);
             }
             if (messageExStr != null && !TextUtils.isEmpty(messageExStr)) {
-                checkBoxPreference.setSummaryEx(messageExStr);
+                checkBoxPreference.setSummary(messageExStr);
             }
         } else {
             LogUtils.i(TAG, "setCheckBoxMessage{" + key + "}failed!");
@@ -1020,7 +1020,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 preference.setSummary(securityCenterMessageEx);
             }
             if (securityCarry != null && !TextUtils.isEmpty(securityCarry)) {
-                preference.setSummaryEx(securityCarry);
+                preference.setSummary(securityCarry);
             }
         } else {
             LogUtils.i(TAG, "updatePreferenceMessage{" + key + "}failed!");

@@ -1245,7 +1245,7 @@ public class QuickStartActivity
             mIndicatorView.removeAllViews();
             for (int i = 0; i < mSendDragList.getPageCount(); i++) {
                 View view = mInflate.inflate(R.layout.dot_view, null);
-                view.setNightMode(0);
+                ThemeUtils.setNightMode(mContext, view, 0);
                 mIndicatorView.addView(view, i);
 
             }

@@ -105,7 +105,7 @@ public class ResolverHelper {
             LogUtils.i(TAG, "the device not support Ultrasound finger");
             return;
         }
-        LogUtils.i(TAG, "insertPayPackage " + packageList.size());
+        LogUtils.i(TAG, "insertPayPackage " + (null != packageList ? packageList.size() : 0));
         if (null != packageList && packageList.size() > 0) {
             for (int i = 0; i < packageList.size(); i++) {
                 String packageName = packageList.get(i);

@@ -1,5 +1,7 @@
 package com.vivo.fingerprint.support.common;
 
+import android.util.Log;
+
 import vivo.util.VLog;
 
 /**
@@ -25,5 +27,9 @@ public class LogUtils {
 
     public static void e(String tag, String msg) {
         VLog.e("fingerapp/" + tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        VLog.e("fingerapp/" + tag, msg + '\n' + Log.getStackTraceString(tr));
     }
 }

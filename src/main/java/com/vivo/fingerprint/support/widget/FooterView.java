@@ -65,7 +65,7 @@ public class FooterView extends RelativeLayout {
         // a stroke in the highlight colour.
         if (FeatureConfig.isOverRom13()) {
             if (null != mNextButton) {
-                mNextButton.setNightMode(0);
+                ThemeUtils.setNightMode(getContext(), mNextButton, 0);
                 mThemeIconManager = ThemeIconManager.getInstance();
                 if (null != mThemeIconManager) {
                     int filletLevel = mThemeIconManager.getSystemFilletLevel();

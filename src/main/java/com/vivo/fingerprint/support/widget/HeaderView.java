@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.util.FeatureConfig;
+import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.Locale;
 
@@ -89,7 +90,7 @@ public class HeaderView extends LinearLayout {
             boolean isRTL = TextUtils.
                     getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
             if (FeatureConfig.isOverRom11_5()) {
-                getTitleLeftButton().setNightMode(0);
+                ThemeUtils.setNightMode(getContext(), getTitleLeftButton(), 0);
                 getTitleLeftButton().setBackgroundResource(R.drawable.vigour_btn_title_back_dark_rom12);
             } else {
                 getTitleLeftButton().setBackgroundResource(isRTL ? R.drawable.vigour_btn_title_back_normal_dark_rtl_rom11 : R.drawable.vigour_btn_title_back_normal_dark_rom11);

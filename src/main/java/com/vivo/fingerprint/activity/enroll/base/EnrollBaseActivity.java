@@ -106,7 +106,7 @@ public class EnrollBaseActivity extends FragmentActivity {
         mHeaderView.setRightButtonClickListener(this::onTitleRightButtonClick);
         mHeaderView.setTitleLeftButtonVisibility(View.GONE);
         if (mDarkTheme) {
-            mHeaderView.getTitleRightButton().setNightMode(0);
+            ThemeUtils.setNightMode(this, mHeaderView.getTitleRightButton(), 0);
         }
         setTitle(super.getTitle());
         setTitleRightText(getString(R.string.cancel));

@@ -59,7 +59,7 @@ public class OpticalEnrollInstructionFragment extends EnrollInstructionFragment 
         if (FoldDisplayUtils.isFoldPhone()) {
             mEnrollGuideInstructionView.setVisibility(View.GONE);
             mEnrollGuideAnim.setVisibility(View.VISIBLE);
-            mEnrollGuideAnim.setNightMode(0);
+            ThemeUtils.setNightMode(getActivity(), mEnrollGuideAnim, 0);
 
             boolean isNightMode = ThemeUtils.isNightMode(getActivity());
             int guideAnimResId = 0;

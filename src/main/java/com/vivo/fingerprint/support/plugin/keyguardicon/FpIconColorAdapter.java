@@ -18,6 +18,7 @@ import com.vivo.fingerprint.data.bean.ColorBean;
 import com.vivo.fingerprint.data.bean.ColorResourceBean;
 import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
+import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class FpIconColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((FpIconColorItemHolder) holder).fp_icon_color_checked.setVisibility(View.INVISIBLE);
 
         FpIconColorItemHolder itemHolder = ((FpIconColorItemHolder) holder);
-        itemHolder.fp_icon_color_background.setNightMode(0);
+        ThemeUtils.setNightMode(mContext, itemHolder.fp_icon_color_background, 0);
         if (mColorType == SINGLE_COLOR) {
             // In single-color mode, position 0 is always the auto swatch with a fixed drawable.
             // Its own color is ignored.

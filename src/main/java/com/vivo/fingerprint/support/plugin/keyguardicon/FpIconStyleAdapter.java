@@ -26,6 +26,7 @@ import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.PicUtil;
+import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class FpIconStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int type = item.iconType;
 
         FpIconStyleItemHolder itemHolder = ((FpIconStyleItemHolder) holder);
-        itemHolder.fp_icon_style_background.setNightMode(0);
+        ThemeUtils.setNightMode(mContext, itemHolder.fp_icon_style_background, 0);
         // Position 0 is drawn as the add button whatever its iconType.
         if (position == 0) {
             itemHolder.margin_place_holder.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public class FpIconStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Bitmap bitmap = Bitmap.createBitmap(DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 40),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(0);
+        ThemeUtils.invokeMethod(canvas, "setNightMode", new Class[]{Integer.TYPE}, new Object[]{0});
         Paint textPaint = new Paint();
         try {
             // If the font cannot be loaded, the default typeface stays and only an error is

@@ -9,6 +9,7 @@ import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.wrapper.NightModeControllerWrapper;
+import com.vivo.fingerprint.util.ThemeUtils;
 
 /**
  * Row playing a looping Lottie guide animation, with a night variant in dark theme.
@@ -49,7 +50,7 @@ public class VideoPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        view.setNightMode(0);
+        ThemeUtils.setNightMode(getContext(), view, 0);
         mGuideAnim = view.findViewById(R.id.guide_anim);
         if (mDarkTheme) {
             mGuideAnim.setAnimation(R.raw.xspace_verify_anim_night);

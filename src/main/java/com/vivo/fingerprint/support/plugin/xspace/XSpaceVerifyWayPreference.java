@@ -76,6 +76,12 @@ public class XSpaceVerifyWayPreference extends Preference {
         }
     }
 
+    // The host's Preference has no second summary (getSummaryEx) and nothing here sets one, so
+    // that line stays hidden.
+    private CharSequence getSummaryEx() {
+        return null;
+    }
+
     @Override
     public void setTitle(int titleResId) {
         super.setTitle(titleResId);

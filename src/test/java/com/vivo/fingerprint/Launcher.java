@@ -1,0 +1,179 @@
+package com.vivo.fingerprint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a start: builds the Activity that an intent names in Robolectric, moves it to
+ * resumed, performs the clicks it is told, follows the Activities the app starts, prints each
+ * screen's texts and saves it as a PNG. The app's own classes do the rest.
+ *
+ * <pre>
+ * mvn -q test -Dtest=Launcher -Daction=android.intent.vivo.fingerprint -Dclicks="Add fingerprint"
+ * </pre>
+ * System properties: action (default android.intent.vivo.fingerprint) or activity (a class name),
+ * extras ("source_app=0,come_from=x": digits are ints), clicks (texts, ';' between them),
+ * shots (folder for the PNGs, default target/screens).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private int mShot;
+
+    @Test
+    public void launch() throws Exception {
+        Intent intent = new Intent(System.getProperty("action", "android.intent.vivo.fingerprint"));
+        String activity = System.getProperty("activity");
+        if (activity != null) {
+            intent.setClassName("com.vivo.fingerprint", activity.startsWith(".")
+                    ? "com.vivo.fingerprint" + activity : activity);
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            String[] kv = extra.split("=", 2);
+            if (kv.length == 2) {
+                if (kv[1].matches("-?\\d+")) {
+                    intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                } else {
+                    intent.putExtra(kv[0], kv[1]);
+                }
+            }
+        }
+        Activity current = start(intent);
+        for (String click : System.getProperty("clicks", "").split(";")) {
+            if (click.isEmpty()) {
+                continue;
+            }
+            System.out.println("== click: " + click);
+            View view = find(current.getWindow().getDecorView(), click);
+            if (view == null) {
+                System.out.println("   (no view shows \"" + click + "\")");
+                continue;
+            }
+            click(view);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                current = start(next);
+            } else {
+                show(current);
+            }
+        }
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, 0);
+            if (infos.isEmpty()) {
+                System.out.println("== no activity of this app answers " + intent);
+                return null;
+            }
+            intent.setComponent(new ComponentName(infos.get(0).activityInfo.packageName,
+                    infos.get(0).activityInfo.name));
+        }
+        System.out.println("== start " + intent.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(activity);
+        return activity;
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        File dir = new File(System.getProperty("shots", "target/screens"));
+        dir.mkdirs();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File(dir, "screen-" + (++mShot) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   [" + file + "]");
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A list row is clicked through its list, any other view through its nearest clickable parent. */
+    private static void click(View view) {
+        View child = view;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            child = v;
+        }
+        child.performClick();
+    }
+}
