@@ -26,6 +26,14 @@ public class Dependency {
     private static final String RESOURCES_FILENAME_COMMON = "/system/res/package.zip";
     private boolean mIsResourceLoaded = false;
 
+    /**
+     * Folder the /system paths resolve against: "" on the device; a run points it at a folder it
+     * made with the system property fingerprint.system.root.
+     */
+    public static String systemRoot() {
+        return System.getProperty("fingerprint.system.root", "");
+    }
+
     private Dependency() {
     }
 
@@ -56,7 +64,7 @@ public class Dependency {
         HandlerThread handlerThread = new HandlerThread("ResourcesPackage");
         handlerThread.start();
         mResourcesManager = new ResourcesManager(handlerThread.getLooper());
-        mResourcesManager.loadPackage(getPackageFileName(), (packageInfo) -> {
+        mResourcesManager.loadPackage(systemRoot() + getPackageFileName(), (packageInfo) -> {
             if (packageInfo != null) {
                 // Posting a sticky event lets subscribers that register after loading still
                 // receive it. No event is posted when packageInfo is null.

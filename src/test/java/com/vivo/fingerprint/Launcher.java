@@ -4,14 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockscreenCredential;
+import com.android.internal.widget.VerifyCredentialResponse;
+import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -34,8 +45,13 @@ import java.util.List;
  * mvn -q test -Dtest=Launcher -Daction=android.intent.vivo.fingerprint -Dclicks="Add fingerprint"
  * </pre>
  * System properties: action (default android.intent.vivo.fingerprint) or activity (a class name),
- * extras ("source_app=0,come_from=x": digits are ints), clicks (texts, ';' between them),
- * shots (folder for the PNGs, default target/screens).
+ * extras ("source_app=0,come_from=x": digits are ints), clicks (texts, ';' between them; "@enroll"
+ * is one good touch on the sensor during an enrollment, "@help" a partial one, "@touch=N" finger
+ * N touching during an authentication), shots (folder for the PNGs, default target/screens).
+ * The stand-ins: sensor (back, ultrasonic, optical, side; default optical), fingers (names of the
+ * fingerprints already enrolled, ',' between them), pin (the lock-screen credential, default 1234;
+ * "none" for none), steps (touches an enrollment takes). The launcher plays the system's
+ * credential screen (android.intent.vivo.VivoTempSecurity) with that pin.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +59,28 @@ public class Launcher {
 
     private int mShot;
 
+    private static final String VERIFY_ACTION = "android.intent.vivo.VivoTempSecurity";
+
+    private final int mUser = UserHandle.myUserId();
+
     @Test
     public void launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        int kind = Arrays.asList("?", "back", "ultrasonic", "optical", "side")
+                .indexOf(System.getProperty("sensor", "optical"));
+        ShadowFingerprintSensor.setSensor(kind, 540, kind == 4 ? 1200 : 2000, 60);
+        ShadowFingerprintSensor.setEnrollSteps(Integer.parseInt(System.getProperty("steps", "12")));
+        for (String finger : System.getProperty("fingers", "").split(",")) {
+            if (!finger.isEmpty()) {
+                ShadowFingerprintSensor.addFingerprint(mUser, finger);
+            }
+        }
+        String pin = System.getProperty("pin", "1234");
+        if (!"none".equals(pin)) {
+            new LockPatternUtils(context).setLockCredential(LockscreenCredential.createPin(pin),
+                    LockscreenCredential.createNone(), mUser);
+        }
         Intent intent = new Intent(System.getProperty("action", "android.intent.vivo.fingerprint"));
         String activity = System.getProperty("activity");
         if (activity != null) {
@@ -66,7 +102,13 @@ public class Launcher {
             if (click.isEmpty()) {
                 continue;
             }
-            System.out.println("== click: " + click);
+            System.out.println("== " + click);
+            if (click.startsWith("@")) {
+                sensor(click);
+                shadowOf(Looper.getMainLooper()).idle();
+                current = follow(current);
+                continue;
+            }
             View view = find(current.getWindow().getDecorView(), click);
             if (view == null) {
                 System.out.println("   (no view shows \"" + click + "\")");
@@ -74,13 +116,47 @@ public class Launcher {
             }
             click(view);
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null) {
-                current = start(next);
-            } else {
-                show(current);
-            }
+            current = follow(current);
         }
+    }
+
+    private static void sensor(String event) {
+        if (event.equals("@enroll")) {
+            ShadowFingerprintSensor.enrollTouch();
+        } else if (event.equals("@help")) {
+            ShadowFingerprintSensor.enrollHelp(FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL, "partial");
+        } else if (event.startsWith("@touch=")) {
+            ShadowFingerprintSensor.touch(Integer.parseInt(event.substring(7)));
+        }
+    }
+
+    /** Answers the system's credential screen, starts the app's next Activity, or shows this one again. */
+    private Activity follow(Activity current) throws Exception {
+        ShadowActivity shadow = shadowOf(current);
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        while (forResult != null && VERIFY_ACTION.equals(forResult.intent.getAction())) {
+            VerifyCredentialResponse response = new LockPatternUtils(current).verifyCredential(
+                    LockscreenCredential.createPin(System.getProperty("pin", "1234")), mUser,
+                    LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE);
+            System.out.println("== credential screen: " + (response.isMatched() ? "verified" : "refused"));
+            Intent data = new Intent().putExtra("gk_pw_handle", response.getGatekeeperPasswordHandle());
+            shadow.receiveResult(forResult.intent, response.isMatched() ? Activity.RESULT_OK
+                    : Activity.RESULT_CANCELED, data);
+            shadowOf(Looper.getMainLooper()).idle();
+            forResult = shadow.getNextStartedActivityForResult();
+        }
+        Intent next = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
+        if (next != null && (next.getComponent() == null
+                || next.getComponent().getPackageName().equals(current.getPackageName()))) {
+            Activity started = start(next);
+            if (started != null) {
+                return started;
+            }
+        } else if (next != null) {
+            System.out.println("== the app asks for " + next);
+        }
+        show(current);
+        return current;
     }
 
     private Activity start(Intent intent) throws Exception {
@@ -100,8 +176,7 @@ public class Launcher {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        show(activity);
-        return activity;
+        return follow(activity);
     }
 
     private void show(Activity activity) throws Exception {

@@ -5,13 +5,15 @@
 // credential, and the auth tokens (HAT) it made from such a handle and a challenge.
 package com.vivo.fingerprint.shadows;
 
+import android.app.Application;
+
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockscreenCredential;
 import com.android.internal.widget.VerifyCredentialResponse;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
@@ -21,29 +23,33 @@ import java.util.HashSet;
 @Implements(value = LockPatternUtils.class, isInAndroidSdk = false)
 public class ShadowLockSettings {
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final HashMap<Integer, LockscreenCredential> sCredentials = new HashMap<>();
-    private static final HashSet<Integer> sPatternInvisible = new HashSet<>();
-    private static final HashSet<Integer> sLockScreenDisabled = new HashSet<>();
-    /** handle -> user it was handed out for */
-    private static final HashMap<Long, Integer> sHandles = new HashMap<>();
-    /** token -> {challenge, user} it was made for */
-    private static final HashMap<ByteBuffer, long[]> sTokens = new HashMap<>();
+    /** The state of one run (one application): a new application starts with no screen lock. */
+    private static class State {
+        final Application app = RuntimeEnvironment.getApplication();
+        final HashMap<Integer, LockscreenCredential> credentials = new HashMap<>();
+        final HashSet<Integer> patternInvisible = new HashSet<>();
+        final HashSet<Integer> lockScreenDisabled = new HashSet<>();
+        /** handle -> user it was handed out for */
+        final HashMap<Long, Integer> handles = new HashMap<>();
+        /** token -> {challenge, user} it was made for */
+        final HashMap<ByteBuffer, long[]> tokens = new HashMap<>();
+    }
 
-    @Resetter
-    public static void reset() {
-        sCredentials.clear();
-        sPatternInvisible.clear();
-        sLockScreenDisabled.clear();
-        sHandles.clear();
-        sTokens.clear();
+    private static State sState;
+
+    private static State s() {
+        if (sState == null || sState.app != RuntimeEnvironment.getApplication()) {
+            sState = new State();
+        }
+        return sState;
     }
 
     /** Sets up the user's screen lock, as the system settings would (none removes it). */
     public static void setCredential(LockscreenCredential credential, int userId) {
         if (credential == null || credential.isNone()) {
-            sCredentials.remove(userId);
+            s().credentials.remove(userId);
         } else {
-            sCredentials.put(userId, credential.duplicate());
+            s().credentials.put(userId, credential.duplicate());
         }
     }
 
@@ -52,14 +58,14 @@ public class ShadowLockSettings {
      * otherwise null.
      */
     public static Long challengeOf(byte[] token, int userId) {
-        long[] made = token == null ? null : sTokens.get(ByteBuffer.wrap(token));
+        long[] made = token == null ? null : s().tokens.get(ByteBuffer.wrap(token));
         return made != null && made[1] == userId ? made[0] : null;
     }
 
     @Implementation
     protected boolean setLockCredential(LockscreenCredential newCredential,
             LockscreenCredential savedCredential, int userId) {
-        LockscreenCredential current = sCredentials.get(userId);
+        LockscreenCredential current = s().credentials.get(userId);
         if (current != null && !current.equals(savedCredential)) {
             return false;
         }
@@ -69,14 +75,14 @@ public class ShadowLockSettings {
 
     @Implementation
     protected int getCredentialTypeForUser(int userId) {
-        LockscreenCredential current = sCredentials.get(userId);
+        LockscreenCredential current = s().credentials.get(userId);
         return current == null ? LockPatternUtils.CREDENTIAL_TYPE_NONE : current.getType();
     }
 
     @Implementation
     protected VerifyCredentialResponse verifyCredential(LockscreenCredential credential,
             int userId, int flags) {
-        LockscreenCredential current = sCredentials.get(userId);
+        LockscreenCredential current = s().credentials.get(userId);
         if (current == null || !current.equals(credential)) {
             return VerifyCredentialResponse.ERROR;
         }
@@ -86,54 +92,54 @@ public class ShadowLockSettings {
         long handle;
         do {
             handle = RANDOM.nextLong();
-        } while (handle == 0 || sHandles.containsKey(handle));
-        sHandles.put(handle, userId);
+        } while (handle == 0 || s().handles.containsKey(handle));
+        s().handles.put(handle, userId);
         return new VerifyCredentialResponse.Builder().setGatekeeperPasswordHandle(handle).build();
     }
 
     @Implementation
     protected VerifyCredentialResponse verifyGatekeeperPasswordHandle(long handle, long challenge,
             int userId) {
-        Integer owner = sHandles.get(handle);
-        if (owner == null || owner != userId || !sCredentials.containsKey(userId)) {
+        Integer owner = s().handles.get(handle);
+        if (owner == null || owner != userId || !s().credentials.containsKey(userId)) {
             return VerifyCredentialResponse.ERROR;
         }
         byte[] token = new byte[69];
         RANDOM.nextBytes(token);
-        sTokens.put(ByteBuffer.wrap(token), new long[]{challenge, userId});
+        s().tokens.put(ByteBuffer.wrap(token), new long[]{challenge, userId});
         return new VerifyCredentialResponse.Builder().setGatekeeperHAT(token).build();
     }
 
     @Implementation
     protected void removeGatekeeperPasswordHandle(long handle) {
-        sHandles.remove(handle);
+        s().handles.remove(handle);
     }
 
     @Implementation
     protected boolean isVisiblePatternEnabled(int userId) {
-        return !sPatternInvisible.contains(userId);
+        return !s().patternInvisible.contains(userId);
     }
 
     @Implementation
     protected void setVisiblePatternEnabled(boolean enabled, int userId) {
         if (enabled) {
-            sPatternInvisible.remove(userId);
+            s().patternInvisible.remove(userId);
         } else {
-            sPatternInvisible.add(userId);
+            s().patternInvisible.add(userId);
         }
     }
 
     @Implementation
     protected boolean isLockScreenDisabled(int userId) {
-        return !sCredentials.containsKey(userId) && sLockScreenDisabled.contains(userId);
+        return !s().credentials.containsKey(userId) && s().lockScreenDisabled.contains(userId);
     }
 
     @Implementation
     protected void setLockScreenDisabled(boolean disable, int userId) {
         if (disable) {
-            sLockScreenDisabled.add(userId);
+            s().lockScreenDisabled.add(userId);
         } else {
-            sLockScreenDisabled.remove(userId);
+            s().lockScreenDisabled.remove(userId);
         }
     }
 }

@@ -10,7 +10,7 @@ public class AnimationConfigConstants {
     public static final String ANIMATION_CONFIG_FILE_V2_NAME = "fp_settings_animation_configV2_0";
 
     /**
-     * Relative path, so it resolves against the process working directory.
+     * Relative path; the loader resolves it against Dependency.systemRoot() ("" gives "/").
      */
     public static final String ANIMATION_CONFIG_FILE_SYSTEM_PATH = "system/etc/";
 

@@ -2,6 +2,7 @@ package com.vivo.fingerprint.animationconfig;
 
 import android.util.Xml;
 
+import com.vivo.fingerprint.Dependency;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.common.LogUtils;
 
@@ -27,7 +28,7 @@ public class AnimationConfigLoader {
     }
 
     private void loadAnimationConfig(){
-        File file = new File(AnimationConfigConstants.ANIMATION_CONFIG_FILE_SYSTEM_PATH + AnimationConfigConstants.ANIMATION_CONFIG_FILE_V2_NAME + ".xml");
+        File file = new File(Dependency.systemRoot(), AnimationConfigConstants.ANIMATION_CONFIG_FILE_SYSTEM_PATH + AnimationConfigConstants.ANIMATION_CONFIG_FILE_V2_NAME + ".xml");
         // A missing file leaves both lists in the info empty.
         if (file.exists()){
             FileInputStream fileIn = null;

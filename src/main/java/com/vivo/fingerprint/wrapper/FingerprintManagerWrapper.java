@@ -13,6 +13,7 @@ import com.vivo.fingerprint.util.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class FingerprintManagerWrapper {
 
@@ -217,8 +218,14 @@ public class FingerprintManagerWrapper {
      */
     private static Object getEnrolledFingerprints(FingerprintManager fpm, int userId, int groupId) {
         if (null != fpm) {
-            return ReflectUtils.invokeMethod(fpm, "getEnrolledFingerprints", new Class[]{int.class, int.class},
+            Object list = ReflectUtils.invokeMethod(fpm, "getEnrolledFingerprints", new Class[]{int.class, int.class},
                     new Object[]{userId, groupId});
+            // The SDK 35 host has no group query: take the user's fingerprints of that type.
+            if (list == null) {
+                list = fpm.getEnrolledFingerprints(userId).stream()
+                        .filter(fp -> getFingerprintType(fp) == groupId).collect(Collectors.toList());
+            }
+            return list;
         }
         return null;
     }

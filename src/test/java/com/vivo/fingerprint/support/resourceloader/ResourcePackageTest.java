@@ -1,0 +1,155 @@
+package com.vivo.fingerprint.support.resourceloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
+import com.vivo.fingerprint.Dependency;
+import com.vivo.fingerprint.TestFingerprintApplication;
+import com.vivo.fingerprint.animationconfig.AnimationConfigInfo;
+import com.vivo.fingerprint.data.FingerprintInfo;
+import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
+import com.vivo.fingerprint.util.EventBusData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Job 18: on an under-display device the app start loads the system resource package and the
+ * animation config, from the folder the property fingerprint.system.root names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcePackageTest {
+    static final byte[] ICON = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+
+    /** The device: an under-display sensor, and a /system holding the package and config. */
+    public static class App extends TestFingerprintApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
+            // a new process: no singleton or sticky event from an earlier start
+            ReflectionHelpers.setStaticField(Dependency.class, "sInstance", null);
+            EventBus.getDefault().removeAllStickyEvents();
+            System.setProperty("fingerprint.system.root", systemRoot(withPackage()).getPath());
+            super.onCreate();
+        }
+
+        boolean withPackage() {
+            return true;
+        }
+    }
+
+    /** The same device with an empty /system. */
+    public static class BareApp extends App {
+        @Override
+        boolean withPackage() {
+            return false;
+        }
+    }
+
+    static File systemRoot(boolean withPackage) {
+        try {
+            File root = Files.createTempDirectory("system-root").toFile();
+            if (withPackage) {
+                File res = new File(root, "system/res");
+                File etc = new File(root, "system/etc");
+                res.mkdirs();
+                etc.mkdirs();
+                try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(res, "package.zip")))) {
+                    put(zip, "package.xml", ("<package>"
+                            + "<drawable type=\"1\" name=\"icon\" texture=\"icon.png\"/>"
+                            + "<drawable type=\"2\" name=\"lost\" texture=\"lost.png\"/>"
+                            + "<animation type=\"3\" name=\"unlock\" duration=\"40\" texture=\"s_{n3}.png\"/>"
+                            + "</package>").getBytes(StandardCharsets.UTF_8));
+                    put(zip, "icon.png", ICON);
+                    for (int i = 1; i <= 3; i++) {
+                        put(zip, "s_" + i + ".png", new byte[] {(byte) i});
+                    }
+                }
+                Files.write(new File(etc, "fp_settings_animation_configV2_0.xml").toPath(), ("<config>"
+                        + "<project-config><item projects=\"default\" animation-list=\"0,2\" icon-list=\"5,1\"/>"
+                        + "</project-config></config>").getBytes(StandardCharsets.UTF_8));
+            }
+            return root;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void theResourcePackageLoadsItsEntries() throws Exception {
+        Dependency dependency = Dependency.getInstance();
+        waitFor(() -> EventBus.getDefault().getStickyEvent(EventBusData.MessageEvent.class) != null);
+        assertEquals("package_loaded",
+                EventBus.getDefault().getStickyEvent(EventBusData.MessageEvent.class).getMessage());
+        assertTrue(dependency.isResourceLoaded());
+
+        ResourcesManager manager = dependency.getResourcesManager();
+        PackageInfo.BaseDrawable icon = manager.getDrawable(1);
+        assertEquals("icon", icon.getName());
+        assertNull("a drawable whose texture the zip lacks is dropped", manager.getDrawable(2));
+        PackageInfo.Animation unlock = (PackageInfo.Animation) manager.getDrawable(3);
+        assertEquals(3, unlock.getFrameCount());
+        assertEquals("s_2.png", unlock.getFrameAt(1).getName());
+
+        byte[][] loaded = new byte[1][];
+        CountDownLatch latch = new CountDownLatch(1);
+        manager.loadDrawable(icon, (drawable, data, layer, refCount) -> {
+            loaded[0] = Arrays.copyOfRange(data.data(), data.offset(), data.offset() + data.size());
+            latch.countDown();
+        }, null, false);
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertArrayEquals(ICON, loaded[0]);
+
+        AnimationConfigInfo config = dependency.getAnimationConfigLoader().getAnimationResInfo();
+        assertEquals(Arrays.asList(0, 2), config.getProjectStyleList());
+        assertEquals(Arrays.asList(5, 1), config.getEnterAnimationList());
+    }
+
+    @Test
+    @Config(application = BareApp.class)
+    public void aMissingPackageLoadsNothing() throws Exception {
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(
+                log -> log.msg.contains("no file source to unzip package.xml")));
+        Dependency dependency = Dependency.getInstance();
+        assertFalse(dependency.isResourceLoaded());
+        assertNull(dependency.getResourcesManager().getDrawable(1));
+        assertTrue(dependency.getAnimationConfigLoader().getAnimationResInfo().getProjectStyleList().isEmpty());
+    }
+}
