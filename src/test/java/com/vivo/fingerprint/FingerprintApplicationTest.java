@@ -1,4 +1,4 @@
-package com.vivo.fingerprint.support.resourceloader;
+package com.vivo.fingerprint;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,19 +8,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
 
-import com.vivo.fingerprint.Dependency;
-import com.vivo.fingerprint.TestFingerprintApplication;
 import com.vivo.fingerprint.animationconfig.AnimationConfigInfo;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
+import com.vivo.fingerprint.support.resourceloader.PackageInfo;
+import com.vivo.fingerprint.support.resourceloader.ResourcesManager;
 import com.vivo.fingerprint.util.EventBusData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,10 +41,11 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Job 18: on an under-display device the app start loads the system resource package and the
- * animation config, from the folder the property fingerprint.system.root names.
+ * animation config, from the folder the property fingerprint.system.root names, and watches the
+ * XSpace verify-way setting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourcePackageTest {
+public class FingerprintApplicationTest {
     static final byte[] ICON = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 
     /** The device: an under-display sensor, and a /system holding the package and config. */
@@ -151,5 +156,35 @@ public class ResourcePackageTest {
         assertFalse(dependency.isResourceLoaded());
         assertNull(dependency.getResourcesManager().getDrawable(1));
         assertTrue(dependency.getAnimationConfigLoader().getAnimationResInfo().getProjectStyleList().isEmpty());
+    }
+
+    @Test
+    @Config(application = BareApp.class)
+    public void turningTheXSpaceVerifyWayOffTurnsFingerprintUnlockOff() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(resolver, "finger_unlock_open", 1);
+        Settings.System.putInt(resolver, "finger_secure_open", 1);
+
+        Settings.System.putInt(resolver, "xspace_fingerprint_verify_way", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(1, Settings.System.getInt(resolver, "finger_unlock_open", -1));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(0, Settings.System.getInt(resolver, "finger_unlock_open", -1));
+        assertEquals(0, Settings.System.getInt(resolver, "finger_secure_open", -1));
+    }
+
+    @Test
+    @Config(application = BareApp.class)
+    public void anotherVerifyWayOrARemainingFingerprintKeepsFingerprintUnlock() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(resolver, "finger_unlock_open", 1);
+        Settings.System.putInt(resolver, "xspace_fingerprint_verify_way", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(1, Settings.System.getInt(resolver, "finger_unlock_open", -1));
+
+        ShadowFingerprintSensor.addFingerprint(0, "Finger 1");
+        Settings.System.putInt(resolver, "xspace_fingerprint_verify_way", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(1, Settings.System.getInt(resolver, "finger_unlock_open", -1));
     }
 }
