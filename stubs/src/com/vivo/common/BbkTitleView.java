@@ -83,7 +83,7 @@ public class BbkTitleView extends LinearLayout {
         mDivider.setVisibility(show ? VISIBLE : GONE);
     }
 
-    /** iconRes is a drawable resource for the button, or a small number (no drawable). */
+    /** iconRes is a drawable resource for the button, or a small number or -1 (no drawable). */
     public void initLeftButton(CharSequence title, int iconRes, View.OnClickListener listener) {
         initButton(mLeftButton, title, iconRes, listener);
     }
@@ -115,7 +115,7 @@ public class BbkTitleView extends LinearLayout {
     }
 
     private static void setIcon(View view, int iconRes) {
-        if ((iconRes >>> 24) != 0) {
+        if (iconRes > 0xffffff) {
             view.setBackgroundResource(iconRes);
         }
     }

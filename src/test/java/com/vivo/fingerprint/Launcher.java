@@ -48,7 +48,8 @@ import java.util.List;
  * extras ("source_app=0,come_from=x": digits are ints), clicks (texts, ';' between them; "@enroll"
  * is one good touch on the sensor during an enrollment, "@help" a partial one, "@touch=N" finger
  * N touching during an authentication), shots (folder for the PNGs, default target/screens).
- * The stand-ins: sensor (back, ultrasonic, optical, side; default optical), fingers (names of the
+ * The stand-ins: sensor (back, ultrasonic, optical, side, front, ultrasonic-area; default
+ * optical), fingers (names of the
  * fingerprints already enrolled, ',' between them), pin (the lock-screen credential, default 1234;
  * "none" for none), steps (touches an enrollment takes). The launcher plays the system's
  * credential screen (android.intent.vivo.VivoTempSecurity) with that pin.
@@ -67,7 +68,7 @@ public class Launcher {
     public void launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        int kind = Arrays.asList("?", "back", "ultrasonic", "optical", "side")
+        int kind = Arrays.asList("?", "back", "ultrasonic", "optical", "side", "front", "ultrasonic-area")
                 .indexOf(System.getProperty("sensor", "optical"));
         ShadowFingerprintSensor.setSensor(kind, 540, kind == 4 ? 1200 : 2000, 60);
         ShadowFingerprintSensor.setEnrollSteps(Integer.parseInt(System.getProperty("steps", "12")));

@@ -2,14 +2,12 @@
 // AnalysisManager reaches over IAnalysisService: it records each stub (timed event) it is sent,
 // keeps the per-session event callbacks clients register under their token, and, when the run
 // (playing the fingerprint service) finishes a session, sends each of its events and then the
-// session to the callbacks registered for that session name. A captured log is the recorded
-// stubs as text, one per line (none recorded: no log).
+// session to the callbacks registered for that session name. It captures no logs.
 package com.vivo.fingerprint.shadows;
 
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SharedMemory;
-import android.system.ErrnoException;
 
 import com.vivo.fingerprint.analysis.AnalysisEvent;
 import com.vivo.fingerprint.analysis.AnalysisSession;
@@ -19,7 +17,6 @@ import com.vivo.fingerprint.analysis.IAnalysisService;
 
 import org.robolectric.shadows.ShadowServiceManager;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,33 +85,18 @@ public class AnalysisService extends IAnalysisService.Stub {
         }
     }
 
+    /** No log: see captureLog. */
     @Override
-    public boolean captureLogAsync(int type, IAnalysisLogCallback callback) throws RemoteException {
-        SharedMemory memory = captureLog(type);
-        if (memory == null || callback == null) {
-            return false;
-        }
-        callback.onLogCapture(memory, type, 0);
-        return true;
+    public boolean captureLogAsync(int type, IAnalysisLogCallback callback) {
+        return false;
     }
 
+    /**
+     * No log: SharedMemory on this host needs java.io opened to the test JVM (--add-opens), and
+     * nothing in the app captures logs.
+     */
     @Override
     public SharedMemory captureLog(int type) {
-        StringBuilder log = new StringBuilder();
-        for (AnalysisEvent stub : stubs()) {
-            log.append(stub.timestamp[0]).append(' ').append(stub.name).append(' ')
-                    .append(stub.value).append('\n');
-        }
-        byte[] data = log.toString().getBytes(StandardCharsets.UTF_8);
-        if (data.length == 0) {
-            return null;
-        }
-        try {
-            SharedMemory memory = SharedMemory.create("analysis-log", data.length);
-            memory.mapReadWrite().put(data);
-            return memory;
-        } catch (ErrnoException e) {
-            return null;
-        }
+        return null;
     }
 }

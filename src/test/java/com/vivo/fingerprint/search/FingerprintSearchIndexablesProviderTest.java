@@ -1,6 +1,5 @@
 package com.vivo.fingerprint.search;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +131,5 @@ public class FingerprintSearchIndexablesProviderTest {
         assertFalse(on.contains("udfp_unlock_effect"));
         assertFalse(on.contains("fingerprint_verify"));
         assertTrue(on.contains("side_fp_unlock_way"));
-
     }
 }

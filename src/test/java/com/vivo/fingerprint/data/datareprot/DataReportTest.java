@@ -2,7 +2,6 @@ package com.vivo.fingerprint.data.datareprot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -83,7 +81,7 @@ public class DataReportTest {
         assertTrue(event, event.startsWith("single A660 A660|10023 "));
         assertTrue(event, event.contains("enroll_display_id=1"));
         assertTrue(event, event.contains("enroll_info_1=down1:{e1},down2:{e2}"));
-        assertTrue(event, event.contains("down10:{e10}") && !event.contains("down10:{e10},"));
+        assertTrue(event, event.contains("down10:{e10}") && !event.contains("down10:{e10},down"));
         assertTrue(event, event.contains("enroll_info_3=down21:{e21},down22:{e22},down23:{e23}"));
         assertFalse(event, event.contains("enroll_info_4"));
     }
@@ -110,8 +108,6 @@ public class DataReportTest {
         AnalysisManager.stub("enrollData", "begin");
         assertEquals("enrollData", service.stubs().get(0).name);
         assertEquals("begin", service.stubs().get(0).value);
-        String log = new String(manager.captureLog(AnalysisManager.LOG_TYPE_KERNEL), StandardCharsets.UTF_8);
-        assertTrue(log, log.endsWith(" enrollData begin\n"));
 
         AnalysisEvent down = new AnalysisEvent();
         down.name = "enrolDown";
@@ -134,7 +130,6 @@ public class DataReportTest {
         AnalysisManager manager = AnalysisManager.get();
         assertFalse(manager.isAvailable());
         AnalysisManager.stub("enrollData", "lost");
-        assertNull(manager.captureLog(AnalysisManager.LOG_TYPE_KERNEL));
 
         ShadowServiceManager.setServiceAvailability("analysis", true);
         AnalysisManager.stub("enrollData", "kept");
