@@ -21,6 +21,7 @@ import com.vivo.fingerprint.support.resourceloader.ResourcesManager;
 import com.vivo.fingerprint.util.EventBusData;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -114,6 +115,11 @@ public class FingerprintApplicationTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("fingerprint.system.root");
     }
 
     @Test

@@ -1,21 +1,30 @@
 package com.vivo.fingerprint.activity.effectstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.vivo.fingerprint.Dependency;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.TestFingerprintApplication;
+import com.vivo.fingerprint.activity.effectstyle.ires.ResPlatformClient;
+import com.vivo.fingerprint.activity.effectstyle.ires.ResPlatformClientUtils;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
+import com.vivo.fingerprint.util.NewFastClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Job 11: the unlock effect screen. Built-in effects come from the animation config under
@@ -55,6 +67,26 @@ public class EffectChooseActivityTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            // a new process: no click, theme service connection or online list from an earlier start
+            ReflectionHelpers.setStaticField(NewFastClickUtils.class, "sLastClickTime", -500L);
+            ReflectionHelpers.setField(ResPlatformClient.getInstance(), "mRemoteService", null);
+            ResPlatformClientUtils.getInstance().setTwoCallBackListener(null);
+            super.onCreate();
+        }
+    }
+
+    /** The same device on a version 13 platform, whose theme service offers effect 301. */
+    public static class OnlineApp extends App {
+        @Override
+        public void onCreate() {
+            SystemProperties.set("ro.vivo.rom.version", "13.0");
+            try {
+                File effects = Files.createTempDirectory("effects").toFile();
+                Files.write(new File(effects, "301_Aurora.png").toPath(), new byte[2048]);
+                System.setProperty("resplatform.effects", effects.getPath());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             super.onCreate();
         }
     }
@@ -72,6 +104,56 @@ public class EffectChooseActivityTest {
         GridView grid = page.findViewById(R.id.grid_view);
         grid.getChildAt(n % 4).performClick();
         idle();
+    }
+
+    /** Starts the screen and confirms the theme-service prompt it shows on its first start. */
+    private static EffectChooseActivity startOnline() {
+        EffectChooseActivity activity = Robolectric.buildActivity(EffectChooseActivity.class).setup().get();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForUi(() -> ((ViewPager) activity.findViewById(R.id.animation_view_pager)).getAdapter().getCount() == 2);
+        return activity;
+    }
+
+    /** Runs the main looper until done holds: the service answers on the client's own threads. */
+    private static void waitForUi(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String buttonText(EffectChooseActivity activity) {
+        return ((TextView) activity.findViewById(R.id.view_progress_tv)).getText().toString();
+    }
+
+    private static void clickButton(EffectChooseActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.progress_button).performClick();
+    }
+
+    @Test
+    @Config(application = OnlineApp.class)
+    public void anOnlineEffectIsListedDownloadedAndApplied() {
+        EffectChooseActivity activity = startOnline();
+        clickTile(activity, 3);
+        assertEquals(activity.getString(R.string.effect_in_ires_download) + "（2.00K）", buttonText(activity));
+
+        clickButton(activity);
+        waitForUi(() -> activity.getString(R.string.apply).equals(buttonText(activity)));
+        File downloaded = new File(activity.getFilesDir(), "effects/301_Aurora.png");
+        assertEquals(2048, downloaded.length());
+
+        clickButton(activity);
+        ContentResolver resolver = activity.getContentResolver();
+        assertEquals(301, Settings.System.getInt(resolver, "udfp_unlock_effect_style", -1));
+        assertTrue(Settings.System.getString(resolver, "udfp_unlock_res_effect_style").contains(downloaded.getPath()));
     }
 
     @Test
