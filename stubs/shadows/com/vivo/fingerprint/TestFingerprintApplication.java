@@ -11,6 +11,7 @@ public class TestFingerprintApplication extends FingerprintApplication {
     @Override
     public void onCreate() {
         ResPlatformService.install(this);
+        com.vivo.fingerprint.shadows.FingerprintUiProvider.install(this);
         super.onCreate();
     }
 }

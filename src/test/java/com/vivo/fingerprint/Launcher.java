@@ -3,6 +3,7 @@ package com.vivo.fingerprint;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +47,8 @@ import java.util.List;
  * mvn -q test -Dtest=Launcher -Daction=android.intent.vivo.fingerprint -Dclicks="Add fingerprint"
  * </pre>
  * System properties: action (default android.intent.vivo.fingerprint) or activity (a class name),
- * extras ("source_app=0,come_from=x": digits are ints), clicks (texts, ';' between them; "@enroll"
+ * extras ("source_app=0,come_from=x": digits are ints), clicks (texts, ';' between them; "#name"
+ * is the view with that id, for a control that shows no text; "@enroll"
  * is one good touch on the sensor during an enrollment, "@help" a partial one, "@touch=N" finger
  * N touching during an authentication), shots (folder for the PNGs, default target/screens).
  * The stand-ins: sensor (back, ultrasonic, optical, side, front, ultrasonic-area; default
@@ -110,7 +113,10 @@ public class Launcher {
                 current = follow(current);
                 continue;
             }
-            View view = find(current.getWindow().getDecorView(), click);
+            View root = root(current);
+            View view = click.startsWith("#") ? root.findViewById(current.getResources()
+                    .getIdentifier(click.substring(1), "id", current.getPackageName()))
+                    : find(root, click);
             if (view == null) {
                 System.out.println("   (no view shows \"" + click + "\")");
                 continue;
@@ -180,8 +186,15 @@ public class Launcher {
         return follow(activity);
     }
 
+    /** The window on top: a dialog the screen shows, or the screen itself. */
+    private static View root(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
+    }
+
     private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        View root = root(activity);
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         for (String text : texts) {

@@ -4,7 +4,9 @@
 // challenges it generated, and the one enrollment and one authentication in progress; the run plays
 // the finger: enrollTouch / enrollHelp / enrollError drive an enrollment, touch(fingerId) an
 // authentication. An enrollment needs a token that the lock-settings stand-in (ShadowLockSettings)
-// made for the user from a challenge this sensor generated.
+// made for the user from a challenge this sensor generated. The vendor's fingerprint type
+// (children 2, second space 4: the enroll flag's bits 8 and up) is held in the group id of the
+// fingerprints that have one, where FingerprintManagerWrapper.getFingerprintType reads it.
 package com.vivo.fingerprint.shadows;
 
 import android.app.Application;
@@ -44,6 +46,7 @@ public class ShadowFingerprintSensor {
         final HashMap<Integer, HashSet<Long>> challenges = new HashMap<>();
         FingerprintManager.EnrollmentCallback enrollCallback;
         int enrollUser;
+        int enrollType;
         int enrollRemaining;
         FingerprintManager.AuthenticationCallback authCallback;
         FingerprintManager.CryptoObject authCrypto;
@@ -82,6 +85,13 @@ public class ShadowFingerprintSensor {
         return fp;
     }
 
+    /** Puts a fingerprint of the vendor's type (e.g. 2 children, 4 second space) in the store. */
+    public static Fingerprint addFingerprint(int userId, CharSequence name, int type) {
+        Fingerprint fp = new Fingerprint(name, type, s().nextFingerId++, 0);
+        fingerprints(userId).add(fp);
+        return fp;
+    }
+
     /** One good touch during the enrollment: one step fewer left; at 0 the finger is stored. */
     public static void enrollTouch() {
         FingerprintManager.EnrollmentCallback callback = s().enrollCallback;
@@ -91,7 +101,11 @@ public class ShadowFingerprintSensor {
         s().enrollRemaining--;
         if (s().enrollRemaining <= 0) {
             s().enrollCallback = null;
-            addFingerprint(s().enrollUser, uniqueName(s().enrollUser));
+            if (s().enrollType != 0) {
+                addFingerprint(s().enrollUser, uniqueName(s().enrollUser), s().enrollType);
+            } else {
+                addFingerprint(s().enrollUser, uniqueName(s().enrollUser));
+            }
         }
         callback.onEnrollmentProgress(Math.max(s().enrollRemaining, 0));
     }
@@ -217,6 +231,7 @@ public class ShadowFingerprintSensor {
         }
         s().enrollCallback = callback;
         s().enrollUser = userId;
+        s().enrollType = flags >> 8;
         s().enrollRemaining = s().enrollSteps;
         if (cancel != null) {
             cancel.setOnCancelListener(() -> {

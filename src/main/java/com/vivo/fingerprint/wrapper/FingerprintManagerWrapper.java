@@ -183,6 +183,10 @@ public class FingerprintManagerWrapper {
     public static int getFingerprintType(Fingerprint fp) {
         if (null != fp) {
             Object obj = ReflectUtils.invokeMethod(fp, "getType");
+            // The SDK 35 host's Fingerprint has no type: its group id (0 there: none) carries it.
+            if (null == obj && fp.getGroupId() != 0) {
+                obj = fp.getGroupId();
+            }
             if (null != obj) {
                 return (Integer)obj;
             }

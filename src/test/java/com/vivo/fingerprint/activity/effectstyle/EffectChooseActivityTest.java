@@ -1,14 +1,17 @@
 package com.vivo.fingerprint.activity.effectstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.TestFingerprintApplication;
 import com.vivo.fingerprint.activity.effectstyle.ires.ResPlatformClient;
 import com.vivo.fingerprint.activity.effectstyle.ires.ResPlatformClientUtils;
+import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import com.vivo.fingerprint.util.NewFastClickUtils;
@@ -31,9 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -75,11 +80,13 @@ public class EffectChooseActivityTest {
         }
     }
 
-    /** The same device on a version 13 platform, whose theme service offers effect 301. */
+    /** The same device on a version 13 platform on Wi-Fi, whose theme service offers effect 301. */
     public static class OnlineApp extends App {
         @Override
         public void onCreate() {
             SystemProperties.set("ro.vivo.rom.version", "13.0");
+            shadowOf(getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
             try {
                 File effects = Files.createTempDirectory("effects").toFile();
                 Files.write(new File(effects, "301_Aurora.png").toPath(), new byte[2048]);
@@ -91,19 +98,36 @@ public class EffectChooseActivityTest {
         }
     }
 
+    /** The online device on which the theme service cannot be bound. */
+    public static class UnboundApp extends OnlineApp {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            shadowOf(this).declareActionUnbindable("com.evmerel.theme.novoland");
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks tile n (counted over all pages) as a user does, after paging to it. */
-    private static void clickTile(EffectChooseActivity activity, int n) {
+    /** Tile n (counted over all pages), after paging to it as a user does. */
+    private static View tile(EffectChooseActivity activity, int n) {
         ViewPager pager = activity.findViewById(R.id.animation_view_pager);
         pager.setCurrentItem(n / 4, false);
         idle();
-        View page = pager.getChildAt(0);
-        GridView grid = page.findViewById(R.id.grid_view);
-        grid.getChildAt(n % 4).performClick();
-        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if ((int) ReflectionHelpers.getField(page.getLayoutParams(), "position") == n / 4) {
+                return ((GridView) page.findViewById(R.id.grid_view)).getChildAt(n % 4);
+            }
+        }
+        throw new AssertionError("no page " + n / 4);
+    }
+
+    private static String tileName(EffectChooseActivity activity, int n) {
+        View tile = tile(activity, n);
+        return tile == null ? "" : ((TextView) tile.findViewById(R.id.name)).getText().toString();
     }
 
     /** Starts the screen and confirms the theme-service prompt it shows on its first start. */
@@ -111,7 +135,7 @@ public class EffectChooseActivityTest {
         EffectChooseActivity activity = Robolectric.buildActivity(EffectChooseActivity.class).setup().get();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForUi(() -> ((ViewPager) activity.findViewById(R.id.animation_view_pager)).getAdapter().getCount() == 2);
+        waitForUi(() -> "Aurora".equals(tileName(activity, 3)));
         return activity;
     }
 
@@ -119,7 +143,6 @@ public class EffectChooseActivityTest {
     private static void waitForUi(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -139,10 +162,23 @@ public class EffectChooseActivityTest {
     }
 
     @Test
+    @Config(application = App.class)
+    public void choosingABuiltInEffectAppliesItsSetting() {
+        EffectChooseActivity activity = Robolectric.buildActivity(EffectChooseActivity.class).setup().get();
+        tile(activity, 1).performClick();
+        idle();
+        activity.findViewById(R.id.next_button).performClick();
+        idle();
+        assertEquals(2, Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                "udfp_unlock_effect_style", -1));
+    }
+
+    @Test
     @Config(application = OnlineApp.class)
     public void anOnlineEffectIsListedDownloadedAndApplied() {
         EffectChooseActivity activity = startOnline();
-        clickTile(activity, 3);
+        tile(activity, 3).performClick();
+        idle();
         assertEquals(activity.getString(R.string.effect_in_ires_download) + "（2.00K）", buttonText(activity));
 
         clickButton(activity);
@@ -157,15 +193,56 @@ public class EffectChooseActivityTest {
     }
 
     @Test
-    @Config(application = App.class)
-    public void choosingABuiltInEffectAppliesItsSetting() {
-        ActivityController<EffectChooseActivity> controller =
-                Robolectric.buildActivity(EffectChooseActivity.class).setup();
-        EffectChooseActivity activity = controller.get();
-        clickTile(activity, 1);
-        activity.findViewById(R.id.next_button).performClick();
+    @Config(application = OnlineApp.class)
+    public void aFailedDownloadSaysSoAndOffersTheDownloadAgain() throws Exception {
+        EffectChooseActivity activity = startOnline();
+        tile(activity, 3).performClick();
         idle();
-        assertEquals(2, Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                "udfp_unlock_effect_style", -1));
+        // the theme service loses the file between listing and downloading it
+        Files.delete(new File(System.getProperty("resplatform.effects"), "301_Aurora.png").toPath());
+        clickButton(activity);
+        waitForUi(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.effect_in_ires_server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.effect_in_ires_download) + "（2.00K）", buttonText(activity));
+        assertFalse(new File(activity.getFilesDir(), "effects/301_Aurora.png").exists());
+        assertEquals(0, Settings.System.getInt(activity.getContentResolver(), "udfp_unlock_effect_style", -1));
+    }
+
+    /**
+     * An online effect applied on an earlier visit stays applied while the service cannot say
+     * whether it still offers it; when the service lists without it, the 10 s wait for it ends in
+     * the first built-in effect.
+     */
+    @Test
+    @Config(application = UnboundApp.class)
+    public void anAppliedOnlineEffectIsKeptWhileTheServiceIsNotBound() {
+        ContentResolver resolver = applyOnlineEffectEarlier();
+        Robolectric.buildActivity(EffectChooseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+        assertEquals(301, Settings.System.getInt(resolver, "udfp_unlock_effect_style", -1));
+        assertEquals("{\"resId\":\"301\"}", Settings.System.getString(resolver, "udfp_unlock_res_effect_style"));
+    }
+
+    @Test
+    @Config(application = OnlineApp.class)
+    public void anAppliedOnlineEffectNoLongerListedFallsBackAfterTheWait() throws Exception {
+        ContentResolver resolver = applyOnlineEffectEarlier();
+        Files.delete(new File(System.getProperty("resplatform.effects"), "301_Aurora.png").toPath());
+        Robolectric.buildActivity(EffectChooseActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
+        assertEquals(301, Settings.System.getInt(resolver, "udfp_unlock_effect_style", -1));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(0, Settings.System.getInt(resolver, "udfp_unlock_effect_style", -1));
+        assertEquals("", Settings.System.getString(resolver, "udfp_unlock_res_effect_style"));
+    }
+
+    /** Effect 301 was applied, and the theme-service prompt confirmed, on an earlier visit. */
+    private static ContentResolver applyOnlineEffectEarlier() {
+        Context app = RuntimeEnvironment.getApplication();
+        DataManager.getInstance(app).setEffectAuthorityDialogNotShowAgain(app);
+        Settings.System.putInt(app.getContentResolver(), "udfp_unlock_effect_style", 301);
+        Settings.System.putString(app.getContentResolver(), "udfp_unlock_res_effect_style", "{\"resId\":\"301\"}");
+        return app.getContentResolver();
     }
 }

@@ -1,0 +1,234 @@
+package com.vivo.fingerprint.activity.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockscreenCredential;
+import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
+import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Job 5: fingerprint payment. On a large-area sensor the user picks single or double finger
+ * verification; the way goes to Settings and, for each payment app, to the fingerprint UI's
+ * provider; the payment apps are listed as installed or not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+    private static final String WECHAT = "com.tencent.mm";
+    private static final String ALIPAY = "com.eg.android.AlipayGphone";
+    private static final Uri VERIFY = Uri.parse("content://fingerprintui.fpprovider/double_fp_verify");
+    private final int mUser = UserHandle.myUserId();
+    private Context mContext;
+
+    @Before
+    public void setUp() {
+        mContext = RuntimeEnvironment.getApplication();
+        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintSensor.setSensor(6, 540, 2000, 200);
+    }
+
+    private void fingers(int normal, int children) {
+        for (int i = 0; i < normal; i++) {
+            ShadowFingerprintSensor.addFingerprint(mUser, "Finger " + i);
+        }
+        for (int i = 0; i < children; i++) {
+            ShadowFingerprintSensor.addFingerprint(mUser, "Child " + i, 2);
+        }
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(mContext.getPackageManager()).installPackage(info);
+    }
+
+    private PaymentActivity open() {
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        AbsListView list = (AbsListView) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Preference pref(Activity activity, String key) {
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
+                .findFragmentById(android.R.id.content);
+        return fragment.findPreference(key);
+    }
+
+    private static CheckBoxPreference box(Activity activity, String key) {
+        return (CheckBoxPreference) pref(activity, key);
+    }
+
+    private Map<String, Integer> verifyRows() {
+        Map<String, Integer> rows = new HashMap<>();
+        try (Cursor cursor = mContext.getContentResolver().query(VERIFY, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                rows.put(cursor.getString(cursor.getColumnIndexOrThrow("package_name")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("verify_type")));
+            }
+        }
+        return rows;
+    }
+
+    private int payWay() {
+        return Settings.System.getInt(mContext.getContentResolver(), "finger_pay_verify", -1);
+    }
+
+    @Test
+    public void doubleFingerPayIsStoredForEveryPaymentAppAndShownOnReopen() {
+        fingers(2, 0);
+        install(WECHAT);
+        install(ALIPAY);
+        PaymentActivity activity = open();
+
+        tap(activity, "Use double finger verify");
+
+        assertEquals(2, payWay());
+        Map<String, Integer> expected = new HashMap<>();
+        expected.put(WECHAT, 2);
+        expected.put(ALIPAY, 2);
+        assertEquals(expected, verifyRows());
+        activity.finish();
+        PaymentActivity reopened = open();
+        assertTrue(box(reopened, "key_double_finger_verify").isChecked());
+        assertFalse(box(reopened, "key_single_finger_verify").isChecked());
+
+        tap(reopened, "Use single finger verify");
+
+        assertEquals(1, payWay());
+        expected.put(WECHAT, 1);
+        expected.put(ALIPAY, 1);
+        assertEquals(expected, verifyRows());
+        assertFalse(box(reopened, "key_double_finger_verify").isChecked());
+    }
+
+    @Test
+    public void onlyInstalledPaymentAppsAreEnabledAndOpenTheirOneActivity() {
+        // (on a large-area sensor every item is enabled while a finger is enrolled)
+        ShadowFingerprintSensor.setSensor(3, 540, 2000, 60);
+        fingers(1, 0);
+        install(ALIPAY);
+        PaymentActivity activity = open();
+        assertFalse(pref(activity, "wechat_pay").isEnabled());
+        assertEquals("Uninstalled", pref(activity, "wechat_pay").getSummary());
+        assertTrue(pref(activity, "alipay").isEnabled());
+
+        // no activity answers Alipay's link yet: the tap opens nothing
+        tap(activity, "Alipay");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent link = new Intent(Intent.ACTION_VIEW).setPackage(ALIPAY)
+                .setData(Uri.parse("alipays://platformapi/startapp?appId=20000082"));
+        shadowOf(mContext.getPackageManager()).addActivityIfNotPresent(new ComponentName(ALIPAY, ALIPAY + ".Pay"));
+        IntentFilter filter = new IntentFilter();
+        filter.addDataScheme("alipays");
+        shadowOf(mContext.getPackageManager()).addIntentFilterForActivity(new ComponentName(ALIPAY, ALIPAY + ".Pay"), filter);
+        tap(activity, "Alipay");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ALIPAY, started.getPackage());
+        assertEquals(link.getData(), started.getData());
+
+        // WeChat installed while the page is open
+        install(WECHAT);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + WECHAT)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pref(activity, "wechat_pay").isEnabled());
+        assertEquals("", pref(activity, "wechat_pay").getSummary());
+    }
+
+    @Test
+    public void doubleFingerPayWithOneFingerEnrollsFirstAndStoresWhatTheFingersAllow() {
+        fingers(1, 0);
+        PaymentActivity activity = open();
+
+        // no screen lock: the lock is set up first, going on to the enrollment
+        tap(activity, "Use double finger verify");
+        Intent lock = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.app.action.SET_NEW_PASSWORD", lock.getAction());
+        assertEquals(-1, payWay());
+
+        // the enrollment came back without a second finger: single finger pay
+        shadowOf(activity).receiveResult(lock, Activity.RESULT_OK, null);
+        assertEquals(1, payWay());
+        ShadowFingerprintSensor.addFingerprint(mUser, "Second");
+        shadowOf(activity).receiveResult(lock, Activity.RESULT_OK, null);
+        assertEquals(2, payWay());
+        assertEquals(Integer.valueOf(2), verifyRows().get(ALIPAY));
+    }
+
+    @Test
+    public void fiveChildFingerprintsBlockPayAndNoFingerprintResetsIt() {
+        fingers(1, 5);
+        PaymentActivity activity = open();
+        tap(activity, "Use single finger verify");
+        assertEquals(activity.getString(com.vivo.fingerprint.R.string.children_fingerprint_full_toast),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, payWay());
+
+        Settings.System.putInt(mContext.getContentResolver(), "finger_pay_verify", 2);
+        mContext.getSystemService(android.hardware.fingerprint.FingerprintManager.class).removeAll(mUser, null);
+        PaymentActivity reopened = open();
+        assertEquals(0, payWay());
+        assertFalse(box(reopened, "key_double_finger_verify").isChecked());
+    }
+}
