@@ -11,7 +11,7 @@ public class TestFingerprintApplication extends FingerprintApplication {
     @Override
     public void onCreate() {
         ResPlatformService.install(this);
-        com.vivo.fingerprint.shadows.FingerprintUiProvider.install(this);
+        com.vivo.fingerprint.shadows.SystemProvider.install(this);
         super.onCreate();
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +59,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Launcher.Device.class)
 public class Launcher {
 
     private int mShot;
@@ -67,24 +68,31 @@ public class Launcher {
 
     private final int mUser = UserHandle.myUserId();
 
+    /** The device as the run describes it, set up before the app's own start runs. */
+    public static class Device extends TestFingerprintApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            int kind = Arrays.asList("?", "back", "ultrasonic", "optical", "side", "front", "ultrasonic-area")
+                    .indexOf(System.getProperty("sensor", "optical"));
+            ShadowFingerprintSensor.setSensor(kind, 540, kind == 4 ? 1200 : 2000, 60);
+            ShadowFingerprintSensor.setEnrollSteps(Integer.parseInt(System.getProperty("steps", "12")));
+            for (String finger : System.getProperty("fingers", "").split(",")) {
+                if (!finger.isEmpty()) {
+                    ShadowFingerprintSensor.addFingerprint(UserHandle.myUserId(), finger);
+                }
+            }
+            String pin = System.getProperty("pin", "1234");
+            if (!"none".equals(pin)) {
+                new LockPatternUtils(this).setLockCredential(LockscreenCredential.createPin(pin),
+                        LockscreenCredential.createNone(), UserHandle.myUserId());
+            }
+            super.onCreate();
+        }
+    }
+
     @Test
     public void launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        int kind = Arrays.asList("?", "back", "ultrasonic", "optical", "side", "front", "ultrasonic-area")
-                .indexOf(System.getProperty("sensor", "optical"));
-        ShadowFingerprintSensor.setSensor(kind, 540, kind == 4 ? 1200 : 2000, 60);
-        ShadowFingerprintSensor.setEnrollSteps(Integer.parseInt(System.getProperty("steps", "12")));
-        for (String finger : System.getProperty("fingers", "").split(",")) {
-            if (!finger.isEmpty()) {
-                ShadowFingerprintSensor.addFingerprint(mUser, finger);
-            }
-        }
-        String pin = System.getProperty("pin", "1234");
-        if (!"none".equals(pin)) {
-            new LockPatternUtils(context).setLockCredential(LockscreenCredential.createPin(pin),
-                    LockscreenCredential.createNone(), mUser);
-        }
         Intent intent = new Intent(System.getProperty("action", "android.intent.vivo.fingerprint"));
         String activity = System.getProperty("activity");
         if (activity != null) {

@@ -67,8 +67,10 @@ public class IconChooseActivityTest {
         @Override
         public void onCreate() {
             shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-            ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
+            ShadowFingerprintSensor.setSensor(sensor(), 540, 2000, 100);
             if (enrolled()) {
+                new LockPatternUtils(this).setLockCredential(LockscreenCredential.createPin("1234"),
+                        LockscreenCredential.createNone(), 0);
                 ShadowFingerprintSensor.addFingerprint(0, "Finger 1");
                 Settings.System.putInt(getContentResolver(), "finger_unlock_open", 1);
             }
@@ -88,15 +90,19 @@ public class IconChooseActivityTest {
             super.onCreate();
         }
 
-        boolean enrolled() {
+        protected boolean enrolled() {
             return true;
+        }
+
+        protected int sensor() {
+            return FingerprintInfo.TYPE_UDFPS_OPTICAL;
         }
     }
 
     /** The same device before any fingerprint is enrolled. */
     public static class NewApp extends App {
         @Override
-        boolean enrolled() {
+        protected boolean enrolled() {
             return false;
         }
     }
@@ -153,18 +159,11 @@ public class IconChooseActivityTest {
         return null;
     }
 
-    static void dump(View v, java.util.List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText() + "");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), out);
-    }
-
     /** Clicks the home screen's entry with this title; returns the Activity it starts. */
-    static Intent fromHome(String title) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public static Intent fromHome(String title) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         View row = findText(home.getWindow().getDecorView(), title);
-        if (row == null) { java.util.List<String> t = new java.util.ArrayList<>(); dump(home.getWindow().getDecorView(), t); System.out.println("HOME " + t); }
         assertNotNull("home shows " + title, row);
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();

@@ -36,6 +36,7 @@ import com.vivo.fingerprint.activity.enroll.side.SideEnrollingFragment;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
+import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,7 @@ import java.util.List;
  * credential screen returns, on the sensor stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(application = FingerprintEnrollActivityTest.App.class)
 public class FingerprintEnrollActivityTest {
     private static final int FINGER_DOWN = 1001;
@@ -202,6 +204,10 @@ public class FingerprintEnrollActivityTest {
         assertTrue(page(activity) instanceof OpticalEnrollFinishFragment);
         assertTrue(screen(activity).contains("Choose the animation played when the fingerprint unlocks"));
         assertEquals(List.of("Fingerprint 1"), enrolledNames());
+        { View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/e2-finish.png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); } catch (IOException e) { throw new IllegalStateException(e); } }
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "finger_unlock_open", -1));
 
         click(activity.getWindow().getDecorView(), "Add another fingerprint");
@@ -225,9 +231,10 @@ public class FingerprintEnrollActivityTest {
         assertTrue(screen(activity).containsAll(List.of("Ud fp enroll incomplete coverage title",
                 "Ud fp enroll incomplete coverage message")));
 
+        ToastUtils.init(activity.getApplication()); // as home does when the app starts
         ShadowFingerprintSensor.enrollHelp(1003, "duplicate finger");
         wait(1);
-        assertEquals("Finger already enrol", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Finger already enrol"), texts(ShadowToast.getLatestToast().getView(), new ArrayList<>()));
 
         ShadowFingerprintSensor.enrollHelp(1016, "not calibrated");
         wait(1);

@@ -1,7 +1,8 @@
-// Device stand-in for the system fingerprint UI's content provider (authority
-// fingerprintui.fpprovider) that ResolverHelper writes and reads: one table per path
-// (double_fp_verify, quick_start_apps, optional_quick_list), rows kept in memory in the order they
-// were inserted. A selection is "column = ?" / "column != ?" (or a quoted value in place of ?),
+// Device stand-in for the system content providers the app writes and reads: the fingerprint
+// UI's (authority fingerprintui.fpprovider, ResolverHelper: one table per path double_fp_verify,
+// quick_start_apps, optional_quick_list) and the user consent record's
+// (com.vivo.abe.user.conset.record.provider, PrivacyTermsUtils: one table). Rows are kept in
+// memory in the order they were inserted. A selection is "column = ?" / "column != ?" (or a quoted value in place of ?),
 // or null for every row.
 package com.vivo.fingerprint.shadows;
 
@@ -23,19 +24,21 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class FingerprintUiProvider extends ContentProvider {
+public class SystemProvider extends ContentProvider {
     public static final String AUTHORITY = "fingerprintui.fpprovider";
+    public static final String CONSENT_AUTHORITY = "com.vivo.abe.user.conset.record.provider";
     private static final Pattern WHERE = Pattern.compile("\\s*(\\w+)\\s*(!=|=)\\s*(\\?|'([^']*)')\\s*");
     private final Map<String, List<ContentValues>> mTables = new HashMap<>();
 
-    /** Makes the app's content resolver reach a new, empty provider under AUTHORITY. */
-    public static FingerprintUiProvider install(Context context) {
-        FingerprintUiProvider provider = new FingerprintUiProvider();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = AUTHORITY;
-        provider.attachInfo(context, info);
-        ShadowContentResolver.registerProviderInternal(AUTHORITY, provider);
-        return provider;
+    /** Makes the app's content resolver reach a new, empty provider under each authority. */
+    public static void install(Context context) {
+        for (String authority : new String[] {AUTHORITY, CONSENT_AUTHORITY}) {
+            SystemProvider provider = new SystemProvider();
+            ProviderInfo info = new ProviderInfo();
+            info.authority = authority;
+            provider.attachInfo(context, info);
+            ShadowContentResolver.registerProviderInternal(authority, provider);
+        }
     }
 
     @Override
