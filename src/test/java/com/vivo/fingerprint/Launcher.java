@@ -47,9 +47,9 @@ import java.util.List;
  * mvn -q test -Dtest=Launcher -Daction=android.intent.vivo.fingerprint -Dclicks="Add fingerprint"
  * </pre>
  * System properties: action (default android.intent.vivo.fingerprint) or activity (a class name),
- * extras ("source_app=0,come_from=x": digits are ints), clicks (texts, ';' between them; "#name"
+ * extras ("source_app=0,come_from=x": digits are ints, digits and L longs), clicks (texts, ';' between them; "#name"
  * is the view with that id, for a control that shows no text; "@enroll"
- * is one good touch on the sensor during an enrollment, "@help" a partial one, "@touch=N" finger
+ * is one good touch on the sensor during an enrollment, "@help" a partial one ("@help=N" the sensor's message N), "@touch=N" finger
  * N touching during an authentication), shots (folder for the PNGs, default target/screens).
  * The stand-ins: sensor (back, ultrasonic, optical, side, front, ultrasonic-area; default
  * optical), fingers (names of the
@@ -59,7 +59,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Launcher.Device.class)
+@Config(application = Launcher.Device.class, qualifiers = "w360dp-h1400dp")
 public class Launcher {
 
     private int mShot;
@@ -102,7 +102,9 @@ public class Launcher {
         for (String extra : System.getProperty("extras", "").split(",")) {
             String[] kv = extra.split("=", 2);
             if (kv.length == 2) {
-                if (kv[1].matches("-?\\d+")) {
+                if (kv[1].matches("-?\\d+L")) {
+                    intent.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
+                } else if (kv[1].matches("-?\\d+")) {
                     intent.putExtra(kv[0], Integer.parseInt(kv[1]));
                 } else {
                     intent.putExtra(kv[0], kv[1]);
@@ -138,8 +140,9 @@ public class Launcher {
     private static void sensor(String event) {
         if (event.equals("@enroll")) {
             ShadowFingerprintSensor.enrollTouch();
-        } else if (event.equals("@help")) {
-            ShadowFingerprintSensor.enrollHelp(FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL, "partial");
+        } else if (event.startsWith("@help")) {
+            ShadowFingerprintSensor.enrollHelp(event.startsWith("@help=") ? Integer.parseInt(event.substring(6))
+                    : FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL, "help");
         } else if (event.startsWith("@touch=")) {
             ShadowFingerprintSensor.touch(Integer.parseInt(event.substring(7)));
         }

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.UserHandle;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,12 +69,14 @@ public class ChildrenFingerFragmentTest {
                 .getGatekeeperPasswordHandle();
     }
 
+    private ActivityController<HomeActivity> mHome;
+
     private HomeActivity open() {
         Intent intent = new Intent(mContext, HomeActivity.class).putExtra("source_app", 0)
                 .putExtra("gk_pw_handle", mHandle);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        mHome = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return mHome.get();
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -120,6 +126,15 @@ public class ChildrenFingerFragmentTest {
         return texts(activity.getWindow().getDecorView(), new ArrayList<>());
     }
 
+    private Preference pref(String key) {
+        return ((PreferenceFragment) mHome.get().getFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference(key);
+    }
+
+    private int childUnlock() {
+        return Settings.System.getInt(mContext.getContentResolver(), "fingerprint_unlock_children_mode", -1);
+    }
+
     @Test
     public void listsTheChildsFingerprintsAndAddsOneThroughTheEnrollment() {
         ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
@@ -135,15 +150,50 @@ public class ChildrenFingerFragmentTest {
         FingerprintEnrollActivity enrolling = Robolectric.buildActivity(FingerprintEnrollActivity.class,
                 new Intent(enroll.intent).setClass(mContext, FingerprintEnrollActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("E1 " + screen(enrolling));
         find(enrolling.getWindow().getDecorView(), "Start enroll").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("E1b " + screen(enrolling) + ShadowDialog.getLatestDialog());
         ShadowFingerprintSensor.enrollTouch();
         ShadowFingerprintSensor.enrollTouch();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("E2 " + screen(enrolling));
-        System.out.println("fps " + FingerprintManagerWrapper.getInstance(mContext).getChildrenFingerprints());
-        System.out.println("result " + shadowOf(enrolling).getResultCode() + " " + shadowOf(enrolling).getResultIntent() + enrolling.isFinishing());
+        find(enrolling.getWindow().getDecorView(), "Enroll ok").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).receiveResult(enroll.intent, shadowOf(enrolling).getResultCode(),
+                shadowOf(enrolling).getResultIntent());
+        mHome.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the new finger is the child's: listed here, not among the normal ones
+        assertEquals(2, FingerprintManagerWrapper.getInstance(mContext).getChildrenFingerprintsCount());
+        assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getNormalFingerprintsCount());
+        shown = screen(home);
+        assertTrue(shown.toString(), shown.contains("Kid") && shown.contains("Fingerprint 1"));
+    }
+
+    @Test
+    public void childUnlockNeedsAChildsFingerprint() {
+        HomeActivity home = open();
+        tap(home, "Unlock with children's fingerprints");
+        assertEquals(6, shadowOf(home).getNextStartedActivityForResult().intent.getIntExtra("open_function", 0));
+        mHome.pause().resume();
+        assertEquals(0, childUnlock());
+        assertFalse(((CheckBoxPreference) pref("finger_unlock_children")).isChecked());
+
+        ShadowFingerprintSensor.addFingerprint(mUser, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+        tap(home, "Unlock with children's fingerprints");
+        assertEquals(1, childUnlock());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void fiveFingerprintsOfAnyKindStopAdding() {
+        for (int i = 0; i < 3; i++) {
+            ShadowFingerprintSensor.addFingerprint(mUser, "Finger " + i);
+        }
+        ShadowFingerprintSensor.addFingerprint(mUser, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+        open();
+        assertTrue(pref("fingerprint_add").isEnabled());
+        ShadowFingerprintSensor.addFingerprint(mUser, "Kid 2", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+        mHome.pause().resume();
+        assertFalse(pref("fingerprint_add").isEnabled());
     }
 }

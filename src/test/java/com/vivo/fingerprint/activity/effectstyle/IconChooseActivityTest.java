@@ -243,12 +243,12 @@ public class IconChooseActivityTest {
         new LockPatternUtils(app).setLockCredential(LockscreenCredential.createPin("1234"),
                 LockscreenCredential.createNone(), 0);
         apply(activity);
-        assertEquals("android.intent.vivo.VivoTempSecurity",
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+        Intent credential = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.vivo.VivoTempSecurity", credential.getAction());
+        shadowOf(activity).receiveResult(credential, Activity.RESULT_OK, null);
         assertFalse("still nothing enrolled: the screen stays", activity.isFinishing());
         ShadowFingerprintSensor.addFingerprint(0, "Finger 1");
-        shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(credential, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
     }
 

@@ -63,7 +63,6 @@ import java.util.List;
  * credential screen returns, on the sensor stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(application = FingerprintEnrollActivityTest.App.class)
 public class FingerprintEnrollActivityTest {
     private static final int FINGER_DOWN = 1001;
@@ -204,10 +203,6 @@ public class FingerprintEnrollActivityTest {
         assertTrue(page(activity) instanceof OpticalEnrollFinishFragment);
         assertTrue(screen(activity).contains("Choose the animation played when the fingerprint unlocks"));
         assertEquals(List.of("Fingerprint 1"), enrolledNames());
-        { View root = activity.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/e2-finish.png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); } catch (IOException e) { throw new IllegalStateException(e); } }
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), "finger_unlock_open", -1));
 
         click(activity.getWindow().getDecorView(), "Add another fingerprint");

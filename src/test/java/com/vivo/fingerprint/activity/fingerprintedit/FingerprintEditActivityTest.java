@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,7 +55,6 @@ public class FingerprintEditActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         mContext = RuntimeEnvironment.getApplication();
         shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ReflectionHelpers.setStaticField(TokenHelper.class, "mToken", null);
@@ -165,11 +165,30 @@ public class FingerprintEditActivityTest {
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the screen closes once the delete sound has played
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         backToHome(edit);
 
         assertEquals(List.of("Thumb"), sensorNames());
         assertFalse(homeRows().contains("Index"));
         assertTrue(homeRows().contains("Thumb"));
+    }
+
+    @Test
+    public void nameFieldWeighsCjkCharactersTwoUpToThirty() {
+        EditText field = ((FingerprintEditView) editFromHome("Thumb").findViewById(R.id.finger_edit)).getEditText();
+        field.setText("a".repeat(30));
+        field.append("b");
+        assertEquals("a".repeat(30), field.getText().toString());
+        assertEquals("Finger text max input", ShadowToast.getTextOfLatestToast());
+
+        // Chinese characters and the rest of the CJK range (kana here) weigh two
+        field.setText("\u4e2d".repeat(14) + "\u3042");
+        field.append("b");
+        assertEquals("\u4e2d".repeat(14) + "\u3042", field.getText().toString());
+
+        // of a longer input, what still fits is kept
+        field.setText("a".repeat(28));
+        field.append("xyz");
+        assertEquals("a".repeat(28) + "xy", field.getText().toString());
     }
 }

@@ -65,7 +65,6 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         mContext = RuntimeEnvironment.getApplication();
         shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         // the token is the app's own static: a new process starts without one

@@ -26,7 +26,7 @@ public class FingerprintEditInputFilter implements InputFilter {
 
     private Context mContext;
 
-    private static final String UNICODE_RANGE_CN = "[[\u2e80\uff0d\ua4cf][\uf900-\ufaff][\ufe30-\ufe4f][\u4e00-\u9fa5]]";
+    private static final String UNICODE_RANGE_CN = "[[\u2e80-\ua4cf][\uf900-\ufaff][\ufe30-\ufe4f][\u4e00-\u9fa5]]";
 
     public FingerprintEditInputFilter(Context context) {
         super();
