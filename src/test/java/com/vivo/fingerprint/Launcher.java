@@ -87,6 +87,9 @@ public class Launcher {
                 new LockPatternUtils(this).setLockCredential(LockscreenCredential.createPin(pin),
                         LockscreenCredential.createNone(), UserHandle.myUserId());
             }
+            if (System.getProperty("fingerprint.system.root") == null) {
+                System.setProperty("fingerprint.system.root", new File("stubs").getAbsolutePath());
+            }
             super.onCreate();
         }
     }

@@ -2,7 +2,6 @@ package com.vivo.fingerprint.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockscreenCredential;
 import com.vivo.fingerprint.activity.children.ChildrenFingerFragment;
 import com.vivo.fingerprint.activity.effectstyle.EffectChooseActivity;
-import com.vivo.fingerprint.activity.effectstyle.IconChooseActivity;
 import com.vivo.fingerprint.activity.fingerprintverify.FingerprintAuthActivity;
 import com.vivo.fingerprint.activity.home.sidefingerprint.SideFpHomeFragment;
 import com.vivo.fingerprint.activity.home.ultrasonic.FingerprintUltraHomeFragment;
@@ -38,6 +35,7 @@ import com.vivo.fingerprint.activity.unlockarea.UnlockingAreaActivity;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
+import com.vivo.fingerprint.shadows.ShadowLockSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,47 +114,19 @@ public class HomeActivityTest {
         }
     }
 
-    /** Clicks the list row showing this text, as a finger would; the row is scrolled to first. */
-    static void clickRow(Activity activity, String text) {
-        ListView list = null;
-        for (ListView l : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            if (l.getAdapter() != null && l.getCount() > 0) {
-                list = l;
-            }
-        }
-        assertNotNull(list);
+    /** Clicks the home list's row with this title, as a finger would. */
+    static void clickRow(Activity activity, String title) {
+        ListView list = ((PreferenceFragment) fragmentOf(activity)).getView().findViewById(android.R.id.list);
         for (int position = 0; position < list.getCount(); position++) {
             Object item = list.getItemAtPosition(position);
-            if (item instanceof Preference
-                    && text.equals(String.valueOf(((Preference) item).getTitle()))) {
-                View row = list.getAdapter().getView(position, null, list);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                        list.getItemIdAtPosition(position));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        List<String> titles = new ArrayList<>();
-        for (int position = 0; position < list.getCount(); position++) {
-            titles.add(String.valueOf(((Preference) list.getItemAtPosition(position)).getTitle()));
-        }
-        throw new AssertionError("no row " + text + " in " + titles);
-    }
-
-    private static List<ListView> lists(View view, List<ListView> out) {
-        if (view instanceof ListView) {
-            out.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static Class<?> started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null || next.getComponent() == null ? null
-                : ReflectionHelpers.loadClass(activity.getClassLoader(), next.getComponent().getClassName());
+        throw new AssertionError("no row " + title);
     }
 
     @Test
@@ -170,25 +140,27 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void addFingerprintStartsEnrollOnlyWithTheVerifiedCredential() {
+    public void addFingerprintStartsEnrollWithTheVerifiedCredential() {
         device(3, "Thumb");
         HomeActivity home = start(verifiedIntent(mContext, mUser));
         clickRow(home, "Add fingerprint");
         ShadowActivity.IntentForResult enroll = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("android.intent.vivo.fingerprint.enroll", enroll.intent.getAction());
         assertEquals(77, enroll.requestCode);
-
-        // started without the credential screen's handle: no token, so no enrollment
-        ReflectionHelpers.setStaticField(TokenHelper.class, "mToken", null);
-        HomeActivity bare = start(new Intent(mContext, HomeActivity.class));
-        clickRow(bare, "Add fingerprint");
-        assertNull(shadowOf(bare).getNextStartedActivityForResult());
+        assertEquals(3, enroll.intent.getIntExtra("open_function", 0));
     }
 
     @Test
-    public void addFingerprintWithoutScreenLockAsksForOne() {
-        ShadowFingerprintSensor.setSensor(3, 540, 2000, 60);
+    public void addFingerprintWithoutTheCredential() {
+        // started without the credential screen's handle: no token, so no enrollment
+        device(3, "Thumb");
         HomeActivity home = start(new Intent(mContext, HomeActivity.class));
+        clickRow(home, "Add fingerprint");
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        // no screen lock at all: it asks for one first
+        ShadowLockSettings.setCredential(LockscreenCredential.createNone(), mUser);
+        home = start(new Intent(mContext, HomeActivity.class));
         clickRow(home, "Add fingerprint");
         ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("android.app.action.SET_NEW_PASSWORD", next.intent.getAction());

@@ -26,10 +26,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.android.internal.widget.LockPatternUtils;
-import com.android.internal.widget.LockscreenCredential;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
-import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -70,6 +71,13 @@ public class PrivacyTermsActivityTest {
         Button button = activity.findViewById(R.id.agree_btn);
         assertEquals(activity.getString(R.string.undo), button.getText());
         assertEquals(1, mContext.getSystemService(FingerprintManager.class).getEnrolledFingerprints(mUser).size());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aLanguageWithoutItsOwnTermsGetsTheEnglishOnes() {
+        TextView text = open().findViewById(R.id.text_view);
+        assertTrue(text.getText().toString().contains("privacy policy"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.vivo.fingerprint.activity.xspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -167,6 +165,76 @@ public class XSpaceFpSettingsActivityTest {
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getXspaceFingerprintsCount());
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getNormalFingerprintsCount());
         assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
-        System.out.println("S " + screen(activity));
+        assertTrue(screen(activity).contains("Fingerprint 1"));
+    }
+
+    @Test
+    public void goingFromDoubleToSingleKeepsOnlyTheChosenFingerprint() {
+        ShadowFingerprintSensor.setSensor(6, 540, 2000, 200);
+        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(mUser, "Left", XSPACE);
+        int right = ShadowFingerprintSensor.addFingerprint(mUser, "Right", XSPACE).getBiometricId();
+        Settings.System.putInt(mContext.getContentResolver(), "xspace_fingerprint_verify_way", 2);
+        XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
+        assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
+
+        tap(activity, "Exclusive xspace fingerprint");
+        AlertDialog ways = (AlertDialog) ShadowDialog.getLatestDialog();
+        ways.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChooseXSpaceFpActivity chooser = Robolectric.buildActivity(ChooseXSpaceFpActivity.class, choose).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(chooser).containsAll(java.util.Arrays.asList("Left", "Right")));
+        assertFalse(screen(chooser).contains("Thumb"));
+        tap(chooser, "Right");
+        find(chooser.getWindow().getDecorView(), "Comfirm").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, verifyWay());
+        List<android.hardware.fingerprint.Fingerprint> kept =
+                FingerprintManagerWrapper.getInstance(mContext).getXSpaceFingerprints();
+        assertEquals(1, kept.size());
+        assertEquals(right, kept.get(0).getBiometricId());
+        assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getNormalFingerprintsCount());
+    }
+
+    @Test
+    public void closingAsksAndThenDeletesTheSecondSpaceFingerprints() {
+        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(mUser, "Own", XSPACE);
+        Settings.System.putInt(mContext.getContentResolver(), "xspace_fingerprint_verify_way", 1);
+        XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
+        assertTrue(screen(activity).contains("Own"));
+
+        tap(activity, "Finger common close");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
+        assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getXspaceFingerprintsCount());
+
+        tap(activity, "Finger common close");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, verifyWay());
+        assertEquals(0, FingerprintManagerWrapper.getInstance(mContext).getXspaceFingerprintsCount());
+        assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getNormalFingerprintsCount());
+        assertTrue(chosen(activity, "key_xspace_close_exclusive_verify"));
+    }
+
+    @Test
+    public void managingListsOnlyTheSecondSpaceFingerprintsAndEditsThemAsSuch() {
+        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(mUser, "Left", XSPACE);
+        int right = ShadowFingerprintSensor.addFingerprint(mUser, "Right", XSPACE).getBiometricId();
+        ManageExclusiveFpActivity activity = open(ManageExclusiveFpActivity.class);
+        List<String> shown = screen(activity);
+        assertTrue(shown.containsAll(java.util.Arrays.asList("Left", "Right")));
+        assertFalse(shown.contains("Thumb"));
+
+        tap(activity, "Right");
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(right, edit.getIntExtra("fingerprint_id", 0));
+        assertEquals(XSPACE, edit.getIntExtra("fingerprint_type", 0));
     }
 }
