@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,9 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of a start: builds the Activity that an intent names in Robolectric, moves it to
@@ -47,15 +53,15 @@ import java.util.List;
  * mvn -q test -Dtest=Launcher -Daction=android.intent.vivo.fingerprint -Dclicks="Add fingerprint"
  * </pre>
  * System properties: action (default android.intent.vivo.fingerprint) or activity (a class name),
- * extras ("source_app=0,come_from=x": digits are ints, digits and L longs), clicks (texts, ';' between them; "#name"
- * is the view with that id, for a control that shows no text; "@enroll"
- * is one good touch on the sensor during an enrollment, "@help" a partial one ("@help=N" the sensor's message N), "@touch=N" finger
- * N touching during an authentication), shots (folder for the PNGs, default target/screens).
- * The stand-ins: sensor (back, ultrasonic, optical, side, front, ultrasonic-area; default
- * optical), fingers (names of the
- * fingerprints already enrolled, ',' between them), pin (the lock-screen credential, default 1234;
- * "none" for none), steps (touches an enrollment takes). The launcher plays the system's
- * credential screen (android.intent.vivo.VivoTempSecurity) with that pin.
+ * extras ("source_app=0,come_from=x": digits are ints, digits and L longs), clicks (texts, ';'
+ * between them; "#name" is the view with that id, for a control that shows no text; "@enroll" is
+ * one good touch on the sensor during an enrollment, "@help" a partial one, "@help=N" the sensor's
+ * message N, "@touch=N" finger N touching during an authentication), shots (folder for the PNGs,
+ * default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
+ * ultrasonic-area; default optical), fingers (names of the fingerprints already enrolled, ','
+ * between them), pin (the lock-screen credential, default 1234; "none" for none), steps (touches
+ * an enrollment takes). The launcher plays the system's credential screen
+ * (android.intent.vivo.VivoTempSecurity) with that pin, and lets a second pass after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +69,12 @@ import java.util.List;
 public class Launcher {
 
     private int mShot;
+
+    private final Deque<Activity> mCallers = new ArrayDeque<>();
+
+    private final Deque<Intent> mRequests = new ArrayDeque<>();
+
+    private final Map<Activity, ActivityController<? extends Activity>> mControllers = new HashMap<>();
 
     private static final String VERIFY_ACTION = "android.intent.vivo.VivoTempSecurity";
 
@@ -114,6 +126,10 @@ public class Launcher {
                 }
             }
         }
+        if (!"none".equals(System.getProperty("pin", "1234")) && !intent.hasExtra("gk_pw_handle")) {
+            // The system settings start this app after their own credential screen, with its handle.
+            intent.putExtra("gk_pw_handle", verify().getGatekeeperPasswordHandle());
+        }
         Activity current = start(intent);
         for (String click : System.getProperty("clicks", "").split(";")) {
             if (click.isEmpty()) {
@@ -122,7 +138,7 @@ public class Launcher {
             System.out.println("== " + click);
             if (click.startsWith("@")) {
                 sensor(click);
-                shadowOf(Looper.getMainLooper()).idle();
+                pause();
                 current = follow(current);
                 continue;
             }
@@ -135,7 +151,7 @@ public class Launcher {
                 continue;
             }
             click(view);
-            shadowOf(Looper.getMainLooper()).idle();
+            pause();
             current = follow(current);
         }
     }
@@ -151,36 +167,72 @@ public class Launcher {
         }
     }
 
-    /** Answers the system's credential screen, starts the app's next Activity, or shows this one again. */
+    /**
+     * Answers the system's credential screen, starts the app's next Activity, goes back to the
+     * caller (with its result) when this one finishes, or shows this one again.
+     */
     private Activity follow(Activity current) throws Exception {
         ShadowActivity shadow = shadowOf(current);
-        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        while (forResult != null && VERIFY_ACTION.equals(forResult.intent.getAction())) {
-            VerifyCredentialResponse response = new LockPatternUtils(current).verifyCredential(
-                    LockscreenCredential.createPin(System.getProperty("pin", "1234")), mUser,
-                    LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE);
+        ShadowActivity.IntentForResult forResult;
+        while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+            shadow.getNextStartedActivity(); // the same start, listed twice
+            if (!VERIFY_ACTION.equals(forResult.intent.getAction())) {
+                break;
+            }
+            VerifyCredentialResponse response = verify();
             System.out.println("== credential screen: " + (response.isMatched() ? "verified" : "refused"));
             Intent data = new Intent().putExtra("gk_pw_handle", response.getGatekeeperPasswordHandle());
             shadow.receiveResult(forResult.intent, response.isMatched() ? Activity.RESULT_OK
                     : Activity.RESULT_CANCELED, data);
-            shadowOf(Looper.getMainLooper()).idle();
-            forResult = shadow.getNextStartedActivityForResult();
+            pause();
         }
         Intent next = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
         if (next != null && (next.getComponent() == null
                 || next.getComponent().getPackageName().equals(current.getPackageName()))) {
+            mCallers.push(current);
+            mRequests.push(forResult != null ? forResult.intent : new Intent());
+            mControllers.get(current).pause().stop();
             Activity started = start(next);
             if (started != null) {
                 return started;
             }
+            mCallers.pop();
+            mRequests.pop();
+            mControllers.get(current).restart().resume();
         } else if (next != null) {
             System.out.println("== the app asks for " + next);
+        }
+        if (current.isFinishing() && !mCallers.isEmpty()) {
+            Activity caller = mCallers.pop();
+            Intent request = mRequests.pop();
+            System.out.println("== back to " + caller.getClass().getName());
+            mControllers.remove(current).pause().stop().destroy();
+            mControllers.get(caller).restart();
+            if (request.getComponent() != null || request.getAction() != null) {
+                shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            mControllers.get(caller).resume();
+            pause();
+            return follow(caller);
         }
         show(current);
         return current;
     }
 
-    private Activity start(Intent intent) throws Exception {
+    /** A second of the user's time: what the app posts for that second runs. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The system's credential screen: the PIN the run gave, asked for a password handle. */
+    private VerifyCredentialResponse verify() {
+        return new LockPatternUtils(RuntimeEnvironment.getApplication()).verifyCredential(
+                LockscreenCredential.createPin(System.getProperty("pin", "1234")), mUser,
+                LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE);
+    }
+
+    private Activity start(Intent request) throws Exception {
+        Intent intent = new Intent(request);
         if (intent.getComponent() == null) {
             List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager()
                     .queryIntentActivities(intent, 0);
@@ -195,8 +247,10 @@ public class Launcher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        mControllers.put(activity, controller);
+        pause();
         return follow(activity);
     }
 
