@@ -148,12 +148,12 @@ public class ChildrenFingerFragmentTest {
         FingerprintEnrollActivity enrolling = Robolectric.buildActivity(FingerprintEnrollActivity.class,
                 new Intent(enroll.intent).setClass(mContext, FingerprintEnrollActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        find(enrolling.getWindow().getDecorView(), "Start enroll").performClick();
+        find(enrolling.getWindow().getDecorView(), "Start").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowFingerprintSensor.enrollTouch();
         ShadowFingerprintSensor.enrollTouch();
         shadowOf(Looper.getMainLooper()).idle();
-        find(enrolling.getWindow().getDecorView(), "Enroll ok").performClick();
+        find(enrolling.getWindow().getDecorView(), "OK").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(home).receiveResult(enroll.intent, shadowOf(enrolling).getResultCode(),
                 shadowOf(enrolling).getResultIntent());

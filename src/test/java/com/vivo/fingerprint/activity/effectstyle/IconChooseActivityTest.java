@@ -177,7 +177,7 @@ public class IconChooseActivityTest {
 
     @Test
     public void choosingAnIconFromHomeSavesItsStyle() {
-        Intent intent = fromHome("Fp icon style");
+        Intent intent = fromHome("Fingerprint icon style");
         assertEquals(IconChooseActivity.class.getName(), intent.getComponent().getClassName());
         IconChooseActivity activity = Robolectric.buildActivity(IconChooseActivity.class, intent).setup().get();
         idle();

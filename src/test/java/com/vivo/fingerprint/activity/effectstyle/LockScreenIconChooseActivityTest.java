@@ -81,7 +81,7 @@ public class LockScreenIconChooseActivityTest {
     public void choosingStyleAndColourFromHomeSavesThem() {
         Settings.System.putInt(resolver(), "lock_screen_theme_id", 21);
         ShadowSystemProperties.override("ro.vivo.rom.version", "rom_13.0");
-        Intent intent = IconChooseActivityTest.fromHome("Lock screen fp icon title");
+        Intent intent = IconChooseActivityTest.fromHome("Lock screen fingerprint icon");
         intent = shadowOf(Robolectric.buildActivity(IconChooseActivity.class, intent).create().get())
                 .getNextStartedActivity();
         LockScreenIconChooseActivity activity =
@@ -97,7 +97,7 @@ public class LockScreenIconChooseActivityTest {
         assertEquals("ic_fingerprint_icon_half_circle", string("fingerprint_icon_style_resource"));
         assertEquals(Constants.RED_E65C5C, Settings.System.getInt(resolver(), "fingerprint_icon_color", 0));
         assertEquals(2, Settings.System.getInt(resolver(), "fingerprint_icon_style_type", 0));
-        assertEquals("Apply succeed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Applied", ShadowToast.getTextOfLatestToast());
         assertFalse(applyButton.isEnabled());
 
         // a double-colour style lists the colour sets instead
@@ -123,7 +123,7 @@ public class LockScreenIconChooseActivityTest {
         text.append("C");
         text.append("D");
         assertEquals("C", text.getText().toString());
-        assertEquals("Edit icon max tip", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter only 1 character", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_edit_done).performClick();
         idle();
         assertEquals("C,A,B,", string("customize_fingerprint_icon"));
@@ -142,7 +142,7 @@ public class LockScreenIconChooseActivityTest {
         Settings.System.putString(resolver(), "customize_fingerprint_icon", "1,2,3,4,5");
         activity = open();
         style(activity, 0);
-        assertEquals("Fp icon max number", ShadowToast.getTextOfLatestToast());
+        assertEquals("You can add up to 5 icons", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.edit_layout).getVisibility());
     }
 }

@@ -178,8 +178,8 @@ public class FingerprintEnrollActivityTest {
 
     /** Starts enrolling from the optical instruction page and answers the screen-protector dialog. */
     private static void startEnrolling(FingerprintEnrollActivity activity) {
-        click(activity.getWindow().getDecorView(), "Start enroll");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Btn iknown text");
+        click(activity.getWindow().getDecorView(), "Start");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Got it");
     }
 
     private List<String> enrolledNames() {
@@ -197,7 +197,7 @@ public class FingerprintEnrollActivityTest {
         assertTrue(page(activity) instanceof OpticalEnrollInstructionFragment);
         startEnrolling(activity);
         assertTrue(page(activity) instanceof OpticalEnrollingFragment);
-        assertTrue(screen(activity).contains("Ud fp enroll put finger title"));
+        assertTrue(screen(activity).contains("Place your finger on the sensor"));
 
         touches(3);
         assertTrue(page(activity) instanceof OpticalEnrollFinishFragment);
@@ -212,7 +212,7 @@ public class FingerprintEnrollActivityTest {
         assertTrue(screen(activity).contains("Fingerprint 2 has been enrolled"));
         assertEquals(List.of("Fingerprint 1", "Fingerprint 2"), enrolledNames());
 
-        click(activity.getWindow().getDecorView(), "Enroll ok");
+        click(activity.getWindow().getDecorView(), "OK");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -223,21 +223,21 @@ public class FingerprintEnrollActivityTest {
         startEnrolling(activity);
         ShadowFingerprintSensor.enrollHelp(FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL, "partial");
         wait(1);
-        assertTrue(screen(activity).containsAll(List.of("Ud fp enroll incomplete coverage title",
-                "Ud fp enroll incomplete coverage message")));
+        assertTrue(screen(activity).containsAll(List.of("Fingerprint not fully detected",
+                "Press the whole pad of your finger on the sensor area")));
 
         ToastUtils.init(activity.getApplication()); // as home does when the app starts
         ShadowFingerprintSensor.enrollHelp(1003, "duplicate finger");
         wait(1);
-        assertEquals(List.of("Finger already enrol"), texts(ShadowToast.getLatestToast().getView(), new ArrayList<>()));
+        assertEquals(List.of("This fingerprint has already been added"), texts(ShadowToast.getLatestToast().getView(), new ArrayList<>()));
 
         ShadowFingerprintSensor.enrollHelp(1016, "not calibrated");
         wait(1);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog, new ArrayList<>()).contains("Ud fp not calibration title"));
+        assertTrue(texts(dialog, new ArrayList<>()).contains("Sensor not calibrated"));
         touches(3);
         assertTrue("the enrollment was cancelled", enrolledNames().isEmpty());
-        click(dialog, "Btn iknown text");
+        click(dialog, "Got it");
         assertTrue(activity.isFinishing());
     }
 
@@ -262,7 +262,7 @@ public class FingerprintEnrollActivityTest {
     public void aBackSensorEnrollsFromTheFingerDownAndFinishesOnTheEnrollingPage() {
         FingerprintEnrollActivity activity = start(FingerprintInfo.TYPE_REAR, true);
         assertTrue(page(activity) instanceof BackEnrollInstructionFragment);
-        assertFalse(screen(activity).contains("Start enroll"));
+        assertFalse(screen(activity).contains("Start"));
         ShadowFingerprintSensor.enrollHelp(FINGER_DOWN, "finger down");
         wait(1);
         assertTrue(page(activity) instanceof BackEnrollingFragment);

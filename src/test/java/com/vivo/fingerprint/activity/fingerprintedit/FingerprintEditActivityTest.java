@@ -145,7 +145,7 @@ public class FingerprintEditActivityTest {
         EditText field = ((FingerprintEditView) edit.findViewById(R.id.finger_edit)).getEditText();
         assertEquals("Thumb", field.getText().toString());
         field.setText("Left thumb");
-        clickText(edit.getWindow().getDecorView(), "Edit ok");
+        clickText(edit.getWindow().getDecorView(), "Done");
         backToHome(edit);
 
         assertEquals(List.of("Left thumb", "Index"), sensorNames());
@@ -179,7 +179,7 @@ public class FingerprintEditActivityTest {
         field.setText("a".repeat(30));
         field.append("b");
         assertEquals("a".repeat(30), field.getText().toString());
-        assertEquals("Finger text max input", ShadowToast.getTextOfLatestToast());
+        assertEquals("The name is too long", ShadowToast.getTextOfLatestToast());
 
         // Chinese characters and the rest of the CJK range (kana here) weigh two
         field.setText("\u4e2d".repeat(14) + "\u3042");

@@ -199,7 +199,7 @@ public class HomeActivityTest {
     public void entriesOpenTheirScreens() {
         opens(3, "Verify fingerprint", FingerprintAuthActivity.class,
                 "Fingerprint payment", PaymentActivity.class,
-                "Finger animation title", EffectChooseActivity.class);
+                "Fingerprint animation", EffectChooseActivity.class);
     }
 
     @Test

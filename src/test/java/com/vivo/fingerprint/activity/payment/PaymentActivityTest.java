@@ -139,7 +139,7 @@ public class PaymentActivityTest {
         install(ALIPAY);
         PaymentActivity activity = open();
 
-        tap(activity, "Use double finger verify");
+        tap(activity, "Verify with two fingers");
 
         assertEquals(2, payWay());
         Map<String, Integer> expected = new HashMap<>();
@@ -151,7 +151,7 @@ public class PaymentActivityTest {
         assertTrue(box(reopened, "key_double_finger_verify").isChecked());
         assertFalse(box(reopened, "key_single_finger_verify").isChecked());
 
-        tap(reopened, "Use single finger verify");
+        tap(reopened, "Verify with one finger");
 
         assertEquals(1, payWay());
         expected.put(WECHAT, 1);
@@ -168,7 +168,7 @@ public class PaymentActivityTest {
         install(ALIPAY);
         PaymentActivity activity = open();
         assertFalse(pref(activity, "wechat_pay").isEnabled());
-        assertEquals("Uninstalled", pref(activity, "wechat_pay").getSummary());
+        assertEquals("Not installed", pref(activity, "wechat_pay").getSummary());
         assertTrue(pref(activity, "alipay").isEnabled());
 
         // no activity answers Alipay's link yet: the tap opens nothing
@@ -199,7 +199,7 @@ public class PaymentActivityTest {
         PaymentActivity activity = open();
 
         // no screen lock: the lock is set up first, going on to the enrollment
-        tap(activity, "Use double finger verify");
+        tap(activity, "Verify with two fingers");
         Intent lock = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.app.action.SET_NEW_PASSWORD", lock.getAction());
         assertEquals(-1, payWay());
@@ -217,7 +217,7 @@ public class PaymentActivityTest {
     public void fiveChildFingerprintsBlockPayAndNoFingerprintResetsIt() {
         fingers(1, 5);
         PaymentActivity activity = open();
-        tap(activity, "Use single finger verify");
+        tap(activity, "Verify with one finger");
         assertEquals(activity.getString(com.vivo.fingerprint.R.string.children_fingerprint_full_toast),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(-1, payWay());

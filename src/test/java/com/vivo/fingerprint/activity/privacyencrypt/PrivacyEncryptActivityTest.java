@@ -107,7 +107,7 @@ public class PrivacyEncryptActivityTest {
         PrivacyEncryptActivity activity = open();
         assertTrue(checked(activity, "key_privacy_close_finger_verify"));
 
-        tap(activity, "Use single finger verify");
+        tap(activity, "Verify with one finger");
         ShadowActivity.IntentForResult password = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PASSWORD, password.intent.getComponent());
         assertEquals("open", password.intent.getStringExtra("open_or_close_secret_password"));
@@ -127,7 +127,7 @@ public class PrivacyEncryptActivityTest {
         PrivacyEncryptActivity activity = open();
         assertTrue(checked(activity, "key_privacy_double_finger_verify"));
 
-        tap(activity, "Finger common close");
+        tap(activity, "Turn off");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +135,7 @@ public class PrivacyEncryptActivityTest {
         assertTrue(checked(activity, "key_privacy_double_finger_verify"));
         assertFalse(checked(activity, "key_privacy_close_finger_verify"));
 
-        tap(activity, "Finger common close");
+        tap(activity, "Turn off");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, status());
@@ -147,7 +147,7 @@ public class PrivacyEncryptActivityTest {
         PrivacyEncryptActivity activity = open();
 
         // one finger: a second is enrolled first (here: the screen lock is set up first)
-        tap(activity, "Use double finger verify");
+        tap(activity, "Verify with two fingers");
         ShadowActivity.IntentForResult enroll = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.app.action.SET_NEW_PASSWORD", enroll.intent.getAction());
         assertEquals(8, enroll.intent.getIntExtra("open_function", 0));
@@ -155,7 +155,7 @@ public class PrivacyEncryptActivityTest {
         assertEquals(-1, status());
 
         ShadowFingerprintSensor.addFingerprint(mUser, "Second");
-        tap(activity, "Use double finger verify");
+        tap(activity, "Verify with two fingers");
         ShadowActivity.IntentForResult password = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PASSWORD, password.intent.getComponent());
         shadowOf(activity).receiveResult(password.intent, Activity.RESULT_CANCELED, null);
@@ -171,7 +171,7 @@ public class PrivacyEncryptActivityTest {
             ShadowFingerprintSensor.addFingerprint(mUser, "Child " + i, 2);
         }
         PrivacyEncryptActivity activity = open();
-        tap(activity, "Use single finger verify");
+        tap(activity, "Verify with one finger");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(-1, status());
     }

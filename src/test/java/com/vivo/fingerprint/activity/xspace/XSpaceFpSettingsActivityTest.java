@@ -137,7 +137,7 @@ public class XSpaceFpSettingsActivityTest {
         XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
         assertTrue(chosen(activity, "key_xspace_close_exclusive_verify"));
 
-        tap(activity, "Exclusive xspace fingerprint");
+        tap(activity, "Exclusive fingerprint");
         ShadowActivity.IntentForResult password = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.app.action.SET_NEW_PASSWORD", password.intent.getAction());
         assertTrue(password.intent.getBooleanExtra("confirm_password", false));
@@ -150,7 +150,7 @@ public class XSpaceFpSettingsActivityTest {
         FingerprintEnrollActivity enrolling = Robolectric.buildActivity(FingerprintEnrollActivity.class,
                 new Intent(enroll.intent).setClass(mContext, FingerprintEnrollActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        find(enrolling.getWindow().getDecorView(), "Start enroll").performClick();
+        find(enrolling.getWindow().getDecorView(), "Start").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowFingerprintSensor.enrollTouch();
         ShadowFingerprintSensor.enrollTouch();
@@ -178,7 +178,7 @@ public class XSpaceFpSettingsActivityTest {
         XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
         assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
 
-        tap(activity, "Exclusive xspace fingerprint");
+        tap(activity, "Exclusive fingerprint");
         AlertDialog ways = (AlertDialog) ShadowDialog.getLatestDialog();
         ways.getListView().performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,7 +188,7 @@ public class XSpaceFpSettingsActivityTest {
         assertTrue(screen(chooser).containsAll(java.util.Arrays.asList("Left", "Right")));
         assertFalse(screen(chooser).contains("Thumb"));
         tap(chooser, "Right");
-        find(chooser.getWindow().getDecorView(), "Comfirm").performClick();
+        find(chooser.getWindow().getDecorView(), "OK").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, verifyWay());
@@ -207,13 +207,13 @@ public class XSpaceFpSettingsActivityTest {
         XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
         assertTrue(screen(activity).contains("Own"));
 
-        tap(activity, "Finger common close");
+        tap(activity, "Turn off");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getXspaceFingerprintsCount());
 
-        tap(activity, "Finger common close");
+        tap(activity, "Turn off");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, verifyWay());
