@@ -36,7 +36,7 @@ public class TokenHelper {
 	}
 
 	public void setToken(byte[] token) {
-		if(mToken != null && mToken.length > 0)
+		if(token != null && token.length > 0)
 			mToken = token;
 	}
 
