@@ -4,7 +4,10 @@
 package com.vivo.common;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +24,8 @@ public class BbkTitleView extends LinearLayout {
     private final Button mRightButton;
     private final View mDivider;
     private final HashMap<Integer, Button> mIconViews = new HashMap<>();
+    /** The small number the callers pass for the back arrow. */
+    private static final int ICON_BACK = 2;
 
     public BbkTitleView(Context context) {
         this(context, null);
@@ -31,12 +36,15 @@ public class BbkTitleView extends LinearLayout {
         setOrientation(VERTICAL);
         mBar = new LinearLayout(context);
         mBar.setGravity(Gravity.CENTER_VERTICAL);
-        mLeftButton = new Button(context);
-        mRightButton = new Button(context);
+        mLeftButton = new Button(context, null, android.R.attr.borderlessButtonStyle);
+        mRightButton = new Button(context, null, android.R.attr.borderlessButtonStyle);
         LinearLayout center = new LinearLayout(context);
         center.setOrientation(VERTICAL);
         center.setGravity(Gravity.CENTER);
         mCenterView = new TextView(context);
+        mCenterView.setTextAppearance(android.R.style.TextAppearance_Material_Title);
+        mCenterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        mCenterView.setGravity(Gravity.CENTER);
         mCenterSubView = new TextView(context);
         mCenterSubView.setVisibility(GONE);
         center.addView(mCenterView);
@@ -83,7 +91,10 @@ public class BbkTitleView extends LinearLayout {
         mDivider.setVisibility(show ? VISIBLE : GONE);
     }
 
-    /** iconRes is a drawable resource for the button, or a small number or -1 (no drawable). */
+    /**
+     * iconRes is a drawable resource for the button, ICON_BACK (the theme's back arrow), or another
+     * small number or -1 (no drawable).
+     */
     public void initLeftButton(CharSequence title, int iconRes, View.OnClickListener listener) {
         initButton(mLeftButton, title, iconRes, listener);
     }
@@ -114,9 +125,18 @@ public class BbkTitleView extends LinearLayout {
         button.setVisibility(VISIBLE);
     }
 
-    private static void setIcon(View view, int iconRes) {
+    private static void setIcon(Button view, int iconRes) {
         if (iconRes > 0xffffff) {
             view.setBackgroundResource(iconRes);
+        } else {
+            Drawable back = null;
+            if (iconRes == ICON_BACK) {
+                TypedArray a = view.getContext().obtainStyledAttributes(
+                        new int[] {android.R.attr.homeAsUpIndicator});
+                back = a.getDrawable(0);
+                a.recycle();
+            }
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(back, null, null, null);
         }
     }
 
@@ -168,7 +188,7 @@ public class BbkTitleView extends LinearLayout {
     private Button getIconView(int iconRes) {
         Button icon = mIconViews.get(iconRes);
         if (icon == null) {
-            icon = new Button(getContext());
+            icon = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
             setIcon(icon, iconRes);
             mBar.addView(icon, mBar.indexOfChild(mRightButton));
             mIconViews.put(iconRes, icon);

@@ -3,13 +3,11 @@ package com.vivo.fingerprint;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -21,24 +19,16 @@ import com.vivo.fingerprint.support.resourceloader.ResourcesManager;
 import com.vivo.fingerprint.util.EventBusData;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Job 18: on an under-display device the app start loads the system resource package and the
@@ -53,61 +43,22 @@ public class FingerprintApplicationTest {
     public static class App extends TestFingerprintApplication {
         @Override
         public void onCreate() {
-            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-            ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
-            // a new process: no singleton or sticky event from an earlier start
-            ReflectionHelpers.setStaticField(Dependency.class, "sInstance", null);
-            EventBus.getDefault().removeAllStickyEvents();
-            System.setProperty("fingerprint.system.root", systemRoot(withPackage()).getPath());
+            TestDevice.start(FingerprintInfo.TYPE_UDFPS_OPTICAL, "0,2", "5,1");
+            TestDevice.resourcePackage("<package><drawable type=\"1\" name=\"icon\" texture=\"icon.png\"/>"
+                    + "<drawable type=\"2\" name=\"lost\" texture=\"lost.png\"/>"
+                    + "<animation type=\"3\" name=\"unlock\" duration=\"40\" texture=\"s_{n3}.png\"/></package>",
+                    "icon.png", ICON, "s_1.png", new byte[] {1}, "s_2.png", new byte[] {2}, "s_3.png", new byte[] {3});
             super.onCreate();
-        }
-
-        boolean withPackage() {
-            return true;
         }
     }
 
     /** The same device with an empty /system. */
-    public static class BareApp extends App {
+    public static class BareApp extends TestFingerprintApplication {
         @Override
-        boolean withPackage() {
-            return false;
+        public void onCreate() {
+            TestDevice.start(FingerprintInfo.TYPE_UDFPS_OPTICAL, null, null);
+            super.onCreate();
         }
-    }
-
-    static File systemRoot(boolean withPackage) {
-        try {
-            File root = Files.createTempDirectory("system-root").toFile();
-            if (withPackage) {
-                File res = new File(root, "system/res");
-                File etc = new File(root, "system/etc");
-                res.mkdirs();
-                etc.mkdirs();
-                try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(res, "package.zip")))) {
-                    put(zip, "package.xml", ("<package>"
-                            + "<drawable type=\"1\" name=\"icon\" texture=\"icon.png\"/>"
-                            + "<drawable type=\"2\" name=\"lost\" texture=\"lost.png\"/>"
-                            + "<animation type=\"3\" name=\"unlock\" duration=\"40\" texture=\"s_{n3}.png\"/>"
-                            + "</package>").getBytes(StandardCharsets.UTF_8));
-                    put(zip, "icon.png", ICON);
-                    for (int i = 1; i <= 3; i++) {
-                        put(zip, "s_" + i + ".png", new byte[] {(byte) i});
-                    }
-                }
-                Files.write(new File(etc, "fp_settings_animation_configV2_0.xml").toPath(), ("<config>"
-                        + "<project-config><item projects=\"default\" animation-list=\"0,2\" icon-list=\"5,1\"/>"
-                        + "</project-config></config>").getBytes(StandardCharsets.UTF_8));
-            }
-            return root;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(data);
-        zip.closeEntry();
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -115,11 +66,6 @@ public class FingerprintApplicationTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("fingerprint.system.root");
     }
 
     @Test

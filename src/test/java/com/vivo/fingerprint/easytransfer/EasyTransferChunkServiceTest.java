@@ -1,26 +1,23 @@
 package com.vivo.fingerprint.easytransfer;
 
+import static com.vivo.fingerprint.TestDevice.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.vivo.easytransfer.chunk.ProgressCallBack;
 import com.vivo.easytransfer.service.EasyTransferService;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
-import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -42,11 +39,9 @@ public class EasyTransferChunkServiceTest {
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
+        mContext = sensor(FingerprintInfo.TYPE_UDFPS_OPTICAL);
         // a new process per test: the util keeps the first application it saw
         ReflectionHelpers.setStaticField(BackupRestoreUtil.class, "sInstance", null);
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
         mData = DataManager.getInstance(mContext);
         mChunk = (EasyTransferService.ChunkBinder) Robolectric.buildService(EasyTransferChunkService.class)
                 .create().get().onBind(new Intent("com.vivo.easytransfer.action.CHUNK"));

@@ -1,5 +1,7 @@
 package com.vivo.fingerprint.search;
 
+import static com.vivo.fingerprint.TestDevice.pin;
+import static com.vivo.fingerprint.TestDevice.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +15,14 @@ import android.net.Uri;
 import android.provider.SearchIndexablesContract;
 import android.provider.Settings;
 
-import com.android.internal.widget.LockscreenCredential;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
-import com.vivo.fingerprint.shadows.ShadowLockSettings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +34,7 @@ public class FingerprintSearchIndexablesProviderTest {
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        mContext = sensor(FingerprintInfo.TYPE_UDFPS_OPTICAL);
     }
 
     private Cursor query(String path) {
@@ -54,14 +52,9 @@ public class FingerprintSearchIndexablesProviderTest {
         return keys;
     }
 
-    private static void setLockScreen() {
-        ShadowLockSettings.setCredential(LockscreenCredential.createPin("1234"), 0);
-    }
-
     @Test
     public void searchReturnsTheFingerprintRows() {
-        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
-        setLockScreen();
+        pin();
 
         try (Cursor c = query(SearchIndexablesContract.INDEXABLES_XML_RES_PATH)) {
             assertEquals(1, c.getCount());
@@ -95,7 +88,7 @@ public class FingerprintSearchIndexablesProviderTest {
     @Test
     public void withoutFingerprintHardwareNothingIsIndexed() {
         shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, false);
-        setLockScreen();
+        pin();
         for (String path : new String[] {SearchIndexablesContract.INDEXABLES_XML_RES_PATH,
                 SearchIndexablesContract.INDEXABLES_RAW_PATH,
                 SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH}) {
@@ -107,7 +100,6 @@ public class FingerprintSearchIndexablesProviderTest {
 
     @Test
     public void withoutLockScreenTheCloseEntryIsHiddenAndNoRawRow() {
-        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
         try (Cursor c = query(SearchIndexablesContract.INDEXABLES_RAW_PATH)) {
             assertEquals(0, c.getCount());
         }
@@ -119,7 +111,6 @@ public class FingerprintSearchIndexablesProviderTest {
 
     @Test
     public void underDisplayEntriesFollowTheUnlockSwitch() {
-        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
         Settings.System.putInt(mContext.getContentResolver(), "finger_unlock_open", 0);
         List<String> off = nonIndexableKeys();
         assertTrue(off.contains("udfp_unlock_effect"));

@@ -1,31 +1,25 @@
 package com.vivo.fingerprint.activity.children;
 
+import static com.vivo.fingerprint.TestDevice.USER;
+import static com.vivo.fingerprint.TestDevice.enrollFrom;
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.pin;
+import static com.vivo.fingerprint.TestDevice.pref;
+import static com.vivo.fingerprint.TestDevice.sensor;
+import static com.vivo.fingerprint.TestDevice.shown;
+import static com.vivo.fingerprint.TestDevice.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.os.UserHandle;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
-import com.android.internal.widget.LockPatternUtils;
-import com.android.internal.widget.LockscreenCredential;
-import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
 import com.vivo.fingerprint.activity.home.HomeActivity;
-import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
@@ -34,12 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,84 +40,22 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenFingerFragmentTest {
-    private final int mUser = UserHandle.myUserId();
     private Context mContext;
     private long mHandle;
+    private ActivityController<HomeActivity> mHome;
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ReflectionHelpers.setStaticField(TokenHelper.class, "mToken", null);
-        ShadowFingerprintSensor.setSensor(1, 540, 2000, 60);
-        ShadowFingerprintSensor.setEnrollSteps(2);
-        LockPatternUtils lpu = new LockPatternUtils(mContext);
-        LockscreenCredential pin = LockscreenCredential.createPin("1234");
-        lpu.setLockCredential(pin, LockscreenCredential.createNone(), mUser);
-        mHandle = lpu.verifyCredential(pin, mUser, LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE)
-                .getGatekeeperPasswordHandle();
+        mContext = sensor(1);
+        mHandle = pin();
     }
-
-    private ActivityController<HomeActivity> mHome;
 
     private HomeActivity open() {
         Intent intent = new Intent(mContext, HomeActivity.class).putExtra("source_app", 0)
                 .putExtra("gk_pw_handle", mHandle);
         mHome = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return mHome.get();
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        AbsListView list = (AbsListView) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> screen(Activity activity) {
-        activity.getWindow().getDecorView().measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        activity.getWindow().getDecorView().layout(0, 0, 1080, 2400);
-        return texts(activity.getWindow().getDecorView(), new ArrayList<>());
-    }
-
-    private Preference pref(String key) {
-        return ((PreferenceFragment) mHome.get().getFragmentManager()
-                .findFragmentById(android.R.id.content)).findPreference(key);
     }
 
     private int childUnlock() {
@@ -135,35 +64,24 @@ public class ChildrenFingerFragmentTest {
 
     @Test
     public void listsTheChildsFingerprintsAndAddsOneThroughTheEnrollment() {
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
-        ShadowFingerprintSensor.addFingerprint(mUser, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(USER, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
         HomeActivity home = open();
-        List<String> shown = screen(home);
+        List<String> shown = shown(home);
         assertTrue(shown.toString(), shown.contains("Kid"));
         assertFalse(shown.contains("Thumb"));
 
         tap(home, "Add fingerprint");
         ShadowActivity.IntentForResult enroll = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(6, enroll.intent.getIntExtra("open_function", 0));
-        FingerprintEnrollActivity enrolling = Robolectric.buildActivity(FingerprintEnrollActivity.class,
-                new Intent(enroll.intent).setClass(mContext, FingerprintEnrollActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(enrolling.getWindow().getDecorView(), "Start").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowFingerprintSensor.enrollTouch();
-        ShadowFingerprintSensor.enrollTouch();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(enrolling.getWindow().getDecorView(), "OK").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(home).receiveResult(enroll.intent, shadowOf(enrolling).getResultCode(),
-                shadowOf(enrolling).getResultIntent());
+        enrollFrom(home, enroll.intent, "OK");
         mHome.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the new finger is the child's: listed here, not among the normal ones
         assertEquals(2, FingerprintManagerWrapper.getInstance(mContext).getChildrenFingerprintsCount());
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getNormalFingerprintsCount());
-        shown = screen(home);
+        shown = shown(home);
         assertTrue(shown.toString(), shown.contains("Kid") && shown.contains("Fingerprint 1"));
     }
 
@@ -174,9 +92,9 @@ public class ChildrenFingerFragmentTest {
         assertEquals(6, shadowOf(home).getNextStartedActivityForResult().intent.getIntExtra("open_function", 0));
         mHome.pause().resume();
         assertEquals(0, childUnlock());
-        assertFalse(((CheckBoxPreference) pref("finger_unlock_children")).isChecked());
+        assertFalse(((CheckBoxPreference) pref(mHome.get(), "finger_unlock_children")).isChecked());
 
-        ShadowFingerprintSensor.addFingerprint(mUser, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+        ShadowFingerprintSensor.addFingerprint(USER, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
         tap(home, "Unlock with children's fingerprints");
         assertEquals(1, childUnlock());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
@@ -185,13 +103,13 @@ public class ChildrenFingerFragmentTest {
     @Test
     public void fiveFingerprintsOfAnyKindStopAdding() {
         for (int i = 0; i < 3; i++) {
-            ShadowFingerprintSensor.addFingerprint(mUser, "Finger " + i);
+            ShadowFingerprintSensor.addFingerprint(USER, "Finger " + i);
         }
-        ShadowFingerprintSensor.addFingerprint(mUser, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+        ShadowFingerprintSensor.addFingerprint(USER, "Kid", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
         open();
-        assertTrue(pref("fingerprint_add").isEnabled());
-        ShadowFingerprintSensor.addFingerprint(mUser, "Kid 2", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+        assertTrue(pref(mHome.get(), "fingerprint_add").isEnabled());
+        ShadowFingerprintSensor.addFingerprint(USER, "Kid 2", FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
         mHome.pause().resume();
-        assertFalse(pref("fingerprint_add").isEnabled());
+        assertFalse(pref(mHome.get(), "fingerprint_add").isEnabled());
     }
 }

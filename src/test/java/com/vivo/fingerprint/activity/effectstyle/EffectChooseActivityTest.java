@@ -1,5 +1,7 @@
 package com.vivo.fingerprint.activity.effectstyle;
 
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,27 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.vivo.fingerprint.Dependency;
 import com.vivo.fingerprint.R;
+import com.vivo.fingerprint.TestDevice;
 import com.vivo.fingerprint.TestFingerprintApplication;
 import com.vivo.fingerprint.activity.effectstyle.ires.ResPlatformClient;
 import com.vivo.fingerprint.activity.effectstyle.ires.ResPlatformClientUtils;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
-import com.vivo.fingerprint.util.NewFastClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -58,22 +54,9 @@ public class EffectChooseActivityTest {
     public static class App extends TestFingerprintApplication {
         @Override
         public void onCreate() {
-            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-            ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
+            TestDevice.start(FingerprintInfo.TYPE_UDFPS_OPTICAL, "0,2,5", "1");
             ShadowFingerprintSensor.addFingerprint(0, "Finger 1");
-            ReflectionHelpers.setStaticField(Dependency.class, "sInstance", null);
-            try {
-                File etc = new File(Files.createTempDirectory("system-root").toFile(), "system/etc");
-                etc.mkdirs();
-                Files.write(new File(etc, "fp_settings_animation_configV2_0.xml").toPath(), ("<config>"
-                        + "<project-config><item projects=\"default\" animation-list=\"0,2,5\" icon-list=\"1\"/>"
-                        + "</project-config></config>").getBytes(StandardCharsets.UTF_8));
-                System.setProperty("fingerprint.system.root", etc.getParentFile().getParent());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            // a new process: no click, theme service connection or online list from an earlier start
-            ReflectionHelpers.setStaticField(NewFastClickUtils.class, "sLastClickTime", -500L);
+            // a new process: no theme service connection or online list from an earlier start
             ReflectionHelpers.setField(ResPlatformClient.getInstance(), "mRemoteService", null);
             ResPlatformClientUtils.getInstance().setTwoCallBackListener(null);
             super.onCreate();
@@ -107,26 +90,8 @@ public class EffectChooseActivityTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Tile n (counted over all pages), after paging to it as a user does. */
-    private static View tile(EffectChooseActivity activity, int n) {
-        ViewPager pager = activity.findViewById(R.id.animation_view_pager);
-        pager.setCurrentItem(n / 4, false);
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if ((int) ReflectionHelpers.getField(page.getLayoutParams(), "position") == n / 4) {
-                return ((GridView) page.findViewById(R.id.grid_view)).getChildAt(n % 4);
-            }
-        }
-        throw new AssertionError("no page " + n / 4);
-    }
-
     private static String tileName(EffectChooseActivity activity, int n) {
-        View tile = tile(activity, n);
+        View tile = tile(activity, R.id.animation_view_pager, n);
         return tile == null ? "" : ((TextView) tile.findViewById(R.id.name)).getText().toString();
     }
 
@@ -165,7 +130,7 @@ public class EffectChooseActivityTest {
     @Config(application = App.class)
     public void choosingABuiltInEffectAppliesItsSetting() {
         EffectChooseActivity activity = Robolectric.buildActivity(EffectChooseActivity.class).setup().get();
-        tile(activity, 1).performClick();
+        tile(activity, R.id.animation_view_pager, 1).performClick();
         idle();
         activity.findViewById(R.id.next_button).performClick();
         idle();
@@ -177,7 +142,7 @@ public class EffectChooseActivityTest {
     @Config(application = OnlineApp.class)
     public void anOnlineEffectIsListedDownloadedAndApplied() {
         EffectChooseActivity activity = startOnline();
-        tile(activity, 3).performClick();
+        tile(activity, R.id.animation_view_pager, 3).performClick();
         idle();
         assertEquals(activity.getString(R.string.effect_in_ires_download) + "（2.00K）", buttonText(activity));
 
@@ -196,7 +161,7 @@ public class EffectChooseActivityTest {
     @Config(application = OnlineApp.class)
     public void aFailedDownloadSaysSoAndOffersTheDownloadAgain() throws Exception {
         EffectChooseActivity activity = startOnline();
-        tile(activity, 3).performClick();
+        tile(activity, R.id.animation_view_pager, 3).performClick();
         idle();
         // the theme service loses the file between listing and downloading it
         Files.delete(new File(System.getProperty("resplatform.effects"), "301_Aurora.png").toPath());

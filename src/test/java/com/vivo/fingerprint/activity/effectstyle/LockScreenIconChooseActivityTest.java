@@ -1,5 +1,6 @@
 package com.vivo.fingerprint.activity.effectstyle;
 
+import static com.vivo.fingerprint.TestDevice.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.fingerprint.R;
+import com.vivo.fingerprint.TestDevice;
 import com.vivo.fingerprint.util.Constants;
 
 import org.junit.Test;
@@ -26,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * Job 13: the lock-screen icon (theme 21, ROM 13): style, colour and text, saved to the
@@ -36,10 +36,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IconChooseActivityTest.App.class, qualifiers = "w360dp-h1600dp")
 public class LockScreenIconChooseActivityTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-    }
 
     private static ContentResolver resolver() {
         return RuntimeEnvironment.getApplication().getContentResolver();
@@ -52,16 +48,16 @@ public class LockScreenIconChooseActivityTest {
     private static LockScreenIconChooseActivity open() {
         LockScreenIconChooseActivity activity =
                 Robolectric.buildActivity(LockScreenIconChooseActivity.class).setup().get();
-        idle();
+        idleFor(1);
         return activity;
     }
 
     private static void click(LockScreenIconChooseActivity activity, int list, int position, int item) {
         RecyclerView recycler = activity.findViewById(list);
         recycler.scrollToPosition(position);
-        idle();
+        idleFor(1);
         recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(item).performClick();
-        idle();
+        idleFor(1);
     }
 
     private static void style(LockScreenIconChooseActivity activity, int position) {
@@ -74,19 +70,19 @@ public class LockScreenIconChooseActivityTest {
 
     private static void apply(LockScreenIconChooseActivity activity) {
         activity.findViewById(R.id.apply_button).performClick();
-        idle();
+        idleFor(1);
     }
 
     @Test
     public void choosingStyleAndColourFromHomeSavesThem() {
         Settings.System.putInt(resolver(), "lock_screen_theme_id", 21);
         ShadowSystemProperties.override("ro.vivo.rom.version", "rom_13.0");
-        Intent intent = IconChooseActivityTest.fromHome("Lock screen fingerprint icon");
+        Intent intent = TestDevice.fromHome("Lock screen fingerprint icon");
         intent = shadowOf(Robolectric.buildActivity(IconChooseActivity.class, intent).create().get())
                 .getNextStartedActivity();
         LockScreenIconChooseActivity activity =
                 Robolectric.buildActivity(LockScreenIconChooseActivity.class, intent).setup().get();
-        idle();
+        idleFor(1);
         View applyButton = activity.findViewById(R.id.apply_button);
         assertFalse("nothing to apply yet", applyButton.isEnabled());
 
@@ -125,7 +121,7 @@ public class LockScreenIconChooseActivityTest {
         assertEquals("C", text.getText().toString());
         assertEquals("Enter only 1 character", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_edit_done).performClick();
-        idle();
+        idleFor(1);
         assertEquals("C,A,B,", string("customize_fingerprint_icon"));
         apply(activity);
         assertEquals("a letter saves its drawable", Constants.FP_ICON_STYLE_NUMBER_LETTER_OPTIONS.get("C"),
@@ -136,7 +132,7 @@ public class LockScreenIconChooseActivityTest {
         style(activity, 0);
         text.setText("B");
         activity.findViewById(R.id.btn_edit_done).performClick();
-        idle();
+        idleFor(1);
         assertEquals("B,C,A,", string("customize_fingerprint_icon"));
 
         Settings.System.putString(resolver(), "customize_fingerprint_icon", "1,2,3,4,5");

@@ -1,5 +1,14 @@
 package com.vivo.fingerprint.activity.fingerprintedit;
 
+import static com.vivo.fingerprint.TestDevice.USER;
+import static com.vivo.fingerprint.TestDevice.click;
+import static com.vivo.fingerprint.TestDevice.enrolledNames;
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.idleFor;
+import static com.vivo.fingerprint.TestDevice.pin;
+import static com.vivo.fingerprint.TestDevice.sensor;
+import static com.vivo.fingerprint.TestDevice.shown;
+import static com.vivo.fingerprint.TestDevice.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,19 +17,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.hardware.fingerprint.Fingerprint;
-import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.UserHandle;
 import android.widget.EditText;
 
-import com.android.internal.widget.LockPatternUtils;
-import com.android.internal.widget.LockscreenCredential;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.home.HomeActivity;
-import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import com.vivo.fingerprint.support.plugin.edit.FingerprintEditView;
 
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,10 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,37 +46,28 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintEditActivityTest {
-    private final int mUser = UserHandle.myUserId();
     private Context mContext;
     private ActivityController<HomeActivity> mHome;
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ReflectionHelpers.setStaticField(TokenHelper.class, "mToken", null);
-        ShadowFingerprintSensor.setSensor(3, 540, 2000, 60);
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
-        ShadowFingerprintSensor.addFingerprint(mUser, "Index");
-        new LockPatternUtils(mContext).setLockCredential(LockscreenCredential.createPin("1234"),
-                LockscreenCredential.createNone(), mUser);
-        long handle = new LockPatternUtils(mContext).verifyCredential(
-                LockscreenCredential.createPin("1234"), mUser,
-                LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE).getGatekeeperPasswordHandle();
+        mContext = sensor(3);
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(USER, "Index");
         mHome = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(mContext, HomeActivity.class).putExtra("gk_pw_handle", handle)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+                new Intent(mContext, HomeActivity.class).putExtra("gk_pw_handle", pin())).setup();
+        idle();
     }
 
     /** Clicks the fingerprint's row on home; returns the edit screen it opens. */
     private FingerprintEditActivity editFromHome(String name) {
-        clickRow(name);
+        tap(mHome.get(), name);
         ShadowActivity.IntentForResult edit = shadowOf(mHome.get()).peekNextStartedActivityForResult();
         assertEquals(FingerprintEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         mHome.pause();
         FingerprintEditActivity activity =
                 Robolectric.buildActivity(FingerprintEditActivity.class, edit.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -90,53 +78,7 @@ public class FingerprintEditActivityTest {
         shadowOf(mHome.get()).receiveResult(forResult.intent, shadowOf(edit).getResultCode(),
                 shadowOf(edit).getResultIntent());
         mHome.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void clickRow(String title) {
-        android.widget.ListView list = mHome.get().getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
-        for (int position = 0; position < list.getCount(); position++) {
-            Object item = list.getItemAtPosition(position);
-            if (item instanceof android.preference.Preference
-                    && title.equals(String.valueOf(((android.preference.Preference) item).getTitle()))) {
-                list.performItemClick(list.getAdapter().getView(position, null, list), position,
-                        list.getItemIdAtPosition(position));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private static boolean clickText(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private List<String> homeRows() {
-        List<String> titles = new ArrayList<>();
-        android.widget.ListView list = mHome.get().getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
-        for (int position = 0; position < list.getCount(); position++) {
-            titles.add(String.valueOf(((android.preference.Preference) list.getItemAtPosition(position)).getTitle()));
-        }
-        return titles;
-    }
-
-    private List<String> sensorNames() {
-        List<String> names = new ArrayList<>();
-        for (Fingerprint fp : mContext.getSystemService(FingerprintManager.class).getEnrolledFingerprints(mUser)) {
-            names.add(String.valueOf(fp.getName()));
-        }
-        return names;
+        idle();
     }
 
     @Test
@@ -145,12 +87,13 @@ public class FingerprintEditActivityTest {
         EditText field = ((FingerprintEditView) edit.findViewById(R.id.finger_edit)).getEditText();
         assertEquals("Thumb", field.getText().toString());
         field.setText("Left thumb");
-        clickText(edit.getWindow().getDecorView(), "Done");
+        click(edit.getWindow().getDecorView(), "Done");
         backToHome(edit);
 
-        assertEquals(List.of("Left thumb", "Index"), sensorNames());
-        assertTrue(homeRows().toString(), homeRows().contains("Left thumb"));
-        assertFalse(homeRows().contains("Thumb"));
+        assertEquals(List.of("Left thumb", "Index"), enrolledNames());
+        List<String> home = shown(mHome.get());
+        assertTrue(home.toString(), home.contains("Left thumb"));
+        assertFalse(home.contains("Thumb"));
     }
 
     @Test
@@ -165,12 +108,13 @@ public class FingerprintEditActivityTest {
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the screen closes once the delete sound has played
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1);
         backToHome(edit);
 
-        assertEquals(List.of("Thumb"), sensorNames());
-        assertFalse(homeRows().contains("Index"));
-        assertTrue(homeRows().contains("Thumb"));
+        assertEquals(List.of("Thumb"), enrolledNames());
+        List<String> home = shown(mHome.get());
+        assertFalse(home.contains("Index"));
+        assertTrue(home.contains("Thumb"));
     }
 
     @Test

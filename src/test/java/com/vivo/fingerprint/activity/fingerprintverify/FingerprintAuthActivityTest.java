@@ -1,27 +1,23 @@
 package com.vivo.fingerprint.activity.fingerprintverify;
 
+import static com.vivo.fingerprint.TestDevice.USER;
+import static com.vivo.fingerprint.TestDevice.fromHome;
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.pin;
+import static com.vivo.fingerprint.TestDevice.pref;
+import static com.vivo.fingerprint.TestDevice.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.Fingerprint;
 import android.os.Looper;
-import android.os.UserHandle;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.widget.LockPatternUtils;
-import com.android.internal.widget.LockscreenCredential;
 import com.vivo.fingerprint.R;
-import com.vivo.fingerprint.activity.home.HomeActivity;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,36 +43,18 @@ public class FingerprintAuthActivityTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        int user = UserHandle.myUserId();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintSensor.setSensor(3, 540, 2000, 60);
-        mThumb = ShadowFingerprintSensor.addFingerprint(user, "Thumb");
-        mIndex = ShadowFingerprintSensor.addFingerprint(user, "Index");
-        new LockPatternUtils(context).setLockCredential(LockscreenCredential.createPin("1234"),
-                LockscreenCredential.createNone(), user);
-
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = fragment(home).getView().findViewById(android.R.id.list);
-        for (int position = 0; position < list.getCount(); position++) {
-            if ("Verify fingerprint".equals(String.valueOf(((Preference) list.getItemAtPosition(position)).getTitle()))) {
-                list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-            }
-        }
-        Intent verify = shadowOf(home).getNextStartedActivity();
-        mActivity = Robolectric.buildActivity(FingerprintAuthActivity.class, verify).setup().get();
+        sensor(3);
+        mThumb = ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        mIndex = ShadowFingerprintSensor.addFingerprint(USER, "Index");
+        pin();
+        mActivity = Robolectric.buildActivity(FingerprintAuthActivity.class, fromHome("Verify fingerprint")).setup().get();
         // authentication starts a moment after the screen shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static PreferenceFragment fragment(android.app.Activity activity) {
-        return (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
-    }
-
     /** Whether the fingerprint's row shows the mark (pressed, or the dark theme's pressed colour). */
     private boolean marked(Fingerprint fp) {
-        View row = ((FpItemPreference) fragment(mActivity).findPreference(
-                String.valueOf(fp.getBiometricId()))).getFingerprintView();
+        View row = ((FpItemPreference) pref(mActivity, String.valueOf(fp.getBiometricId()))).getFingerprintView();
         View layout = row.findViewById(R.id.layout);
         return row.isPressed() || layout != null && layout.getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) layout.getBackground()).getColor()
@@ -92,7 +69,7 @@ public class FingerprintAuthActivityTest {
 
     private void touch(Fingerprint fp) {
         ShadowFingerprintSensor.touch(fp == null ? 99 : fp.getBiometricId());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

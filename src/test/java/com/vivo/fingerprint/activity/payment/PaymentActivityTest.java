@@ -1,5 +1,11 @@
 package com.vivo.fingerprint.activity.payment;
 
+import static com.vivo.fingerprint.TestDevice.USER;
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.open;
+import static com.vivo.fingerprint.TestDevice.pref;
+import static com.vivo.fingerprint.TestDevice.sensor;
+import static com.vivo.fingerprint.TestDevice.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,28 +18,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.UserHandle;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -49,22 +44,19 @@ public class PaymentActivityTest {
     private static final String WECHAT = "com.tencent.mm";
     private static final String ALIPAY = "com.eg.android.AlipayGphone";
     private static final Uri VERIFY = Uri.parse("content://fingerprintui.fpprovider/double_fp_verify");
-    private final int mUser = UserHandle.myUserId();
     private Context mContext;
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintSensor.setSensor(6, 540, 2000, 200);
+        mContext = sensor(6);
     }
 
     private void fingers(int normal, int children) {
         for (int i = 0; i < normal; i++) {
-            ShadowFingerprintSensor.addFingerprint(mUser, "Finger " + i);
+            ShadowFingerprintSensor.addFingerprint(USER, "Finger " + i);
         }
         for (int i = 0; i < children; i++) {
-            ShadowFingerprintSensor.addFingerprint(mUser, "Child " + i, 2);
+            ShadowFingerprintSensor.addFingerprint(USER, "Child " + i, 2);
         }
     }
 
@@ -72,45 +64,6 @@ public class PaymentActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(mContext.getPackageManager()).installPackage(info);
-    }
-
-    private PaymentActivity open() {
-        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        AbsListView list = (AbsListView) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Preference pref(Activity activity, String key) {
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
-                .findFragmentById(android.R.id.content);
-        return fragment.findPreference(key);
     }
 
     private static CheckBoxPreference box(Activity activity, String key) {
@@ -137,7 +90,7 @@ public class PaymentActivityTest {
         fingers(2, 0);
         install(WECHAT);
         install(ALIPAY);
-        PaymentActivity activity = open();
+        PaymentActivity activity = open(PaymentActivity.class);
 
         tap(activity, "Verify with two fingers");
 
@@ -147,7 +100,7 @@ public class PaymentActivityTest {
         expected.put(ALIPAY, 2);
         assertEquals(expected, verifyRows());
         activity.finish();
-        PaymentActivity reopened = open();
+        PaymentActivity reopened = open(PaymentActivity.class);
         assertTrue(box(reopened, "key_double_finger_verify").isChecked());
         assertFalse(box(reopened, "key_single_finger_verify").isChecked());
 
@@ -163,10 +116,10 @@ public class PaymentActivityTest {
     @Test
     public void onlyInstalledPaymentAppsAreEnabledAndOpenTheirOneActivity() {
         // (on a large-area sensor every item is enabled while a finger is enrolled)
-        ShadowFingerprintSensor.setSensor(3, 540, 2000, 60);
+        sensor(3);
         fingers(1, 0);
         install(ALIPAY);
-        PaymentActivity activity = open();
+        PaymentActivity activity = open(PaymentActivity.class);
         assertFalse(pref(activity, "wechat_pay").isEnabled());
         assertEquals("Not installed", pref(activity, "wechat_pay").getSummary());
         assertTrue(pref(activity, "alipay").isEnabled());
@@ -188,7 +141,7 @@ public class PaymentActivityTest {
         // WeChat installed while the page is open
         install(WECHAT);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + WECHAT)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(pref(activity, "wechat_pay").isEnabled());
         assertEquals("", pref(activity, "wechat_pay").getSummary());
     }
@@ -196,7 +149,7 @@ public class PaymentActivityTest {
     @Test
     public void doubleFingerPayWithOneFingerEnrollsFirstAndStoresWhatTheFingersAllow() {
         fingers(1, 0);
-        PaymentActivity activity = open();
+        PaymentActivity activity = open(PaymentActivity.class);
 
         // no screen lock: the lock is set up first, going on to the enrollment
         tap(activity, "Verify with two fingers");
@@ -207,7 +160,7 @@ public class PaymentActivityTest {
         // the enrollment came back without a second finger: single finger pay
         shadowOf(activity).receiveResult(lock, Activity.RESULT_OK, null);
         assertEquals(1, payWay());
-        ShadowFingerprintSensor.addFingerprint(mUser, "Second");
+        ShadowFingerprintSensor.addFingerprint(USER, "Second");
         shadowOf(activity).receiveResult(lock, Activity.RESULT_OK, null);
         assertEquals(2, payWay());
         assertEquals(Integer.valueOf(2), verifyRows().get(ALIPAY));
@@ -216,15 +169,15 @@ public class PaymentActivityTest {
     @Test
     public void fiveChildFingerprintsBlockPayAndNoFingerprintResetsIt() {
         fingers(1, 5);
-        PaymentActivity activity = open();
+        PaymentActivity activity = open(PaymentActivity.class);
         tap(activity, "Verify with one finger");
         assertEquals(activity.getString(com.vivo.fingerprint.R.string.children_fingerprint_full_toast),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(-1, payWay());
 
         Settings.System.putInt(mContext.getContentResolver(), "finger_pay_verify", 2);
-        mContext.getSystemService(android.hardware.fingerprint.FingerprintManager.class).removeAll(mUser, null);
-        PaymentActivity reopened = open();
+        mContext.getSystemService(android.hardware.fingerprint.FingerprintManager.class).removeAll(USER, null);
+        PaymentActivity reopened = open(PaymentActivity.class);
         assertEquals(0, payWay());
         assertFalse(box(reopened, "key_double_finger_verify").isChecked());
     }

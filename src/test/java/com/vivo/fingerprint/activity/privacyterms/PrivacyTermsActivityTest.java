@@ -1,5 +1,9 @@
 package com.vivo.fingerprint.activity.privacyterms;
 
+import static com.vivo.fingerprint.TestDevice.USER;
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.open;
+import static com.vivo.fingerprint.TestDevice.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +13,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.UserHandle;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.Button;
@@ -27,9 +28,7 @@ import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,27 +38,18 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTermsActivityTest {
-    private final int mUser = UserHandle.myUserId();
     private Context mContext;
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintSensor.setSensor(3, 540, 2000, 60);
-    }
-
-    private PrivacyTermsActivity open() {
-        PrivacyTermsActivity activity = Robolectric.buildActivity(PrivacyTermsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        mContext = sensor(3);
     }
 
     @Test
     public void termsShowWithTheirLinkAndAgreeingIsKept() {
         DataManager.getInstance(mContext).setPrivacyTermsAgree(true);
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
-        PrivacyTermsActivity activity = open();
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        PrivacyTermsActivity activity = open(PrivacyTermsActivity.class);
 
         TextView text = activity.findViewById(R.id.text_view);
         assertTrue(text.getText().toString().contains("privacy policy"));
@@ -70,34 +60,34 @@ public class PrivacyTermsActivityTest {
         assertEquals(Uri.parse(links[0].getURL()), opened.getData());
         Button button = activity.findViewById(R.id.agree_btn);
         assertEquals(activity.getString(R.string.undo), button.getText());
-        assertEquals(1, mContext.getSystemService(FingerprintManager.class).getEnrolledFingerprints(mUser).size());
+        assertEquals(1, mContext.getSystemService(FingerprintManager.class).getEnrolledFingerprints(USER).size());
     }
 
     @Test
     @Config(qualifiers = "zh-rCN")
     public void aLanguageWithoutItsOwnTermsGetsTheEnglishOnes() {
-        TextView text = open().findViewById(R.id.text_view);
+        TextView text = open(PrivacyTermsActivity.class).findViewById(R.id.text_view);
         assertTrue(text.getText().toString().contains("privacy policy"));
     }
 
     @Test
     public void takingTheAgreementBackAsksAndThenDeletesTheFingerprints() {
         DataManager.getInstance(mContext).setPrivacyTermsAgree(true);
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
-        PrivacyTermsActivity activity = open();
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        PrivacyTermsActivity activity = open(PrivacyTermsActivity.class);
         Button button = activity.findViewById(R.id.agree_btn);
 
         button.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(DataManager.getInstance(mContext).isAgreePrivacyTerms());
 
         button.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(DataManager.getInstance(mContext).isAgreePrivacyTerms());
-        assertTrue(mContext.getSystemService(FingerprintManager.class).getEnrolledFingerprints(mUser).isEmpty());
+        assertTrue(mContext.getSystemService(FingerprintManager.class).getEnrolledFingerprints(USER).isEmpty());
         assertEquals(activity.getString(R.string.agree), button.getText());
 
         button.performClick();

@@ -1,5 +1,8 @@
 package com.vivo.fingerprint.activity.quickstart;
 
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.idleFor;
+import static com.vivo.fingerprint.TestDevice.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,22 +26,18 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
-import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
-import com.vivo.fingerprint.util.NewFastClickUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,17 +50,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickStartActivityTest {
     private static final String HEALTH_CODE = "com.vivo.healthcode";
-    private final Context mContext = RuntimeEnvironment.getApplication();
+    private Context mContext;
     private ActivityController<QuickStartActivity> mOpen;
 
     @Before
     public void setUp() {
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_ULTRASONIC_AREA, 540, 2000, 60);
+        mContext = sensor(FingerprintInfo.TYPE_UDFPS_ULTRASONIC_AREA);
         // the screen loads off the main thread; here it loads at once, before the main looper runs
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // a new process: no click remembered from an earlier start
-        ReflectionHelpers.setStaticField(NewFastClickUtils.class, "sLastClickTime", -500L);
     }
 
     @Test
@@ -122,7 +116,7 @@ public class QuickStartActivityTest {
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         drag.onMove(list, first, list.findViewHolderForAdapterPosition(1));
         drag.clearView(list, first);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(apply(activity).isEnabled());
 
         apply(activity).performClick();
@@ -199,7 +193,7 @@ public class QuickStartActivityTest {
             mOpen.pause().stop().destroy();
         }
         mOpen = Robolectric.buildActivity(QuickStartActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return mOpen.get();
     }
 
@@ -213,14 +207,14 @@ public class QuickStartActivityTest {
 
     private static void dialogButton(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Turns quick start on and confirms the question when there is one. */
     private void switchOn(QuickStartActivity activity) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         switchButton(activity).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         if (ShadowAlertDialog.getLatestAlertDialog() != before) {
             dialogButton(AlertDialog.BUTTON_POSITIVE);
         }
@@ -235,7 +229,7 @@ public class QuickStartActivityTest {
                     view = (View) view.getParent();
                 }
                 view.performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                idleFor(1);
                 return;
             }
         }

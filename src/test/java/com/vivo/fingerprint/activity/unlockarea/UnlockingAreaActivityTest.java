@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.vivo.fingerprint.R;
+import com.vivo.fingerprint.TestDevice;
 import com.vivo.fingerprint.activity.effectstyle.IconChooseActivityTest;
 import com.vivo.fingerprint.activity.instruction.InstructionActivity;
 import com.vivo.fingerprint.data.DataManager;
@@ -71,7 +72,7 @@ public class UnlockingAreaActivityTest {
 
     @Test
     public void aSmallerAreaFromHomeIsSavedOnceConfirmed() {
-        Intent intent = IconChooseActivityTest.fromHome("Unlocking area");
+        Intent intent = TestDevice.fromHome("Unlocking area");
         UnlockingAreaActivity activity = open(intent);
         SeekBar bar = activity.findViewById(R.id.unlock_area_seek_bar);
         LottieAnimationView animation = activity.findViewById(R.id.unlock_area_image);
@@ -120,7 +121,7 @@ public class UnlockingAreaActivityTest {
 
     @Test
     public void theInstructionsOpenFromHome() {
-        Intent intent = IconChooseActivityTest.fromHome("Instructions");
+        Intent intent = TestDevice.fromHome("Instructions");
         assertEquals(InstructionActivity.class.getName(), intent.getComponent().getClassName());
         InstructionActivity activity = Robolectric.buildActivity(InstructionActivity.class, intent).setup().get();
         assertEquals("Instructions", activity.getTitle().toString());

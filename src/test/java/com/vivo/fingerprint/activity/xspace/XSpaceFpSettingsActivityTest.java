@@ -1,5 +1,15 @@
 package com.vivo.fingerprint.activity.xspace;
 
+import static com.vivo.fingerprint.TestDevice.USER;
+import static com.vivo.fingerprint.TestDevice.click;
+import static com.vivo.fingerprint.TestDevice.enrollFrom;
+import static com.vivo.fingerprint.TestDevice.idle;
+import static com.vivo.fingerprint.TestDevice.open;
+import static com.vivo.fingerprint.TestDevice.pin;
+import static com.vivo.fingerprint.TestDevice.pref;
+import static com.vivo.fingerprint.TestDevice.sensor;
+import static com.vivo.fingerprint.TestDevice.shown;
+import static com.vivo.fingerprint.TestDevice.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,21 +20,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.os.UserHandle;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
-import com.android.internal.widget.LockPatternUtils;
-import com.android.internal.widget.LockscreenCredential;
-import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
-import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import com.vivo.fingerprint.support.plugin.xspace.XSpaceVerifyWayPreference;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
@@ -34,12 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,77 +44,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class XSpaceFpSettingsActivityTest {
     private static final int XSPACE = FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE;
-    private final int mUser = UserHandle.myUserId();
     private Context mContext;
     private long mHandle;
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ReflectionHelpers.setStaticField(TokenHelper.class, "mToken", null);
-        ShadowFingerprintSensor.setSensor(1, 540, 2000, 60);
-        ShadowFingerprintSensor.setEnrollSteps(2);
+        mContext = sensor(1);
         Settings.System.putInt(mContext.getContentResolver(), "exclusive_fp_support_xspace", 1);
-        LockPatternUtils lpu = new LockPatternUtils(mContext);
-        LockscreenCredential pin = LockscreenCredential.createPin("1234");
-        lpu.setLockCredential(pin, LockscreenCredential.createNone(), mUser);
-        mHandle = lpu.verifyCredential(pin, mUser, LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE)
-                .getGatekeeperPasswordHandle();
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static List<String> screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView(), new ArrayList<>());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        AbsListView list = (AbsListView) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Preference pref(Activity activity, String key) {
-        return ((PreferenceFragment) activity.getFragmentManager()
-                .findFragmentById(android.R.id.content)).findPreference(key);
+        mHandle = pin();
     }
 
     private static boolean chosen(Activity activity, String key) {
@@ -133,7 +64,7 @@ public class XSpaceFpSettingsActivityTest {
 
     @Test
     public void exclusiveFingerprintIsEnrolledAfterThePasswordAndKept() {
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
         XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
         assertTrue(chosen(activity, "key_xspace_close_exclusive_verify"));
 
@@ -143,37 +74,25 @@ public class XSpaceFpSettingsActivityTest {
         assertTrue(password.intent.getBooleanExtra("confirm_password", false));
         shadowOf(activity).receiveResult(password.intent, Activity.RESULT_OK,
                 new Intent().putExtra("gk_pw_handle", mHandle));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowActivity.IntentForResult enroll = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(13, enroll.intent.getIntExtra("open_function", 0));
 
-        FingerprintEnrollActivity enrolling = Robolectric.buildActivity(FingerprintEnrollActivity.class,
-                new Intent(enroll.intent).setClass(mContext, FingerprintEnrollActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(enrolling.getWindow().getDecorView(), "Start").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowFingerprintSensor.enrollTouch();
-        ShadowFingerprintSensor.enrollTouch();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(enrolling.getWindow().getDecorView(), "Finish").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(activity).receiveResult(enroll.intent, shadowOf(enrolling).getResultCode(),
-                shadowOf(enrolling).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        enrollFrom(activity, enroll.intent, "Finish");
 
         assertEquals(1, verifyWay());
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getXspaceFingerprintsCount());
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getNormalFingerprintsCount());
         assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
-        assertTrue(screen(activity).contains("Fingerprint 1"));
+        assertTrue(shown(activity).contains("Fingerprint 1"));
     }
 
     @Test
     public void goingFromDoubleToSingleKeepsOnlyTheChosenFingerprint() {
         ShadowFingerprintSensor.setSensor(6, 540, 2000, 200);
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
-        ShadowFingerprintSensor.addFingerprint(mUser, "Left", XSPACE);
-        int right = ShadowFingerprintSensor.addFingerprint(mUser, "Right", XSPACE).getBiometricId();
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(USER, "Left", XSPACE);
+        int right = ShadowFingerprintSensor.addFingerprint(USER, "Right", XSPACE).getBiometricId();
         Settings.System.putInt(mContext.getContentResolver(), "xspace_fingerprint_verify_way", 2);
         XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
         assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
@@ -181,15 +100,14 @@ public class XSpaceFpSettingsActivityTest {
         tap(activity, "Exclusive fingerprint");
         AlertDialog ways = (AlertDialog) ShadowDialog.getLatestDialog();
         ways.getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
         ChooseXSpaceFpActivity chooser = Robolectric.buildActivity(ChooseXSpaceFpActivity.class, choose).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen(chooser).containsAll(java.util.Arrays.asList("Left", "Right")));
-        assertFalse(screen(chooser).contains("Thumb"));
+        idle();
+        assertTrue(shown(chooser).containsAll(java.util.Arrays.asList("Left", "Right")));
+        assertFalse(shown(chooser).contains("Thumb"));
         tap(chooser, "Right");
-        find(chooser.getWindow().getDecorView(), "OK").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(chooser.getWindow().getDecorView(), "OK");
 
         assertEquals(1, verifyWay());
         List<android.hardware.fingerprint.Fingerprint> kept =
@@ -201,21 +119,21 @@ public class XSpaceFpSettingsActivityTest {
 
     @Test
     public void closingAsksAndThenDeletesTheSecondSpaceFingerprints() {
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
-        ShadowFingerprintSensor.addFingerprint(mUser, "Own", XSPACE);
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(USER, "Own", XSPACE);
         Settings.System.putInt(mContext.getContentResolver(), "xspace_fingerprint_verify_way", 1);
         XSpaceFpSettingsActivity activity = open(XSpaceFpSettingsActivity.class);
-        assertTrue(screen(activity).contains("Own"));
+        assertTrue(shown(activity).contains("Own"));
 
         tap(activity, "Turn off");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(chosen(activity, "key_exclusive_fp_verify_way"));
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getXspaceFingerprintsCount());
 
         tap(activity, "Turn off");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, verifyWay());
         assertEquals(0, FingerprintManagerWrapper.getInstance(mContext).getXspaceFingerprintsCount());
         assertEquals(1, FingerprintManagerWrapper.getInstance(mContext).getNormalFingerprintsCount());
@@ -224,11 +142,11 @@ public class XSpaceFpSettingsActivityTest {
 
     @Test
     public void managingListsOnlyTheSecondSpaceFingerprintsAndEditsThemAsSuch() {
-        ShadowFingerprintSensor.addFingerprint(mUser, "Thumb");
-        ShadowFingerprintSensor.addFingerprint(mUser, "Left", XSPACE);
-        int right = ShadowFingerprintSensor.addFingerprint(mUser, "Right", XSPACE).getBiometricId();
+        ShadowFingerprintSensor.addFingerprint(USER, "Thumb");
+        ShadowFingerprintSensor.addFingerprint(USER, "Left", XSPACE);
+        int right = ShadowFingerprintSensor.addFingerprint(USER, "Right", XSPACE).getBiometricId();
         ManageExclusiveFpActivity activity = open(ManageExclusiveFpActivity.class);
-        List<String> shown = screen(activity);
+        List<String> shown = shown(activity);
         assertTrue(shown.containsAll(java.util.Arrays.asList("Left", "Right")));
         assertFalse(shown.contains("Thumb"));
 

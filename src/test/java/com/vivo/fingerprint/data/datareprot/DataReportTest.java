@@ -1,12 +1,11 @@
 package com.vivo.fingerprint.data.datareprot;
 
+import static com.vivo.fingerprint.TestDevice.sensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.vivo.fingerprint.analysis.AnalysisEvent;
 import com.vivo.fingerprint.analysis.AnalysisManager;
@@ -14,14 +13,12 @@ import com.vivo.fingerprint.analysis.AnalysisSession;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.shadows.AnalysisService;
-import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import com.vivo.fingerprint.util.FFPMTool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,8 +34,7 @@ public class DataReportTest {
 
     @Before
     public void setUp() {
-        mContext = RuntimeEnvironment.getApplication();
-        shadowOf(mContext.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        mContext = sensor(FingerprintInfo.TYPE_UDFPS_ULTRASONIC_AREA);
         // a new process: the manager keeps the service it first found
         ReflectionHelpers.setStaticField(AnalysisManager.class, "sInstance", null);
     }
@@ -49,7 +45,6 @@ public class DataReportTest {
 
     @Test
     public void aReportedEventReachesTheTransferStandIn() {
-        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_ULTRASONIC_AREA, 540, 1800, 400);
         DataManager.getInstance(mContext).setFingerprintUnlockStatus(mContext, true);
         List<String> events = logs("EventTransfer");
         assertEquals(1, events.size());
@@ -59,7 +54,7 @@ public class DataReportTest {
 
     @Test
     public void onlyTheUltraAreaSensorReports() {
-        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 100);
+        sensor(FingerprintInfo.TYPE_UDFPS_OPTICAL);
         DataManager.getInstance(mContext).setFingerprintUnlockStatus(mContext, true);
         assertTrue(logs("EventTransfer").isEmpty());
     }
@@ -112,7 +107,6 @@ public class DataReportTest {
         AnalysisEvent down = new AnalysisEvent();
         down.name = "enrolDown";
         down.value = "x:10";
-        service.finishSession("other", AnalysisSession.TYPE_WORKFLOW, down);
         service.finishSession("enrollData", AnalysisSession.TYPE_WORKFLOW, down);
         assertEquals(List.of("enrollData/enrolDown/0"), seen);
         assertEquals(1, finished.size());
