@@ -5,13 +5,21 @@
  */
 package com.vivo.fingerprint;
 
+import android.net.Uri;
+
 import com.evmerel.theme.ResPlatformService;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class TestFingerprintApplication extends FingerprintApplication {
     @Override
     public void onCreate() {
         ResPlatformService.install(this);
         com.vivo.fingerprint.shadows.SystemProvider.install(this);
+        // The device's delete sound, which the edit screen plays (0.4 s).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this,
+                Uri.parse("/system/media/audio/ui/global_delete.ogg")), new ShadowMediaPlayer.MediaInfo(400, 0));
         super.onCreate();
     }
 }

@@ -15,7 +15,9 @@ import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockscreenCredential;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,14 +50,15 @@ import java.util.Map;
 /**
  * The host's part of a start: builds the Activity that an intent names in Robolectric, moves it to
  * resumed, performs the clicks it is told, follows the Activities the app starts, prints each
- * screen's texts and saves it as a PNG. The app's own classes do the rest.
+ * screen's texts (and a toast's) and saves it as a PNG. The app's own classes do the rest.
  *
  * <pre>
  * mvn -q test -Dtest=Launcher -Daction=android.intent.vivo.fingerprint -Dclicks="Add fingerprint"
  * </pre>
  * System properties: action (default android.intent.vivo.fingerprint) or activity (a class name),
  * extras ("source_app=0,come_from=x": digits are ints, digits and L longs), clicks (texts, ';'
- * between them; "#name" is the view with that id, for a control that shows no text; "@enroll" is
+ * between them; "#name" is the view with that id, for a control that shows no text; "=text" types
+ * text into the screen's text field; "@enroll" is
  * one good touch on the sensor during an enrollment, "@help" a partial one, "@help=N" the sensor's
  * message N, "@touch=N" finger N touching during an authentication), shots (folder for the PNGs,
  * default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
@@ -69,6 +73,8 @@ import java.util.Map;
 public class Launcher {
 
     private int mShot;
+
+    private int mToasts;
 
     private final Deque<Activity> mCallers = new ArrayDeque<>();
 
@@ -143,6 +149,15 @@ public class Launcher {
                 continue;
             }
             View root = root(current);
+            if (click.startsWith("=")) {
+                EditText field = editText(root);
+                if (field != null) {
+                    field.setText(click.substring(1));
+                }
+                pause();
+                show(current);
+                continue;
+            }
             View view = click.startsWith("#") ? root.findViewById(current.getResources()
                     .getIdentifier(click.substring(1), "id", current.getPackageName()))
                     : find(root, click);
@@ -268,6 +283,16 @@ public class Launcher {
         for (String text : texts) {
             System.out.println("   " + text);
         }
+        if (ShadowToast.shownToastCount() > mToasts) {
+            mToasts = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            List<String> toastTexts = new ArrayList<>();
+            if (toast.getView() != null) {
+                texts(toast.getView(), toastTexts);
+            }
+            System.out.println("   (toast) " + (toastTexts.isEmpty() ? ShadowToast.getTextOfLatestToast()
+                    : String.join(" ", toastTexts)));
+        }
         File dir = new File(System.getProperty("shots", "target/screens"));
         dir.mkdirs();
         int width = Math.max(root.getWidth(), 1);
@@ -294,6 +319,22 @@ public class Launcher {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = editText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

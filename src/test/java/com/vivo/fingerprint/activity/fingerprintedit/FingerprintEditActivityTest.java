@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.vivo.fingerprint.R;
@@ -33,10 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -98,9 +94,6 @@ public class FingerprintEditActivityTest {
 
     @Test
     public void deleteRemovesTheFingerprint() {
-        // the system's delete sound, which the screen waits for before it closes
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mContext,
-                Uri.parse("/system/media/audio/ui/global_delete.ogg")), new MediaInfo(400, 0));
         FingerprintEditActivity edit = editFromHome("Index");
         edit.findViewById(R.id.delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
