@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.internal.widget.LockPatternUtils;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.TestDevice;
 import com.vivo.fingerprint.activity.enroll.back.BackEnrollInstructionFragment;
@@ -151,6 +153,27 @@ public class FingerprintEnrollActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(enrolledNames().isEmpty());
+    }
+
+    @Test
+    public void theCallersAuthTokenStandsForTheCredential() {
+        ShadowFingerprintSensor.setSensor(FingerprintInfo.TYPE_UDFPS_OPTICAL, 540, 2000, 60);
+        ShadowFingerprintSensor.setEnrollSteps(3);
+        Context context = RuntimeEnvironment.getApplication();
+        long[] challenge = new long[1];
+        context.getSystemService(FingerprintManager.class).generateChallenge(TestDevice.USER,
+                (sensorId, userId, generated) -> challenge[0] = generated);
+        idleFor(1);
+        byte[] token = new LockPatternUtils(context).verifyGatekeeperPasswordHandle(pin(), challenge[0],
+                TestDevice.USER).getGatekeeperHAT();
+        Intent intent = new Intent("android.intent.vivo.fingerprint.enroll").setClass(context,
+                FingerprintEnrollActivity.class).putExtra("hw_auth_token", token);
+        FingerprintEnrollActivity activity =
+                Robolectric.buildActivity(FingerprintEnrollActivity.class, intent).setup().get();
+        idleFor(1);
+        startEnrolling(activity);
+        touches(3);
+        assertEquals(List.of("Fingerprint 1"), enrolledNames());
     }
 
     @Test
