@@ -275,7 +275,7 @@ public class DataManager {
 
     /**
      * The last move-wake status is remembered only when report is true. The system setting is
-     * written either way. The data report receives the report flag, not status.
+     * written either way, and the data report receives the status.
      */
     public void setUDFpMoveWakeStatus(Context context, boolean status, boolean report) {
         SystemSettingUtil.setUDFpMoveWakeStatus(context, status);
