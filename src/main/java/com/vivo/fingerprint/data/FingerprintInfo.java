@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.hardware.fingerprint.FingerprintSensorPropertiesInternal;
+import android.hardware.biometrics.SensorLocationInternal;
 
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
@@ -210,10 +211,11 @@ public class FingerprintInfo {
         if (r == null) {
             r = new Rect();
         }
-        r.left = properties.getLocation().sensorLocationX - properties.getLocation().sensorRadius;
-        r.top = properties.getLocation().sensorLocationY - properties.getLocation().sensorRadius;
-        r.right = properties.getLocation().sensorLocationX + properties.getLocation().sensorRadius;
-        r.bottom = properties.getLocation().sensorLocationY + properties.getLocation().sensorRadius;
+        SensorLocationInternal location = properties.getLocation();
+        r.left = location.sensorLocationX - location.sensorRadius;
+        r.top = location.sensorLocationY - location.sensorRadius;
+        r.right = location.sensorLocationX + location.sensorRadius;
+        r.bottom = location.sensorLocationY + location.sensorRadius;
         return r;
     }
 

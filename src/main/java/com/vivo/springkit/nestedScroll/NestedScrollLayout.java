@@ -491,6 +491,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     }
 
     private void onSpringScroll(float position) {
+        if (position == 0) return;
         transContent(position);
     }
 

@@ -43,6 +43,7 @@ import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.ThemeUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;
@@ -971,7 +972,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 checkBoxPreference.setTitle(messageStr);
             }
             if (messageExStr != null && !TextUtils.isEmpty(messageExStr)) {
-                checkBoxPreference.setSummary(messageExStr);
+                ThemeUtils.invokeMethod(checkBoxPreference, "setSummaryEx", new Class[]{CharSequence.class}, new Object[]{messageExStr});
             }
         } else {
             LogUtils.i(TAG, "setCheckBoxMessage{" + key + "}failed!");
@@ -1020,7 +1021,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 preference.setSummary(securityCenterMessageEx);
             }
             if (securityCarry != null && !TextUtils.isEmpty(securityCarry)) {
-                preference.setSummary(securityCarry);
+                ThemeUtils.invokeMethod(preference, "setSummaryEx", new Class[]{CharSequence.class}, new Object[]{securityCarry});
             }
         } else {
             LogUtils.i(TAG, "updatePreferenceMessage{" + key + "}failed!");

@@ -1,10 +1,11 @@
 package com.vivo.fingerprint.activity.quickstart.app;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.vivo.fingerprint.helper.PackageHelper;
 
 /**
- * App lookups for the quick-start screen, answered by the package manager.
+ * App lookups for the quick-start screen.
  */
 public class AppImageUtil {
 
@@ -12,11 +13,6 @@ public class AppImageUtil {
      * True when the package is installed for the current user.
      */
     public static boolean installed(Context context, String pkg) {
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageHelper.getInstance(context).isAppInstalled(pkg);
     }
 }

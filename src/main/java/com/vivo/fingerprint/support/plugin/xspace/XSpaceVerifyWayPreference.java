@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.vivo.fingerprint.R;
+import com.vivo.fingerprint.util.ReflectUtils;
 
 /**
  * Verify-way row with a radio button, title, summary, an optional extra summary and an arrow.
@@ -62,10 +63,12 @@ public class XSpaceVerifyWayPreference extends Preference {
         mTvSummary.setText(getSummary());
         mTvSummaryEx = (TextView) view.findViewById(R.id.verify_way_summary_ex);
         // A null or empty extra summary hides that line with GONE.
-        if (getSummaryEx() == null || getSummaryEx().length() == 0) {
+        CharSequence summaryEx = (CharSequence) ReflectUtils.invokeMethod(this, "getSummaryEx",
+                new Class[0], new Object[0]);
+        if (summaryEx == null || summaryEx.length() == 0) {
             mTvSummaryEx.setVisibility(View.GONE);
         } else {
-            mTvSummaryEx.setText(getSummaryEx());
+            mTvSummaryEx.setText(summaryEx);
         }
         mIvArrow = (ImageView) view.findViewById(R.id.iv_arrow);
         // INVISIBLE keeps the arrow's space, so rows stay aligned whether or not it shows.
@@ -74,12 +77,6 @@ public class XSpaceVerifyWayPreference extends Preference {
         } else {
             mIvArrow.setVisibility(View.INVISIBLE);
         }
-    }
-
-    // The host's Preference has no second summary (getSummaryEx) and nothing here sets one, so
-    // that line stays hidden.
-    private CharSequence getSummaryEx() {
-        return null;
     }
 
     @Override
