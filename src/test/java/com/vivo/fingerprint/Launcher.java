@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.UserHandle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,14 +61,14 @@ import java.util.Map;
  * System properties: action (default android.intent.vivo.fingerprint) or activity (a class name),
  * extras ("source_app=0,come_from=x": digits are ints, digits and L longs), clicks (texts, ';'
  * between them; "#name" is the view with that id, for a control that shows no text; "=text" types
- * text into the screen's text field; "@enroll" is
- * one good touch on the sensor during an enrollment, "@help" a partial one, "@help=N" the sensor's
- * message N, "@touch=N" finger N touching during an authentication), shots (folder for the PNGs,
- * default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
+ * text into the screen's text field; "@enroll" is one good touch on the sensor during an
+ * enrollment, "@help" a partial one, "@help=N" the sensor's message N, "@touch=N" finger N
+ * touching during an authentication), shots (folder for the PNGs, default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
  * ultrasonic-area; default optical), fingers (names of the fingerprints already enrolled, ','
  * between them), pin (the lock-screen credential, default 1234; "none" for none), steps (touches
- * an enrollment takes). The launcher plays the system's credential screen
- * (android.intent.vivo.VivoTempSecurity) with that pin, and lets a second pass after each step.
+ * an enrollment takes), props (the device's system properties, "ro.vivo.rom.version=13.0"). The
+ * launcher plays the system's credential screen (android.intent.vivo.VivoTempSecurity) with that
+ * pin, and lets a second pass after each step. read: Settings keys to print at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +94,12 @@ public class Launcher {
         @Override
         public void onCreate() {
             shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            for (String prop : System.getProperty("props", "").split(",")) {
+                String[] kv = prop.split("=", 2);
+                if (kv.length == 2) {
+                    ShadowSystemProperties.override(kv[0], kv[1]);
+                }
+            }
             int kind = Arrays.asList("?", "back", "ultrasonic", "optical", "side", "front", "ultrasonic-area")
                     .indexOf(System.getProperty("sensor", "optical"));
             ShadowFingerprintSensor.setSensor(kind, 540, kind == 4 ? 1200 : 2000, 60);
@@ -169,6 +178,15 @@ public class Launcher {
             pause();
             current = follow(current);
         }
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String key : System.getProperty("read", "").split(",")) {
+            if (!key.isEmpty()) {
+                String value = Settings.System.getString(resolver, key);
+                value = value != null ? value : Settings.Secure.getString(resolver, key);
+                System.out.println("== setting " + key + " = "
+                        + (value != null ? value : Settings.Global.getString(resolver, key)));
+            }
+        }
     }
 
     private static void sensor(String event) {
@@ -234,9 +252,12 @@ public class Launcher {
         return current;
     }
 
-    /** A second of the user's time: what the app posts for that second runs. */
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** A second of the user's time: what the app posts for it, and its own threads, run. */
+    private static void pause() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 
     /** The system's credential screen: the PIN the run gave, asked for a password handle. */
@@ -356,10 +377,17 @@ public class Launcher {
         return null;
     }
 
-    /** A list row is clicked through its list, any other view through its nearest clickable parent. */
+    /**
+     * A view with its own click listener is clicked, a list row through its list, any other view
+     * through its nearest clickable parent.
+     */
     private static void click(View view) {
         View child = view;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AbsListView) {
                 AbsListView list = (AbsListView) v.getParent();
                 int position = list.getPositionForView(v);
