@@ -63,7 +63,7 @@ import java.util.Map;
  * between them; "#name" is the view with that id, for a control that shows no text; "=text" types
  * text into the screen's text field; "@enroll" is one good touch on the sensor during an
  * enrollment, "@help" a partial one, "@help=N" the sensor's message N, "@touch=N" finger N
- * touching during an authentication), shots (folder for the PNGs, default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
+ * touching during an authentication, "@back" the back key), shots (folder for the PNGs, default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
  * ultrasonic-area; default optical), fingers (names of the fingerprints already enrolled, ','
  * between them), pin (the lock-screen credential, default 1234; "none" for none), steps (touches
  * an enrollment takes), props (the device's system properties, "ro.vivo.rom.version=13.0"). The
@@ -151,6 +151,12 @@ public class Launcher {
                 continue;
             }
             System.out.println("== " + click);
+            if (click.equals("@back")) {
+                current.onBackPressed();
+                pause();
+                current = follow(current);
+                continue;
+            }
             if (click.startsWith("@")) {
                 sensor(click);
                 pause();
