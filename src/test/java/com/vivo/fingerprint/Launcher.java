@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,7 +68,7 @@ import java.util.Map;
  * touching during an authentication, "@back" the back key), shots (folder for the PNGs, default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
  * ultrasonic-area; default optical), fingers (names of the fingerprints already enrolled, ','
  * between them), pin (the lock-screen credential, default 1234; "none" for none), steps (touches
- * an enrollment takes), props (the device's system properties, "ro.vivo.rom.version=13.0"). The
+ * an enrollment takes), apps (packages installed on the device), props (the device's system properties, "ro.vivo.rom.version=13.0"). The
  * launcher plays the system's credential screen (android.intent.vivo.VivoTempSecurity) with that
  * pin, and lets a second pass after each step. read: Settings keys to print at the end.
  */
@@ -94,6 +96,13 @@ public class Launcher {
         @Override
         public void onCreate() {
             shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+            for (String app : System.getProperty("apps", "").split(",")) {
+                if (!app.isEmpty()) {
+                    PackageInfo info = new PackageInfo();
+                    info.packageName = app;
+                    shadowOf(getPackageManager()).installPackage(info);
+                }
+            }
             for (String prop : System.getProperty("props", "").split(",")) {
                 String[] kv = prop.split("=", 2);
                 if (kv.length == 2) {
@@ -339,6 +348,9 @@ public class Launcher {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof Checkable) {
+            out.add(((Checkable) view).isChecked() ? "[on]" : "[off]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
