@@ -4,22 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,12 +70,12 @@ import java.util.Map;
  * between them; "#name" is the view with that id, for a control that shows no text; "=text" types
  * text into the screen's text field; "@enroll" is one good touch on the sensor during an
  * enrollment, "@help" a partial one, "@help=N" the sensor's message N, "@touch=N" finger N
- * touching during an authentication, "@back" the back key), shots (folder for the PNGs, default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
+ * touching during an authentication, "@back" the back key, "~N" drags the screen's seek bar to N), shots (folder for the PNGs, default target/screens). The stand-ins: sensor (back, ultrasonic, optical, side, front,
  * ultrasonic-area; default optical), fingers (names of the fingerprints already enrolled, ','
  * between them), pin (the lock-screen credential, default 1234; "none" for none), steps (touches
  * an enrollment takes), apps (packages installed on the device), props (the device's system properties, "ro.vivo.rom.version=13.0"). The
- * launcher plays the system's credential screen (android.intent.vivo.VivoTempSecurity) with that
- * pin, and lets a second pass after each step. read: Settings keys to print at the end.
+ * launcher plays the system's credential screens with that pin and its privacy password screen,
+ * stops the app while another app's screen shows, and lets a second pass after each step. read: Settings keys to print at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +94,8 @@ public class Launcher {
 
     private static final String VERIFY_ACTION = "android.intent.vivo.VivoTempSecurity";
 
+    private static final String PRIVACY_PASSWORD = "com.vivo.settings.secret.ChooseSecretLockGeneric";
+
     private final int mUser = UserHandle.myUserId();
 
     /** The device as the run describes it, set up before the app's own start runs. */
@@ -101,6 +108,14 @@ public class Launcher {
                     PackageInfo info = new PackageInfo();
                     info.packageName = app;
                     shadowOf(getPackageManager()).installPackage(info);
+                    // One screen that answers what the app sends a package: the payment apps' open and link.
+                    ComponentName screen = new ComponentName(app, app + ".Main");
+                    shadowOf(getPackageManager()).addActivityIfNotPresent(screen);
+                    IntentFilter link = new IntentFilter();
+                    link.addDataScheme("alipays");
+                    for (IntentFilter filter : new IntentFilter[] {new IntentFilter("com.action.fingerprint.OPEN"), link}) {
+                        shadowOf(getPackageManager()).addIntentFilterForActivity(screen, filter);
+                    }
                 }
             }
             for (String prop : System.getProperty("props", "").split(",")) {
@@ -174,12 +189,25 @@ public class Launcher {
             }
             View root = root(current);
             if (click.startsWith("=")) {
-                EditText field = editText(root);
+                EditText field = first(root, EditText.class);
                 if (field != null) {
                     field.setText(click.substring(1));
                 }
                 pause();
                 show(current);
+                continue;
+            }
+            if (click.startsWith("~")) {
+                // A drag's touches: the bar starts tracking, takes the progress from the user, stops.
+                SeekBar bar = first(root, SeekBar.class);
+                float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                        * (Integer.parseInt(click.substring(1)) - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
+                }
+                pause();
+                current = follow(current);
                 continue;
             }
             View view = click.startsWith("#") ? root.findViewById(current.getResources()
@@ -216,39 +244,28 @@ public class Launcher {
     }
 
     /**
-     * Answers the system's credential screen, starts the app's next Activity, goes back to the
-     * caller (with its result) when this one finishes, or shows this one again.
+     * Starts the app's next Activity, plays another app's screen, goes back to the caller (with
+     * its result) when this one finishes, or shows this one again.
      */
     private Activity follow(Activity current) throws Exception {
         ShadowActivity shadow = shadowOf(current);
-        ShadowActivity.IntentForResult forResult;
-        while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+        // The result as finish() left it: a pause may set another.
+        int resultCode = shadow.getResultCode();
+        Intent resultData = shadow.getResultIntent();
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        if (forResult != null) {
             shadow.getNextStartedActivity(); // the same start, listed twice
-            if (!VERIFY_ACTION.equals(forResult.intent.getAction())) {
-                break;
-            }
-            VerifyCredentialResponse response = verify();
-            System.out.println("== credential screen: " + (response.isMatched() ? "verified" : "refused"));
-            Intent data = new Intent().putExtra("gk_pw_handle", response.getGatekeeperPasswordHandle());
-            shadow.receiveResult(forResult.intent, response.isMatched() ? Activity.RESULT_OK
-                    : Activity.RESULT_CANCELED, data);
-            pause();
         }
         Intent next = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
-        if (next != null && (next.getComponent() == null
-                || next.getComponent().getPackageName().equals(current.getPackageName()))) {
+        ComponentName target = next != null ? resolve(next) : null;
+        if (next != null && (target == null || !target.getPackageName().equals(current.getPackageName()))) {
+            return outside(current, next, forResult != null);
+        }
+        if (next != null) {
             mCallers.push(current);
             mRequests.push(forResult != null ? forResult.intent : new Intent());
             mControllers.get(current).pause().stop();
-            Activity started = start(next);
-            if (started != null) {
-                return started;
-            }
-            mCallers.pop();
-            mRequests.pop();
-            mControllers.get(current).restart().resume();
-        } else if (next != null) {
-            System.out.println("== the app asks for " + next);
+            return start(next);
         }
         if (current.isFinishing() && !mCallers.isEmpty()) {
             Activity caller = mCallers.pop();
@@ -257,7 +274,7 @@ public class Launcher {
             mControllers.remove(current).pause().stop().destroy();
             mControllers.get(caller).restart();
             if (request.getComponent() != null || request.getAction() != null) {
-                shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(caller).receiveResult(request, resultCode, resultData);
             }
             mControllers.get(caller).resume();
             pause();
@@ -265,6 +282,36 @@ public class Launcher {
         }
         show(current);
         return current;
+    }
+
+    /**
+     * Another app's screen: the app is stopped while it shows and hears its answer on return. The
+     * system's credential screens verify the run's PIN, the privacy password screen is set, any
+     * other is left with back.
+     */
+    private Activity outside(Activity current, Intent asked, boolean forResult) throws Exception {
+        mControllers.get(current).pause().stop();
+        int code = Activity.RESULT_CANCELED;
+        Intent data = null;
+        if (VERIFY_ACTION.equals(asked.getAction()) || asked.getBooleanExtra("confirm_password", false)
+                && DevicePolicyManager.ACTION_SET_NEW_PASSWORD.equals(asked.getAction())) {
+            VerifyCredentialResponse response = verify();
+            System.out.println("== credential screen: " + (response.isMatched() ? "verified" : "refused"));
+            code = response.isMatched() ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+            data = new Intent().putExtra("gk_pw_handle", response.getGatekeeperPasswordHandle());
+        } else if (asked.getComponent() != null && PRIVACY_PASSWORD.equals(asked.getComponent().getClassName())) {
+            System.out.println("== privacy password screen: set");
+            code = Activity.RESULT_OK;
+        } else {
+            System.out.println("== the app asks for " + asked);
+        }
+        mControllers.get(current).restart();
+        if (forResult) {
+            shadowOf(current).receiveResult(asked, code, data);
+        }
+        mControllers.get(current).resume();
+        pause();
+        return follow(current);
     }
 
     /** A second of the user's time: what the app posts for it, and its own threads, run. */
@@ -283,16 +330,10 @@ public class Launcher {
     }
 
     private Activity start(Intent request) throws Exception {
-        Intent intent = new Intent(request);
+        Intent intent = new Intent(request).setComponent(resolve(request));
         if (intent.getComponent() == null) {
-            List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(intent, 0);
-            if (infos.isEmpty()) {
-                System.out.println("== no activity of this app answers " + intent);
-                return null;
-            }
-            intent.setComponent(new ComponentName(infos.get(0).activityInfo.packageName,
-                    infos.get(0).activityInfo.name));
+            System.out.println("== no activity answers " + request);
+            return null;
         }
         System.out.println("== start " + intent.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -303,6 +344,17 @@ public class Launcher {
         mControllers.put(activity, controller);
         pause();
         return follow(activity);
+    }
+
+    /** The Activity that answers an intent on the device, or null. */
+    private static ComponentName resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        return infos.isEmpty() ? null : new ComponentName(infos.get(0).activityInfo.packageName,
+                infos.get(0).activityInfo.name);
     }
 
     /** The window on top: a dialog the screen shows, or the screen itself. */
@@ -360,14 +412,14 @@ public class Launcher {
         }
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
-            return (EditText) view;
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = editText(group.getChildAt(i));
+                T found = first(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
