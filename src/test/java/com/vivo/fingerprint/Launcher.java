@@ -56,6 +56,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The host's part of a start: builds the Activity that an intent names in Robolectric, moves it to
@@ -189,7 +190,7 @@ public class Launcher {
             }
             View root = root(current);
             if (click.startsWith("=")) {
-                EditText field = first(root, EditText.class);
+                EditText field = (EditText) find(root, v -> v instanceof EditText);
                 if (field != null) {
                     field.setText(click.substring(1));
                 }
@@ -199,7 +200,7 @@ public class Launcher {
             }
             if (click.startsWith("~")) {
                 // A drag's touches: the bar starts tracking, takes the progress from the user, stops.
-                SeekBar bar = first(root, SeekBar.class);
+                SeekBar bar = (SeekBar) find(root, v -> v instanceof SeekBar);
                 float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
                         * (Integer.parseInt(click.substring(1)) - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
                 long now = SystemClock.uptimeMillis();
@@ -212,7 +213,7 @@ public class Launcher {
             }
             View view = click.startsWith("#") ? root.findViewById(current.getResources()
                     .getIdentifier(click.substring(1), "id", current.getPackageName()))
-                    : find(root, click);
+                    : find(root, v -> v instanceof TextView && click.contentEquals(((TextView) v).getText()));
             if (view == null) {
                 System.out.println("   (no view shows \"" + click + "\")");
                 continue;
@@ -412,33 +413,18 @@ public class Launcher {
         }
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = first(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
+    /** The first view on the screen (none of a hidden group) that passes the test. */
+    private static View find(View view, Predicate<View> test) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
