@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -148,6 +150,11 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        // Robolectric sets its native graphics runtime up at the first decode through a file
+        // descriptor; done here on the main thread, before the app's image threads race to do it.
+        try (FileInputStream any = new FileInputStream("pom.xml")) {
+            BitmapFactory.decodeFileDescriptor(any.getFD());
+        }
         Intent intent = new Intent(System.getProperty("action", "android.intent.vivo.fingerprint"));
         String activity = System.getProperty("activity");
         if (activity != null) {
