@@ -36,6 +36,10 @@ public class BasePreferenceFragment extends PreferenceFragment {
 
     private CharSequence mTitle;
 
+    private CharSequence mRightButtonTitle;
+
+    private CharSequence mLeftButtonTitle;
+
     private boolean mViewCreate = false;
 
     @Override
@@ -87,6 +91,8 @@ public class BasePreferenceFragment extends PreferenceFragment {
         }
         // Applies a title stored before the view existed. A null title is ignored.
         setTitle(mTitle);
+        setRightButtonTitle(mRightButtonTitle);
+        setLeftButtonTitle(mLeftButtonTitle);
         return root;
     }
 
@@ -135,7 +141,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                 mBbkTitleView.getRightButton().setText(title);
             }
         } else {
-            mTitle = title;
+            mRightButtonTitle = title;
         }
     }
 
@@ -153,7 +159,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                         (v) -> onTitleLeftButtonClick(v));
             }
         } else {
-            mTitle = title;
+            mLeftButtonTitle = title;
         }
     }
 
