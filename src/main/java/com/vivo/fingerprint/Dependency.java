@@ -24,7 +24,7 @@ public class Dependency {
     public static final String RESOURCES_FILENAME_PD2171 = "/system/res/package_pd2171.zip";
     public static final String RESOURCES_FILENAME_PD2172 = "/system/res/package_pd2172.zip";
     private static final String RESOURCES_FILENAME_COMMON = "/system/res/package.zip";
-    private boolean mIsResourceLoaded = false;
+    private volatile boolean mIsResourceLoaded = false;
 
     /**
      * Folder the /system paths resolve against: "" on the device; a run points it at a folder it
