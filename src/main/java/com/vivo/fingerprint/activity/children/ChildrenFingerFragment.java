@@ -126,7 +126,7 @@ public class ChildrenFingerFragment extends BaseFingerprintHomeFragment
             mPresenter.clickAddFingerprint();
         } else {
             // The clicked item is remembered so that a later delete or rename result acts on it
-            // before any lookup by id.
+            // when its id matches.
             mEditPreference = preference;
             startEditFingerprintActivity();
         }
@@ -244,9 +244,9 @@ public class ChildrenFingerFragment extends BaseFingerprintHomeFragment
     public void removeFingerprintPreference(int fpId) {
         // An id of 0 means no fingerprint, so nothing is removed.
         if (fpId != 0) {
-            // An item remembered from a click takes precedence; fpId is only used when nothing was
-            // clicked.
-            if (mEditPreference == null) {
+            // An item remembered from a click is used only when its key matches fpId; otherwise
+            // the item is looked up by fpId.
+            if (mEditPreference == null || !(fpId + "").equals(mEditPreference.getKey())) {
                 mEditPreference = getFingerprintPreference(fpId + "");
             }
             if (mEditPreference != null) {
@@ -260,7 +260,7 @@ public class ChildrenFingerFragment extends BaseFingerprintHomeFragment
 
     @Override
     public void updateFingerprintPreference(int fpId, String newName) {
-        if (mEditPreference == null) {
+        if (mEditPreference == null || !(fpId + "").equals(mEditPreference.getKey())) {
             mEditPreference = getFingerprintPreference(fpId + "");
         }
         if (mEditPreference != null) {
