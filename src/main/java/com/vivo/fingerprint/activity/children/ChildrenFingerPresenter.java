@@ -247,14 +247,12 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
                     LogUtils.i(TAG, "rename fingerprint id: " + id + ", new name: " + newName);
                     if (id != 0 && newName != null && !TextUtils.isEmpty(newName)) {
                         mFpManager.renameFingerprint(id, newName);
-                        // The list title is only updated when no second fingerprint comes with the
-                        // rename.
-                        if (id1 == 0) {
-                            mView.updateFingerprintPreference(id, newName);
-                        }
+                        // The list title is updated for each renamed fingerprint.
+                        mView.updateFingerprintPreference(id, newName);
                     }
                     if (id1 != 0 && newName1 != null && !TextUtils.isEmpty(newName1)) {
                         mFpManager.renameFingerprint(id1, newName1);
+                        mView.updateFingerprintPreference(id1, newName1);
                     }
                 }
             }
