@@ -479,8 +479,8 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                         mProgressButton.setLoadProgressState(false);
                         mProgressButton.setProgressState(true);
                         mProgressButton.setMainText(getString(R.string.effect_in_ires_suspend));
-                        mProgressButton.setMainSubText(resItem.getProgress() + "%");
-                        mProgressButton.setMainProgress(resItem.getProgress());
+                        mProgressButton.setMainSubText(item.getProgress() + "%");
+                        mProgressButton.setMainProgress(item.getProgress());
                     }
                 }
             } else if (type == 2) {  // 反注册资源平台回调客户端
@@ -901,7 +901,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
         // Uses the display's initial density rather than the current one, so layout sizes ignore
         // any user change to display size. If the window manager call fails, the current density
         // is kept.
-        Configuration configuration = newBase.getResources().getConfiguration();
+        Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
         try {
             configuration.densityDpi = WindowManagerGlobal.getWindowManagerService().getInitialDisplayDensity(
                     newBase.getDisplayId());
@@ -925,12 +925,10 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                 mIsOsPlatform) {
             // While the prompt has not been confirmed, the client was never initialised here, so
             // there is nothing to unregister.
-            if (mIsAuthorityState) {
-                return;
+            if (!mIsAuthorityState) {
+                ResPlatformClientUtils.getInstance().unregisterCallBack();
+                ResPlatformClientUtils.getInstance().quit();
             }
-
-            ResPlatformClientUtils.getInstance().unregisterCallBack();
-            ResPlatformClientUtils.getInstance().quit();
         }
 
         if (mDialog != null && mDialog.isShowing()) {
@@ -966,8 +964,8 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
     @Override
     protected void onPause() {
         super.onPause();
-        // Every pause ends the activity unless it was opened from settings or global search,
-        // because mNeedExitActivity is set true on each resume.
+        // A pause ends the activity unless it was opened from settings or global search, or
+        // enrolment was started from here; mNeedExitActivity is set true again on each resume.
         finishActivityIfNeeded();
     }
 
@@ -1270,7 +1268,8 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             return;
         }
 
-        if (resItem.getPreviewList() == null || resItem.getPreviewList().get(0) == null) {
+        if (resItem.getPreviewList() == null || resItem.getPreviewList().isEmpty()
+                || resItem.getPreviewList().get(0) == null) {
             return;
         }
 
@@ -2707,6 +2706,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
      */
     public void startFingerprintSettings() {
         LogUtils.d(TAG, "startFingerprintSettings: ");
+        mNeedExitActivity = false;
         if (mDataManager.isSetKeyguard()) {
             LogUtils.d(TAG, "startFingerprintSettings1: ");
             Intent intent = new Intent();
