@@ -104,6 +104,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
 
     private DataManager mDataManager;
     private RelativeLayout mKeyGuardPreview;
+    private int mPreviewBaseChildCount = -1;
     private RelativeLayout mFingerprintPreview;
     private RelativeLayout mShortCutLayout;
     private ImageView mPreviewFingerprintIcon;
@@ -196,7 +197,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
     protected void attachBaseContext(Context newBase) {
         Resources resources = newBase.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         LogUtils.v(TAG, "attachBaseContext: currentDensityDp: " + configuration.densityDpi +" widthPixels: " + displayMetrics.widthPixels + " deviceDefault: " + DisplayMetrics.DENSITY_DEVICE_STABLE);
         int densityDpi = DensityUtils.getDefaultDisplayDensity(0);
         if (densityDpi != -1 && displayMetrics.densityDpi != densityDpi) {
@@ -885,16 +886,13 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             editText.setSelection(editText.getText().toString().length());
         }, 300);
 
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                if (!TextUtils.isEmpty(editText.getText())) {
-                    setViewEnable(mEditDone, true);
-                } else {
-                    setViewEnable(mEditDone, false);
-                }
+        editText.postDelayed(() -> {
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            if (!TextUtils.isEmpty(editText.getText())) {
+                setViewEnable(mEditDone, true);
+            } else {
+                setViewEnable(mEditDone, false);
             }
         }, 150);
     }
@@ -1235,7 +1233,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 if (mFpStyleType == 3) {
                     mFpColorContainer.removeAllViews();
                     mFpIconColorAdapter.setData(constructColorList(mCurrentColor, 1), 1);
-                    mFpIconStyleAdapter.notifyDataSetChanged();
+                    mFpIconColorAdapter.notifyDataSetChanged();
                 }
 
 
@@ -1250,6 +1248,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 mFpStyleRecyclerView.removeAllViews();
 
                 mFpIconStyleAdapter.setData(constructIconList(), updateFpIconStyleData().size(), mCurrentColor == -1 ? getWallpaperColor() : mCurrentColor, mDoubleColor, mCurrentStyle);
+                mFpIconStyleAdapter.notifyDataSetChanged();
                 // Apply is enabled directly, without comparing against the stored settings.
                 setFooterNextButtonEnabled(true);
             }
@@ -1566,6 +1565,11 @@ public class LockScreenIconChooseActivity extends BaseActivity {
 
         LayoutInflater inflater = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE));
         int colorSytle = mDataManager.getLockScreenColorStyle(this);
+        if (mPreviewBaseChildCount < 0) {
+            mPreviewBaseChildCount = mKeyGuardPreview.getChildCount();
+        } else {
+            mKeyGuardPreview.removeViews(mPreviewBaseChildCount, mKeyGuardPreview.getChildCount() - mPreviewBaseChildCount);
+        }
 
         if (!mIsBigAreaFingerprint)  {
             View view1 = inflater.inflate(R.layout.keyguard_preview_layout, mKeyGuardPreview);
@@ -1834,23 +1838,23 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 .setOffsetY(DensityUtils.dip2px(this,20))
                 .setIcon(getDrawable(R.drawable.ic_delete_fp_icon))
                 .create(2);
-            LinearLayout mLinearLayout = ((LinearLayout)mBubbleView.getContentView().findViewById(R.id.guide_ll));
-            mLinearLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismissIconBubble();
-
-                    setLongClickEvent(icon);
-                }
-            });
-
-            mBubbleView.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    runBlackPointAlphaAnim(anchor, 1.0f, 350);
-                }
-            });
         }
+        LinearLayout mLinearLayout = ((LinearLayout)mBubbleView.getContentView().findViewById(R.id.guide_ll));
+        mLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissIconBubble();
+
+                setLongClickEvent(icon);
+            }
+        });
+
+        mBubbleView.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                runBlackPointAlphaAnim(anchor, 1.0f, 350);
+            }
+        });
 
         mBubbleView.showBubble(anchor);
     }
@@ -2062,12 +2066,11 @@ public class LockScreenIconChooseActivity extends BaseActivity {
         ObjectAnimator animator = ObjectAnimator.ofFloat(mEditViewLayout, "alpha", start, end);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
-        animator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (type) {
-                    mEditViewLayout.setVisibility(View.GONE);
+                    mEditViewLayout.setVisibility(View.VISIBLE);
                 } else {
                     mEditViewLayout.setVisibility(View.VISIBLE);
                 }
@@ -2093,6 +2096,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
 
             }
         });
+        animator.start();
     }
 
     /**
@@ -2261,7 +2265,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (FoldDisplayUtils.isFolderState(getApplicationContext())) {
-                            setMargin(mFlApplyButton, DensityUtils.dip2px(getApplicationContext(), 0), DensityUtils.dip2px(getApplicationContext(), 495), DensityUtils.dip2px(getApplicationContext(), 0), DensityUtils.dip2px(getApplicationContext(), 0));
+                            setMargin(mFlApplyButton, DensityUtils.dip2px(getApplicationContext(), 0), DensityUtils.dip2px(getApplicationContext(), 612), DensityUtils.dip2px(getApplicationContext(), 0), DensityUtils.dip2px(getApplicationContext(), 0));
                         } else {
                             setMargin(mFlApplyButton, DensityUtils.dip2px(getApplicationContext(), 0), DensityUtils.dip2px(getApplicationContext(), 495), DensityUtils.dip2px(getApplicationContext(), 0), DensityUtils.dip2px(getApplicationContext(), 0));
                         }
