@@ -58,11 +58,16 @@ public class ResPlatformClient {
      */
     public void quit() {
         LogUtils.d(TAG, "quit ires service");
-        // Unbinds only while connected. Clearing the download param afterwards makes mListener
-        // drop any late download events.
-        if (mRemoteService != null && mContext != null) {
+        // Unbinds whenever a context is held, connected or not. Clearing the download param
+        // afterwards makes mListener drop any late download events.
+        IResPlatformInterface service = mRemoteService;
+        if (service != null) {
+            service.asBinder().unlinkToDeath(mDeathRecipient, 0);
+        }
+        if (mContext != null) {
             mContext.unbindService(mServiceConnection);
         }
+        mContext = null;
         mRemoteService = null;
         mResPlatformParam = null;
         mResPlatformDownloadParam = null;
@@ -103,7 +108,9 @@ public class ResPlatformClient {
                 mRemoteService.asBinder().unlinkToDeath(mDeathRecipient, 0);
                 mRemoteService = null;
             }
-            doBindService();
+            if (mContext != null) {
+                doBindService();
+            }
         }
     };
     /**
@@ -136,7 +143,9 @@ public class ResPlatformClient {
             }
             // Rebinds right away, so the client keeps trying to reconnect for as long as a context
             // is held.
-            doBindService();
+            if (mContext != null) {
+                doBindService();
+            }
         }
     };
 
@@ -187,25 +196,29 @@ public class ResPlatformClient {
             postSetFailCallback("");
             return;
         }
-        // The task reads mResPlatformParam when it runs, not when it is queued. A newer public
-        // request made in between supplies its own parameters.
+        // The task uses the request stored when it is queued, so a newer public request made in
+        // between neither changes its parameters nor takes its response.
+        final ResPlatformParam param = mResPlatformParam;
         ThreadPool.THREADPOOLEXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null == mResPlatformParam) {
+                    final IResPlatformInterface service = mRemoteService;
+                    if (null == param) {
                         LogUtils.e(TAG, "getOnlineList mResPlatformParam is null");
                         return;
                     }
-                    mRemoteService.getOnlineList(mResPlatformParam.resType, mResPlatformParam.pageIndex, mResPlatformParam.pageSize,
-                            mResPlatformParam.pkgName, mResPlatformParam.versionName, mResPlatformParam.versionCode, mResPlatformParam.switchSelector,
-                            mResPlatformParam.extra, mResPlatformParam.sceneCode, mResPlatformParam.thumbSelector, new IResPlatformClientCallback.Stub() {
+                    if (null == service) {
+                        return;
+                    }
+                    service.getOnlineList(param.resType, param.pageIndex, param.pageSize,
+                            param.pkgName, param.versionName, param.versionCode, param.switchSelector,
+                            param.extra, param.sceneCode, param.thumbSelector, new IResPlatformClientCallback.Stub() {
                                 @Override
                                 public void onResponse(String s) throws RemoteException {
                                     // Real results also go through postSetFailCallback. The string
-                                    // reaches whichever request's callback is stored when the
-                                    // response arrives.
-                                    postSetFailCallback(s);
+                                    // reaches the callback of the request this task read.
+                                    postSetFailCallback(param, s);
                                 }
                             });
                 } catch (RemoteException e) {
@@ -224,18 +237,23 @@ public class ResPlatformClient {
             postSetFailCallback("");
             return;
         }
+        final ResPlatformParam param = mResPlatformParam;
         ThreadPool.THREADPOOLEXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null == mResPlatformParam) {
+                    final IResPlatformInterface service = mRemoteService;
+                    if (null == param) {
                         LogUtils.e(TAG, "getLocalList mResPlatformParam is null");
                         return;
                     }
-                    mRemoteService.getLocalList(mResPlatformParam.resType, mResPlatformParam.extra, new IResPlatformClientCallback.Stub() {
+                    if (null == service) {
+                        return;
+                    }
+                    service.getLocalList(param.resType, param.extra, new IResPlatformClientCallback.Stub() {
                         @Override
                         public void onResponse(String s) throws RemoteException {
-                            postSetFailCallback(s);
+                            postSetFailCallback(param, s);
                         }
                     });
                 } catch (RemoteException e) {
@@ -255,15 +273,17 @@ public class ResPlatformClient {
             postSetFailCallback("");
             return;
         }
+        final ResPlatformParam param = mResPlatformParam;
         ThreadPool.THREADPOOLEXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null == mResPlatformParam) {
+                    final IResPlatformInterface service = mRemoteService;
+                    if (null == param || null == service) {
                         return;
                     }
-                    mRemoteService.downloadResItem(mResPlatformParam.resItemStr, mResPlatformParam.pkgName
-                            , mResPlatformParam.versionName, mResPlatformParam.versionCode, mResPlatformParam.extra);
+                    service.downloadResItem(param.resItemStr, param.pkgName
+                            , param.versionName, param.versionCode, param.extra);
                 } catch (RemoteException e) {
                     LogUtils.e(TAG, "downloadResItem RemoteException e:" + e.getMessage());
                 }
@@ -279,15 +299,17 @@ public class ResPlatformClient {
             postSetFailCallback("");
             return;
         }
+        final ResPlatformParam param = mResPlatformParam;
         ThreadPool.THREADPOOLEXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null == mResPlatformParam) {
+                    final IResPlatformInterface service = mRemoteService;
+                    if (null == param || null == service) {
                         return;
                     }
                     // Cancel, pause and resume identify the item only by resItemStr.
-                    mRemoteService.cancelDownloadResItem(mResPlatformParam.resItemStr);
+                    service.cancelDownloadResItem(param.resItemStr);
                 } catch (RemoteException e) {
                     LogUtils.e(TAG, "cancelDownloadResItem RemoteException e:" + e.getMessage());
                 }
@@ -303,14 +325,16 @@ public class ResPlatformClient {
             postSetFailCallback("");
             return;
         }
+        final ResPlatformParam param = mResPlatformParam;
         ThreadPool.THREADPOOLEXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null == mResPlatformParam) {
+                    final IResPlatformInterface service = mRemoteService;
+                    if (null == param || null == service) {
                         return;
                     }
-                    mRemoteService.pauseDownloadResItem(mResPlatformParam.resItemStr);
+                    service.pauseDownloadResItem(param.resItemStr);
                 } catch (RemoteException e) {
                     LogUtils.e(TAG, "pauseDownloadResItem RemoteException e:" + e.getMessage());
                 }
@@ -326,14 +350,16 @@ public class ResPlatformClient {
             postSetFailCallback("");
             return;
         }
+        final ResPlatformParam param = mResPlatformParam;
         ThreadPool.THREADPOOLEXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null == mResPlatformParam) {
+                    final IResPlatformInterface service = mRemoteService;
+                    if (null == param || null == service) {
                         return;
                     }
-                    mRemoteService.resumeDownloadResItem(mResPlatformParam.resItemStr);
+                    service.resumeDownloadResItem(param.resItemStr);
                 } catch (RemoteException e) {
                     LogUtils.e(TAG, "resumeDownloadResItem RemoteException e:" + e.getMessage());
                 }
@@ -351,13 +377,14 @@ public class ResPlatformClient {
         }
         // Unlike the other requests, delete calls the remote service on the caller's thread.
         try {
-            if (null == mResPlatformParam) {
+            final ResPlatformParam param = mResPlatformParam;
+            if (null == param) {
                 return;
             }
-            mRemoteService.deleteResItem(mResPlatformParam.resType, mResPlatformParam.itemStr, new IResPlatformClientCallback.Stub() {
+            mRemoteService.deleteResItem(param.resType, param.itemStr, new IResPlatformClientCallback.Stub() {
                 @Override
                 public void onResponse(String s) throws RemoteException {
-                    postSetFailCallback(s);
+                    postSetFailCallback(param, s);
                 }
             });
         } catch (RemoteException e) {
@@ -414,17 +441,19 @@ public class ResPlatformClient {
             postSetFailCallback("");
             return;
         }
+        final ResPlatformParam param = mResPlatformParam;
         ThreadPool.THREADPOOLEXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null == mResPlatformParam) {
+                    final IResPlatformInterface service = mRemoteService;
+                    if (null == param || null == service) {
                         return;
                     }
-                    mRemoteService.getImagePath(mResPlatformParam.resType, mResPlatformParam.resId, mResPlatformParam.imgUrl, new IResPlatformClientCallback.Stub() {
+                    service.getImagePath(param.resType, param.resId, param.imgUrl, new IResPlatformClientCallback.Stub() {
                         @Override
                         public void onResponse(String s) {
-                            postSetFailCallback(s);
+                            postSetFailCallback(param, s);
                         }
                     });
                 } catch (RemoteException e) {
@@ -440,8 +469,8 @@ public class ResPlatformClient {
     public void getOnlineList(int resType, int pageIndex, int pageSize, String pkgName, String versionName,
                               int versionCode, String switchSelector, String extra, int sceneCode, String thumbSelector,
                               IResPlatformClientCallback iResPlatformClientCallback) {
-        // Every public request builds a fresh param object and replaces the previous one. Only the
-        // latest request's callback can still receive a response.
+        // Every public request builds a fresh param object and replaces the previous one. A request
+        // already queued keeps its own param, so its response still reaches its own callback.
         mResPlatformParam = new ResPlatformParam();
         mResPlatformParam.resType = resType;
         mResPlatformParam.pageIndex = pageIndex;
@@ -567,14 +596,21 @@ public class ResPlatformClient {
      * 回调方法
      */
     private void postSetFailCallback(String jsonResult) {
+        postSetFailCallback(mResPlatformParam, jsonResult);
+    }
+
+    /**
+     * 回调方法
+     */
+    private void postSetFailCallback(ResPlatformParam param, String jsonResult) {
         // Silently ignored when no request is stored (for example after quit) or the request has
         // no callback.
-        if (mResPlatformParam == null || null == mResPlatformParam.iResPlatformClientCallback) {
+        if (param == null || null == param.iResPlatformClientCallback) {
             return;
         }
         try {
             // Called both with an empty string for failures and with the service's result string.
-            mResPlatformParam.iResPlatformClientCallback.onResponse(jsonResult);
+            param.iResPlatformClientCallback.onResponse(jsonResult);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "postSetFailCallback RemoteException e:" + e.getMessage());
         }
