@@ -173,6 +173,7 @@ public class BackEnrollInstructionFragment extends EnrollInstructionFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         recycleGuideAnimation();
     }
 
@@ -204,6 +205,7 @@ public class BackEnrollInstructionFragment extends EnrollInstructionFragment {
         for (int i = 0; i < mImageResIds.length; i++) {
             mImageBitmaps[i] = BitmapFactory.decodeResource(getResources(), fpIds[i]);
         }
+        mGuideHandler.removeCallbacks(mGuideAnimRunnable);
         mGuideHandler.post(mGuideAnimRunnable);
     }
 
