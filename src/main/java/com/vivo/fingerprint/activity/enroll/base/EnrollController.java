@@ -297,7 +297,7 @@ public class EnrollController {
         } else {
             fingerprints = mFpManager.getNormalFingerprints();
         }
-        LogUtils.i(TAG, "fingerprints : " + fingerprints.size());
+        LogUtils.i(TAG, "fingerprints : " + (fingerprints == null ? null : fingerprints.size()));
         String name = addVivoFingerprint;
         // Joins the names of the last two fingerprints with a space. With fewer than two, the
         // passed-in name is returned unchanged. Every type except children reads the normal list.
