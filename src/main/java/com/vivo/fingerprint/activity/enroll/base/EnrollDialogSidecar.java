@@ -103,18 +103,19 @@ public class EnrollDialogSidecar {
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.agree, (dialog, which) -> onPositiveClick(mShowingDialogType));
         builder.setNegativeButton(R.string.disagree, (dialog, which) -> onNegativeClick(mShowingDialogType));
-        mDialog = builder.show();
-        // Buttons exist only after show(), so this must come after it. The dialog opens with
-        // "agree" disabled until the box is checked.
-        mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-
-        mShowingDialogType = TYPE_PRIVACY_TERMS;
+        mDialog = builder.create();
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 onDialogShow(mShowingDialogType);
             }
         });
+        mDialog.show();
+        // Buttons exist only after show(), so this must come after it. The dialog opens with
+        // "agree" disabled until the box is checked.
+        mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+
+        mShowingDialogType = TYPE_PRIVACY_TERMS;
     }
 
     /**
@@ -135,12 +136,13 @@ public class EnrollDialogSidecar {
         builder.setOnDismissListener((dialog) -> {
             onDialogDismiss(mShowingDialogType);
         });
-        mDialog = builder.show();
-
-        mShowingDialogType = TYPE_NOT_CALI;
+        mDialog = builder.create();
         mDialog.setOnShowListener((dialog) -> {
             onDialogShow(mShowingDialogType);
         });
+        mDialog.show();
+
+        mShowingDialogType = TYPE_NOT_CALI;
     }
 
     /**
@@ -163,11 +165,11 @@ public class EnrollDialogSidecar {
         builder.setOnDismissListener((dialog) -> {
             onDialogDismiss(mShowingDialogType);
         });
-        mDialog = builder.show();
-
+        mDialog = builder.create();
         mDialog.setOnShowListener((dialog) -> {
             onDialogShow(mShowingDialogType);
         });
+        mDialog.show();
     }
 
     /**
@@ -207,15 +209,16 @@ public class EnrollDialogSidecar {
                 onDismissWithCheckState(mShowingDialogType, isChecked);
             }
         });
-        mDialog = builder.show();
-
-        mShowingDialogType = TYPE_FILMS;
+        mDialog = builder.create();
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 onDialogShow(mShowingDialogType);
             }
         });
+        mDialog.show();
+
+        mShowingDialogType = TYPE_FILMS;
     }
 
     /**
@@ -285,12 +288,13 @@ public class EnrollDialogSidecar {
                 onDialogDismiss(mShowingDialogType);
             }
         });
-        mDialog = builder.show();
-
-        mShowingDialogType = TYPE_SKIP_ENROLL;
+        mDialog = builder.create();
         mDialog.setOnShowListener((dialog)->
                 onDialogShow(mShowingDialogType)
         );
+        mDialog.show();
+
+        mShowingDialogType = TYPE_SKIP_ENROLL;
     }
 
     private void dialogResult(boolean ret) {
