@@ -286,10 +286,8 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
     private void showHelpDelay(CharSequence title, CharSequence helpMessage, long delayMills) {
         LogUtils.i(TAG, "showHelpDelay  showHelpDelay : " + title + ", helpMessage : " + helpMessage + ", delayMills : " + delayMills);
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(helpMessage) && mHandler != null) {
-            // This clears every pending post on mHandler, not only earlier tips. That includes the
-            // MSG_PLAY_INSTRUCTION_IN_ANIMATION_END fallback and a queued showContinueAnimation
-            // retry. Only the latest delayed tip survives.
-            mHandler.removeCallbacksAndMessages(null);
+            // This clears only the earlier delayed tip. Only the latest delayed tip survives.
+            mHandler.removeCallbacks(mShowHelpAnimationRunnable);
             mShowHelpAnimationRunnable = new ShowHelpAnimationRunnable(title, helpMessage);
             mHandler.postDelayed(mShowHelpAnimationRunnable, delayMills);
         }
@@ -311,8 +309,8 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         } else {
             if (mHandler != null) {
                 // Showing a tip now drops any delayed tip still queued, so a stale one cannot
-                // overwrite it. This also clears every other pending post on this handler.
-                mHandler.removeCallbacksAndMessages(null);
+                // overwrite it.
+                mHandler.removeCallbacks(mShowHelpAnimationRunnable);
             }
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(helpMessage)) {
                 // When the title and message both repeat and no shake is armed, no branch
