@@ -144,8 +144,8 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
     @Override
     public void clickedDeleteFpBtn() {
         if (mFpEditView != null) {
-            // The button is disabled while the confirm dialog is up. Nothing here enables it
-            // again.
+            // The button is disabled while the confirm dialog is up. The dialog's dismiss
+            // listener enables it again, and so does a removal error.
             mFpEditView.setDeleteBtnState(false);
             mFpEditView.showDeleteFpConfirmDialog(mFpName, mFpType);
         }
@@ -268,6 +268,9 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
      * reset to 0 and the success path taken.
      */
     private void handleFpDeleteSucess() {
+        if (mApplicationContext == null) {
+            return;
+        }
         if (mFpType == 4) {
             int xSpaceFpID = getXSpaceFpID();
             if (xSpaceFpID != 0 && mFpManager != null) {
@@ -279,6 +282,17 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
             }
         } else {
             deleteFingerprintSuccess();
+        }
+    }
+
+    private void handleFpDeleteError(CharSequence errString) {
+        LogUtils.e(TAG, "delete fingerprint error: " + errString);
+        mBiometricIdList.clear();
+        if (mFpEditView != null) {
+            mFpEditView.setDeleteBtnState(true);
+        }
+        if (mApplicationContext != null && !TextUtils.isEmpty(errString)) {
+            ToastUtils.show(mApplicationContext, errString.toString());
         }
     }
 
@@ -302,7 +316,7 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
 
     /**
      * The presenter is held weakly so a pending removal does not keep it alive. If it has been
-     * collected, the success is ignored.
+     * collected, the result is ignored.
      */
     private static class FpDeleteCallback extends FingerprintManager.RemovalCallback {
         private WeakReference<FingerprintEditPresenter> mPresenter;
@@ -314,6 +328,12 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
         @Override
         public void onRemovalError(Fingerprint fp, int errMsgId,
                                    CharSequence errString) {
+            if (mPresenter != null) {
+                FingerprintEditPresenter presenter = mPresenter.get();
+                if (presenter != null) {
+                    presenter.handleFpDeleteError(errString);
+                }
+            }
         }
 
         @Override
