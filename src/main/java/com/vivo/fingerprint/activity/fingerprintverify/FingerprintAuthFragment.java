@@ -204,8 +204,8 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
         // normal fingerprint category
         if ((fpType & 1)
                 != 0 && mFingerprintList != null) {
-            if (mChildrenFpCategory != null) {
-                mChildrenFpCategory.removeAll();
+            if (mNormalFpCategory != null) {
+                mNormalFpCategory.removeAll();
             }
             mFingerprintList.removePreference(mNormalFpCategory);
             // The divider goes together with the normal category.
