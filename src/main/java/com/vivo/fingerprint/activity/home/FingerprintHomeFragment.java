@@ -162,7 +162,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
             // Type 1 goes to the add-fingerprint category, type 2 to the children category and
             // type 4 to the xspace category. Any other type adds no item.
             if (type == 1 && addFingerprintCategory != null) {
-                if(m2rdFp != null){
+                if(m2rdFp != null && fingerprintList.size() > 1){
                     preId2 = String.valueOf(m2rdFp.getBiometricId());
                 }
                 addFpPreferenceToCategory(preId, preId2, (String) fingerprint.getName(), type, addFingerprintCategory);
@@ -178,7 +178,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 }
 
                 if (childCategory != null) {
-                    if(m2rdFp != null){
+                    if(m2rdFp != null && fingerprintList.size() > 1){
                         preId2 = String.valueOf(m2rdFp.getBiometricId());
                     }
                     addFpPreferenceToCategory(preId, preId2, (String) fingerprint.getName(), type, childCategory);
@@ -190,7 +190,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 addPreference("xspace_fingerprint_category");
 
                 if (xSpaceCategory != null) {
-                    if(m2rdFp != null){
+                    if(m2rdFp != null && fingerprintList.size() > 1){
                         preId2 = String.valueOf(m2rdFp.getBiometricId());
                     }
                     addFpPreferenceToCategory(preId, preId2, (String) fingerprint.getName(), type, xSpaceCategory);
@@ -448,7 +448,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
             }
         } else {
             // The fingerprint item clicked last stays in this field. removeFingerprintPreference
-            // and updateFingerprintPreference act on it before they look anything up by id.
+            // and updateFingerprintPreference act on it when its key matches the given id.
             this.mEditPreference = preference;
             handleFpItemClick();
         }
@@ -617,7 +617,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
     public void removeFingerprintPreference(int fpId) {
         // An id of 0 is ignored.
         if (fpId != 0) {
-            if (this.mEditPreference == null) {
+            if (this.mEditPreference == null || !String.valueOf(fpId).equals(this.mEditPreference.getKey())) {
                 this.mEditPreference = getFingerprintPreference(fpId+"");
             }
             if (this.mEditPreference != null) {
@@ -671,7 +671,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
 
     @Override
     public void updateFingerprintPreference(int fpId, String newTitle) {
-        if (this.mEditPreference == null) {
+        if (this.mEditPreference == null || !String.valueOf(fpId).equals(this.mEditPreference.getKey())) {
             this.mEditPreference = getFingerprintPreference(fpId+"");
         }
         LogUtils.i(TAG, "updateFingerprintPreference : " + this.mEditPreference + ", newName : " + newTitle);
