@@ -45,8 +45,8 @@ public class HomeActivity extends BasePreferenceActivity{
     }
 
     private BasePreferenceFragment getJumpFragment() {
-        // Reads through super because the getIntent override below rewrites source_app. Calling
-        // the override here would return the scaled value instead of the one the caller sent.
+        // Reads through super because the getIntent override below rewrites source_app with
+        // mFromApp, which is only worked out here.
         Intent intent = super.getIntent();
         String comeFrom = "";
         boolean bootGuide = false;
@@ -95,12 +95,12 @@ public class HomeActivity extends BasePreferenceActivity{
 
     /**
      * Returns a copy, so the stored launch intent keeps its own source_app. The copy carries
-     * mFromApp times 100: 3 becomes 300, and the default -1 becomes -100.
+     * mFromApp as source_app, so 3 stays 3 and the default stays -1.
      */
     @Override
     public Intent getIntent() {
         Intent intent = new Intent(super.getIntent());
-        intent.putExtra("source_app", mFromApp * 100);
+        intent.putExtra("source_app", mFromApp);
         return intent;
     }
 
