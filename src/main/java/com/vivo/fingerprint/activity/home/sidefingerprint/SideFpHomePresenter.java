@@ -55,7 +55,9 @@ public class SideFpHomePresenter extends HomePresenter implements ISideHomeContr
     @Override
     public void updateSideFpUnlockWay() {
         boolean isTouchUnlock = mDataManager.isSideFpTouchUnlock(mApplicationContext);
-        getHomeView().updateSideFpUnlockWay(isTouchUnlock);
+        if (getHomeView() != null) {
+            getHomeView().updateSideFpUnlockWay(isTouchUnlock);
+        }
     }
 
     @Override
