@@ -178,7 +178,7 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
         // The density is replaced with the display's initial density, so the dp margins set in
         // onCreate map to the same pixels whatever display size the user has chosen. If the call
         // throws, the current density is kept.
-        Configuration conf = newBase.getResources().getConfiguration();
+        Configuration conf = new Configuration(newBase.getResources().getConfiguration());
         try {
             IWindowManager windowManagerService = WindowManagerGlobal.getWindowManagerService();
             conf.densityDpi = windowManagerService.getInitialDisplayDensity(newBase.getDisplayId());
