@@ -207,9 +207,9 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
         if (!TextUtils.isEmpty(preferenceKey)) {
             ChooseFpItemPreference chooseFpItemPreference =
                     (ChooseFpItemPreference) mNormalFpCategory.findPreference(preferenceKey);
-            // The flag goes straight to setEnabled, so passing true enables the item. An empty key
+            // The flag is inverted for setEnabled, so passing true disables the item. An empty key
             // does nothing.
-            chooseFpItemPreference.setEnabled(disable);
+            chooseFpItemPreference.setEnabled(!disable);
         }
     }
 
