@@ -185,11 +185,11 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
     }
 
     /**
-     * Retitles the preference clicked last, whatever fingerId is. With none clicked, it looks up
+     * Retitles the preference clicked last when its key is the id. Otherwise it looks up
      * the key built from the id (12 gives "12"). If nothing is found, nothing changes.
      */
     public void updateFingerprintPreference(int fingerId, String newName) {
-        if (mEditPreference == null) {
+        if (mEditPreference == null || !(fingerId + "").equals(mEditPreference.getKey())) {
             mEditPreference = getFingerprintPreference(fingerId + "");
         }
         LogUtils.i(TAG, "updateFingerprintPreference : " + mEditPreference + ", newName : " + newName);
@@ -235,6 +235,7 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
         if (DataManager.getInstance(mContext).getXSpaceVerifyWay(mContext) == 0) {
             mActivity.finish();
         }
+        mVideoPreference.startAnim();
     }
 
     @Override
