@@ -13,6 +13,7 @@ import com.vivo.common.utils.VLog;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -43,7 +44,10 @@ import java.util.HashMap;
     private IAnalysisEventCallback mEventCallback = new IAnalysisEventCallback.Stub() {
         @Override
         public void onSessionFinished(AnalysisSession session) {
-            EventCallback callback = mEventCallbackMap.get(session.name);
+            EventCallback callback;
+            synchronized (mEventCallbackMap) {
+                callback = mEventCallbackMap.get(session.name);
+            }
             if (callback != null) {
                 callback.onSessionFinished(session);
             }
@@ -52,7 +56,10 @@ import java.util.HashMap;
         @Override
         public void onSessionEvent(int flags, String sessionName,
                 String eventName, int eventIndex) {
-            EventCallback callback = mEventCallbackMap.get(sessionName);
+            EventCallback callback;
+            synchronized (mEventCallbackMap) {
+                callback = mEventCallbackMap.get(sessionName);
+            }
             if (callback != null) {
                 callback.onSessionEvent(flags, sessionName, eventName, eventIndex);
             }
@@ -195,7 +202,9 @@ import java.util.HashMap;
                 mService.registerEventCallback(mToken, eventAction, mEventCallback);
                 // Stored only after the remote registration succeeds. A second registration under
                 // the same name replaces the earlier callback.
-                mEventCallbackMap.put(eventAction, callback);
+                synchronized (mEventCallbackMap) {
+                    mEventCallbackMap.put(eventAction, callback);
+                }
             } catch (RemoteException e) {
                 mService = null;
                 VLog.e(TAG, "registerCallback failed:", e);
@@ -209,7 +218,10 @@ import java.util.HashMap;
     public void unregisterEventCallback(String eventAction) {
         // The local entry is removed first, so dispatch stops even when the service is
         // unreachable.
-        EventCallback callback = mEventCallbackMap.remove(eventAction);
+        EventCallback callback;
+        synchronized (mEventCallbackMap) {
+            callback = mEventCallbackMap.remove(eventAction);
+        }
         checkService();
         if (mService != null) {
             try {
@@ -385,7 +397,12 @@ import java.util.HashMap;
         // finally even when mapping fails.
         byte[] data = new byte[sharedMemory.getSize()];
         try {
-            sharedMemory.mapReadOnly().get(data);
+            ByteBuffer buffer = sharedMemory.mapReadOnly();
+            try {
+                buffer.get(data);
+            } finally {
+                SharedMemory.unmap(buffer);
+            }
         } catch (ErrnoException e) {
             VLog.e(TAG, "readSharedMemory failed:", e);
             data = null;
