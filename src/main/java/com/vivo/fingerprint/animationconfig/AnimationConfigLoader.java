@@ -37,6 +37,15 @@ public class AnimationConfigLoader {
                 parseConfig(fileIn);
             } catch (Exception e) {
                 // on failure the config keeps its defaults
+                LogUtils.e(TAG, "loadAnimationConfig failed: " + e);
+            } finally {
+                if (fileIn != null) {
+                    try {
+                        fileIn.close();
+                    } catch (IOException e) {
+                        LogUtils.e(TAG, "close config file failed: " + e);
+                    }
+                }
             }
         }
     }
