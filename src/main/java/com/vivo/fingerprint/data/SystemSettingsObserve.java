@@ -28,6 +28,7 @@ public class SystemSettingsObserve {
     private FingerprintManagerWrapper mFpManager;
     private DataManager mDataManager;
     private Handler mHandler;
+    private ContentObserver mObserver;
     public static final int SECURE = 0;
     public static final int GLOBAL = 1;
     public static final int SYSTEM = 2;
@@ -60,7 +61,7 @@ public class SystemSettingsObserve {
             method.setAccessible(true);
             // The last argument registers for the current user only. The observer runs on the
             // calling thread's looper.
-            method.invoke(mContext.getContentResolver(), uri, true, new ContentObserver(new Handler(Looper.myLooper())) {
+            method.invoke(mContext.getContentResolver(), uri, true, mObserver = new ContentObserver(new Handler(Looper.myLooper())) {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
@@ -111,7 +112,8 @@ public class SystemSettingsObserve {
         switch (index) {
             case 0: {
                 if (mHandler != null) {
-                    // Every change posts another run, and earlier pending runs are not removed.
+                    // Every change replaces any earlier pending run with a new one.
+                    mHandler.removeCallbacks(mDelayDeleteFp);
                     mHandler.postDelayed(mDelayDeleteFp,DELETE_FP_DELAY_TIME);
                 }
                 break;
@@ -196,10 +198,13 @@ public class SystemSettingsObserve {
     }
 
     /**
-     * Drops any pending delayed removal. The observer stays registered, but later changes are
-     * ignored once mHandler is null.
+     * Drops any pending delayed removal and unregisters the observer.
      */
     public void releaseResource() {
+        if (mObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(mObserver);
+            mObserver = null;
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
