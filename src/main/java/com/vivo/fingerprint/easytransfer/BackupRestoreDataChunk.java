@@ -7,6 +7,7 @@ import com.vivo.easytransfer.chunk.ProgressCallBack;
 import com.vivo.fingerprint.support.common.LogUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,6 +23,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
     private BackupRestoreUtil mBackupRestoreUtil;
     private InputStream inputStream = null;
+    private final ByteArrayOutputStream mWriteBuffer = new ByteArrayOutputStream();
     private int mode;
     private int length;
 
@@ -33,6 +35,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
         LogUtils.d(TAG, "onInit " + BackupRestoreUtil.mode2String(mode));
         boolean result = true;
         this.mode = mode;
+        mWriteBuffer.reset();
         mBackupRestoreUtil = BackupRestoreUtil.getInstance(context);
         // Only GET_DATA (4) builds the outgoing stream. Any mode outside 0..5 makes init report
         // failure.
@@ -96,11 +99,11 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
     public void onWrite(byte[] buffer, int offset, int count) {
         LogUtils.d(TAG, "onWrite");
         try {
-            // Each call replaces the stored text rather than appending to it, so only the last
-            // chunk received is kept.
+            // Chunks are collected, and the stored text is the whole payload received so far.
             String readString = new String(buffer, offset, count);
+            mWriteBuffer.write(buffer, offset, count);
             if (mBackupRestoreUtil != null) {
-                mBackupRestoreUtil.setRestoreData(readString);
+                mBackupRestoreUtil.setRestoreData(new String(mWriteBuffer.toByteArray()));
             }
             LogUtils.d(TAG, readString);
         } catch (Exception e) {
@@ -142,7 +145,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
         LogUtils.d(TAG, "onClose");
 
         try {
-            if (mode == 2) {
+            if (mode == 4) {
                 if (inputStream != null) {
                     inputStream.close();
                     inputStream = null;
