@@ -182,9 +182,10 @@ public class FpAuthenticationHelper {
             if (helper == null) {
                 return;
             }
-            // Any message, including a help message, marks authentication as ended so startAuth
-            // can run again.
-            helper.mIsIdentifyCanceled = true;
+            // A match or an error marks authentication as ended so startAuth can run again.
+            if (msg.what == 1001 || msg.what == 1003) {
+                helper.mIsIdentifyCanceled = true;
+            }
             switch (msg.what) {
                 case 1001:
                     helper.notifyFpAuthResult(1001, msg.arg1, msg.arg2);
