@@ -43,7 +43,7 @@ public final class BitmapCache {
 
         // Example: 100x100 ARGB_8888 is 40000 bytes and 100x100 RGB_565 is 20000 bytes, so the
         // result is positive and the RGB_565 entry sorts first.
-        return getBytesPixels(left.get()) - getBytesPixels(right.get());
+        return getBytesPixels(leftBitmap) - getBytesPixels(rightBitmap);
     }
 
     private static Bitmap getBitmapFromReusableSet(BitmapFactory.Options options) {
@@ -125,15 +125,16 @@ public final class BitmapCache {
     }
 
     /**
-     * If no pooled bitmap fits, a new one is allocated from the decoded bounds and outConfig. The
-     * final decode therefore always has an inBitmap target.
+     * If no pooled bitmap fits and outConfig is known, a new one is allocated from the decoded
+     * bounds and outConfig. Otherwise the decoder allocates the bitmap itself.
      */
     private static void addInBitmapOptions(BitmapFactory.Options options) {
         // inBitmap only works with mutable bitmaps so force the decoder to
         // return mutable bitmaps.
         // inBitmap requires Bitmaps to be decoded using the options configuration as well.
         Bitmap reusable = getBitmapFromReusableSet(options);
-        if (null == reusable) {
+        if (null == reusable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && options.outConfig != null) {
             reusable = Bitmap.createBitmap(options.outWidth, options.outHeight, options.outConfig);
         }
         options.inMutable = true;
