@@ -42,7 +42,11 @@ public class FingerprintEditInputFilter implements InputFilter {
         int count = 0;
 
         // Weight of the text kept in dest: Chinese characters count as two
-      while ((dindex < dest.length() - (dend - dstart)) && (count <= max)) {
+      while ((dindex < dest.length()) && (count <= max)) {
+            if (dindex >= dstart && dindex < dend) {
+                dindex = dend;
+                continue;
+            }
             if (!containsCnChars(String.valueOf(dest.charAt(dindex)))) {
                 count = count + 1;
             } else {
@@ -70,9 +74,9 @@ public class FingerprintEditInputFilter implements InputFilter {
         // reaches 31 at sindex 3, so "ab" is returned.
         if (count > max) {
             showToast();
-            // When the second-to-last source char starts an emoji or a surrogate pair, two chars
-            // are dropped so no half of a pair is kept.
-            boolean isEmoji = isEmoji(source.toString(), source.length() - 2);
+            // When the char before the overflowing one starts an emoji or a surrogate pair, two
+            // chars are dropped so no half of a pair is kept.
+            boolean isEmoji = sindex - 2 >= start && isEmoji(source.toString(), sindex - 2);
             Log.i(TAG, "isEmoji: " + isEmoji + ", sindex: " + sindex + ", source.length: " + source.length());
             if (isEmoji) {
                 sindex = sindex - 2;
