@@ -35,6 +35,7 @@ public class FingerprintEditView extends LinearLayout {
 
     private FingerprintEditInputFilter mInputFilter;
     private FingerprintEditorOnTextChangeListener mFpEditOnTextChangeListener;
+    private Timer mTimer;
 
 
     public FingerprintEditView(Context context, AttributeSet attrs) {
@@ -65,8 +66,8 @@ public class FingerprintEditView extends LinearLayout {
         mEditText.setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
         // Shows the keyboard once after 500 ms, on the Timer's own thread. The task holds the view
         // weakly, so the pending timer does not keep the view alive.
-        Timer timer = new Timer();
-        timer.schedule(new ShowSoftInputTask(this), 500);
+        mTimer = new Timer();
+        mTimer.schedule(new ShowSoftInputTask(this), 500);
         // These listeners use mClearButton, which is assigned further down. They only run on later
         // text or focus events.
         mEditText.addTextChangedListener(new TextWatcher() {
@@ -145,6 +146,15 @@ public class FingerprintEditView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mInputFilter == null) {
+            mInputFilter = new FingerprintEditInputFilter(getContext());
+            mEditText.setFilters(new InputFilter[]{mInputFilter});
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.i(TAG, "onDetachedFromWindow, release source");
@@ -180,12 +190,13 @@ public class FingerprintEditView extends LinearLayout {
     }
 
     /**
-     * defaultName must be non-null. The cursor is placed at its end.
+     * The cursor is placed at the end of the text the filter kept, which can be shorter than
+     * defaultName.
      */
     public void setFingerName(String  defaultName) {
         if (mEditText != null) {
             mEditText.setText(defaultName);
-            mEditText.setSelection(defaultName.length());
+            mEditText.setSelection(mEditText.getText().length());
         }
     }
 
@@ -193,7 +204,7 @@ public class FingerprintEditView extends LinearLayout {
         if (mEditText == null) {
             return;
         }
-        InputMethodManager ime = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager ime = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isSoftInput) {
             ime.showSoftInput(mEditText, 0);
         } else {
@@ -230,6 +241,7 @@ public class FingerprintEditView extends LinearLayout {
                 return;
             }
             view.showSoftInput(true);
+            view.mTimer.cancel();
         }
     }
 }
