@@ -514,6 +514,7 @@ public class PagerView {
                     }
                 } catch (FileNotFoundException ex) {
                     LogUtils.e(TAG, "setItemThumbnail FileNotFoundException  ：" + ex.getMessage());
+                    Glide.with(mContext).load(imageUrl).into(img);
                 } finally {
                     try {
                         if (in != null) {
