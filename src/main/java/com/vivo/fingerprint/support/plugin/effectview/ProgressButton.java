@@ -31,17 +31,13 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
-/**
- * Most animation settings below are static, so every ProgressButton shares them. The last instance
- * to run initAnimStyle or onLayout sets them for all.
- */
 public class ProgressButton extends RelativeLayout {
-    private static int down_duration;
+    private int down_duration;
     /**
      * 放下动画和弹上动画参数
      */
-    private static PathInterpolator downPathInterpolator;
-    private static PathInterpolator upPathInterpolator;
+    private PathInterpolator downPathInterpolator;
+    private PathInterpolator upPathInterpolator;
 
     /**
      * The scale at rest. The down animation starts here and the up animation returns here.
@@ -49,12 +45,12 @@ public class ProgressButton extends RelativeLayout {
     private static float BEGIN_SCALE = 1F;
     private float x_scale;
     private float y_scale;
-    private static float end_x_scale;
-    private static float end_y_scale;
+    private float end_x_scale;
+    private float end_y_scale;
 
     private static int begin_tint_color = 0xffffffff;
-    private static int end_tint_color;
-    private static int up_duration;
+    private int end_tint_color;
+    private int up_duration;
     private AnimatorSet downAnimatorSet;
     private AnimatorSet upAnimatorSet;
 
@@ -76,14 +72,10 @@ public class ProgressButton extends RelativeLayout {
     private TextView mProgressSubTv;
     private ThemeIconManager mThemeIconManager;
 
-    /**
-     * This constructor skips initAnimStyle, so the static animation values are whatever another
-     * instance last set. isOS11style stays false, so touch animation runs only when allowAnim is
-     * true.
-     */
     public ProgressButton(Context context) {
         super(context);
         initViews();
+        initAnimStyle(context, null);
     }
 
     public ProgressButton(Context context, AttributeSet attrs) {
@@ -470,6 +462,9 @@ public class ProgressButton extends RelativeLayout {
     public void do_down_anim() {
         // Cancelling before starting restarts the press animation from the rest scale, even if it
         // was still running.
+        if (upAnimatorSet != null) {
+            upAnimatorSet.cancel();
+        }
         if (downAnimatorSet != null) {
             downAnimatorSet.cancel();
             downAnimatorSet.start();
