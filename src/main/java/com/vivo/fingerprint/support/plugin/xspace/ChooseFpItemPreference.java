@@ -26,7 +26,7 @@ public class ChooseFpItemPreference extends Preference {
     private View mLayoutView;
     private CheckBox mMutilChooseButton;
     private RadioButton mSingleChooseButton;
-    private boolean mDividerVisible = false;
+    private boolean mDividerVisible = true;
     private Context mContext;
     private boolean mDarkTheme;
     private boolean mIsDoubleFpVerify;
@@ -185,9 +185,10 @@ public class ChooseFpItemPreference extends Preference {
     }
 
     /**
-     * Only the bound button changes, not mChecked, so a later rebind reapplies mChecked.
+     * Updates mChecked and the bound button, so a later rebind keeps the selection.
      */
     public void setPreferenceChecked(boolean checked) {
+        mChecked = checked;
         if (mIsDoubleFpVerify && null != mMutilChooseButton) {
             mMutilChooseButton.setChecked(checked);
         } else if (null != mSingleChooseButton) {
