@@ -156,13 +156,22 @@ public final class PackageInfo {
             Drawable d = (Drawable) drawable;
             debug("remove invalid texture: %s", d.texture.name);
             mTextureMap.remove(d.texture.name);
+            if (d.texture.buffer != null) {
+                d.texture.unbindData();
+            }
         } else if (drawable instanceof Animation) {
             Animation ani = (Animation) drawable;
+            if (ani.thumbnail != null && ani.thumbnail.buffer != null) {
+                ani.thumbnail.unbindData();
+            }
             int count = ani.getFrameCount();
             for (int i = 0; i < count; ++i) {
                 Animation.Frame frame = ani.getFrameAt(i);
                 debug("remove invalid texture: %s", frame.name);
                 mTextureMap.remove(frame.name);
+                if (frame.buffer != null) {
+                    frame.unbindData();
+                }
             }
         }
     }
