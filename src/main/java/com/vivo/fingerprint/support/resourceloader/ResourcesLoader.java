@@ -122,11 +122,13 @@ public class ResourcesLoader {
             // Lowers this worker's priority so that loading does not compete with foreground work.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-            doTask(jc);
-
-            // Runs only when doTask returns normally. It drops references to the path, listener
-            // and source, and closes any file the task opened.
-            makeClean();
+            try {
+                doTask(jc);
+            } finally {
+                // Runs whether or not doTask throws. It drops references to the path, listener
+                // and source, and closes any file the task opened.
+                makeClean();
+            }
             Binder.flushPendingCommands();
             return null;
         }
@@ -171,7 +173,7 @@ public class ResourcesLoader {
                     }
                 }
             } catch (IOException ex) {
-                warning("scan package:" + ex.getMessage());
+                warning("scan package:%s", ex.getMessage());
             } finally {
                 Utils.closeSilently(file);
             }
@@ -216,9 +218,9 @@ public class ResourcesLoader {
             long start = current();
             Trace.beginSection("unzip " + mEntryName);
             ResourceEntry entry = mFileSource.unzip(mEntryName, mBufferProvider);
+            Trace.endSection();
             // A missing entry or a short read gives null, which this assertion rejects.
             Utils.assertTrue(entry != null);
-            Trace.endSection();
             long now = current();
             if (DEBUG_PERF) {
                 debug("--unzip %s used: %.3fms", mEntryName, nanosToMillis(now - start));
