@@ -103,9 +103,13 @@ public class ResourcesManager implements Handler.Callback {
         } else if (drawable instanceof PackageInfo.Animation) {
             PackageInfo.Animation animation = (PackageInfo.Animation) drawable;
             final int count = animation.getFrameCount();
-            // One count per frame. Each decoded frame decrements it and the listener receives what
-            // remains, so 0 marks the last frame.
-            decodeListener.setRefCount(count);
+            // One count per frame that has a path. Each decoded frame decrements it and the listener
+            // receives what remains, so 0 marks the last frame.
+            int valid = 0;
+            for (int i = 0; i < count; i++) {
+                if (!TextUtils.isEmpty(animation.getFrameAt(i).path)) valid++;
+            }
+            decodeListener.setRefCount(valid);
 
             for (int i = 0; i < count; i++) {
                 PackageInfo.Animation.Frame frame = animation.getFrameAt(i);
@@ -230,7 +234,7 @@ public class ResourcesManager implements Handler.Callback {
 
             result = true;
         } catch (XmlPullParserException | IOException e) {
-            error("Failed parsing package: " + e.getMessage());
+            error("Failed parsing package: %s", e.getMessage());
         } finally {
             Utils.closeSilently(reader);
         }
@@ -436,7 +440,7 @@ public class ResourcesManager implements Handler.Callback {
             }
 
         } catch (IllegalStateException | PatternSyntaxException | NumberFormatException e) {
-            warning("error " + e.getMessage());
+            warning("error %s", e.getMessage());
         }
     }
 
