@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps preview videos in the app cache, one file per url named by its MD5.
@@ -19,6 +21,7 @@ import java.nio.file.StandardCopyOption;
 public class CacheManager {
     private static final String TAG = "CacheManager";
     private static final FileNameGenerator sFileNameGenerator = new Md5FileNameGenerator();
+    private static final Set<String> sDownloading = ConcurrentHashMap.newKeySet();
 
     public static File getCacheDir(Context context) {
         return new File(context.getCacheDir(), "video-cache");
@@ -33,6 +36,9 @@ public class CacheManager {
         if (file.exists()) {
             return file.getAbsolutePath();
         }
+        if (!sDownloading.add(file.getPath())) {
+            return url;
+        }
         new Thread(() -> {
             File temp = new File(file.getPath() + ".download");
             try (InputStream in = new URL(url).openStream()) {
@@ -42,6 +48,8 @@ public class CacheManager {
             } catch (IOException e) {
                 LogUtils.e(TAG, "buildCacheUrl fetch failed: " + e.getMessage());
                 temp.delete();
+            } finally {
+                sDownloading.remove(file.getPath());
             }
         }, TAG).start();
         return url;
