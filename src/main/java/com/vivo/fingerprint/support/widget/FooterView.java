@@ -37,6 +37,8 @@ public class FooterView extends RelativeLayout {
 
     private ThemeIconManager mThemeIconManager;
 
+    private boolean mMarginAdjusted;
+
     public FooterView(Context context) {
         this(context, null);
     }
@@ -94,10 +96,11 @@ public class FooterView extends RelativeLayout {
         // Outside gesture navigation the bottom margin shrinks by the navigation bar height, e.g.
         // 200px - 126px = 74px. The cast requires the parent to supply
         // RelativeLayout.LayoutParams.
-        if (!DataManager.isNaviGestureMode(getContext())) {
+        if (!mMarginAdjusted && !DataManager.isNaviGestureMode(getContext())) {
             LayoutParams lp = (LayoutParams) getLayoutParams();
             lp.bottomMargin = lp.bottomMargin - getNavigationBarHeight();
             setLayoutParams(lp);
+            mMarginAdjusted = true;
         }
     }
 
@@ -115,9 +118,10 @@ public class FooterView extends RelativeLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        // Any value other than GONE goes to both buttons and leaves the footer's own visibility
-        // unchanged. Only GONE changes the footer itself.
+        // Any value other than GONE goes to both buttons and makes the footer itself visible.
+        // Only GONE hides the footer itself.
         if (visibility != View.GONE) {
+            super.setVisibility(View.VISIBLE);
             setVisibility(visibility, BUTTON_FIRST | BUTTON_NEXT);
         } else {
             super.setVisibility(visibility);
