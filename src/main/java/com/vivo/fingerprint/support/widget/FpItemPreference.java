@@ -30,7 +30,7 @@ public class FpItemPreference extends Preference {
     private View mView;
 
     private boolean mClickable = true;
-    private boolean mDividerVisible = false;
+    private boolean mDividerVisible = true;
 
     private ImageView arrowIcon;
 
@@ -122,8 +122,8 @@ public class FpItemPreference extends Preference {
             TextView titleView = (TextView) view.findViewById(android.R.id.title);
             titleView.setTextColor(Color.WHITE);
 
-            // mDividerVisible starts false, so the divider is hidden in dark theme unless
-            // something sets it.
+            // mDividerVisible starts true, so the divider is hidden in dark theme only after
+            // removeDivider clears it.
             if (!mDividerVisible) {
                 mView.findViewById(R.id.preference_divider).setVisibility(View.GONE);
             }
