@@ -99,6 +99,7 @@ public class FpItemPreference2 extends Preference {
         if (mIsDoubleFinger) {
             mIvIcon.setImageResource(
                     mIsIconTopHalf ? R.drawable.lock_top : R.drawable.lock_bottom);
+            mIvIcon.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                     mTvTitle.getLayoutParams();
             mTvTitle.setLayoutParams(layoutParams);
@@ -181,6 +182,7 @@ public class FpItemPreference2 extends Preference {
         if (mIvIcon != null) {
             if (mIsDoubleFinger) {
                 mIvIcon.setImageResource(isTopHalf ? R.drawable.lock_top : R.drawable.lock_bottom);
+                mIvIcon.setVisibility(View.VISIBLE);
             } else {
                 mIvIcon.setVisibility(View.INVISIBLE);
             }
