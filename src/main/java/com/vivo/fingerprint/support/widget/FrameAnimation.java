@@ -133,6 +133,7 @@ public class FrameAnimation extends SurfaceView implements Runnable, SurfaceHold
      * animation loops. onStart fires even when no frames were loaded.
      */
     public void start(int animationId) {
+        stop();
         mAnimationState.loadDrawable(animationId, 30);
         setFrame(0, mAnimationState.getNumberOfFrames() > 1
                 || !mAnimationState.mOneShot);
@@ -160,6 +161,8 @@ public class FrameAnimation extends SurfaceView implements Runnable, SurfaceHold
             // Reset to the first frame and drop cached bitmaps.
             mCurFrame = 0;
             unscheduleSelf();
+        } else {
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
