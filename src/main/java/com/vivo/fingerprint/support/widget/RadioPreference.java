@@ -49,7 +49,7 @@ public class RadioPreference extends Preference {
     @Override
     protected View onCreateView(ViewGroup parent) {
         // The default view from super is discarded and replaced by radio_preference. mRadioButton
-        // always points at the most recently created view.
+        // is re-pointed at the bound view in onBindView.
         super.onCreateView(parent);
         final LayoutInflater inflater =
                 (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,13 +61,15 @@ public class RadioPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
+        mRadioButton = (RadioButton) view.findViewById(R.id.radio);
         if (mRadioButton != null) {
-            // RadioButton reports a change only when its state actually flips, so re-applying
-            // mChecked here notifies only on a real difference.
+            // The listener is detached while mChecked is re-applied here, so restoring the
+            // state does not notify.
+            mRadioButton.setOnCheckedChangeListener(null);
+            setChecked(mChecked);
             mRadioButton.setOnCheckedChangeListener((buttonview, isChecked) -> {
                 onCheckedChanged(buttonview, isChecked);
             });
-            setChecked(mChecked);
         }
     }
 
