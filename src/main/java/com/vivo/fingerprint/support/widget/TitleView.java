@@ -26,7 +26,7 @@ public class TitleView extends BbkTitleView {
 
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(R.styleable.TitleView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
         // Index 6 of the TitleView styleable holds the custom layout resource
         int layoutId = a.getResourceId(6, 0);
         a.recycle();
