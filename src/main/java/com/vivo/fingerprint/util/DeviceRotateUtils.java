@@ -35,16 +35,19 @@ public class DeviceRotateUtils {
      * ignored.
      */
     public static DeviceRotateUtils getInstance(Context context) {
-        if (mWeakReferenceInstance == null || mWeakReferenceInstance.get() == null) {
+        DeviceRotateUtils instance = mWeakReferenceInstance == null ? null : mWeakReferenceInstance.get();
+        if (instance == null) {
             synchronized (DeviceRotateUtils.class) {
-                if (mWeakReferenceInstance == null || mWeakReferenceInstance.get() == null) {
+                instance = mWeakReferenceInstance == null ? null : mWeakReferenceInstance.get();
+                if (instance == null) {
+                    instance = new DeviceRotateUtils(context);
                     mWeakReferenceInstance =
-                            new WeakReference<>(new DeviceRotateUtils(context));
+                            new WeakReference<>(instance);
                 }
             }
         }
 
-        return mWeakReferenceInstance.get();
+        return instance;
     }
 
     /**
