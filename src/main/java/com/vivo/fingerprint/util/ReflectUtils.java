@@ -134,8 +134,9 @@ public class ReflectUtils {
             method.setAccessible(true);
             result = method.invoke(obj);
         } catch (Exception ex) {
+            Log.e(TAG, "invokeMethod " + methodName + "," + ex.toString());
         }
-        // Every failure is swallowed here, so null means both "method returned null" and "call
+        // Every failure is logged and swallowed here, so null means both "method returned null" and "call
         // failed".
         return result;
     }
@@ -172,6 +173,7 @@ public class ReflectUtils {
             method.setAccessible(true);
             result = method.invoke(obj, argObj);
         } catch (Exception ex) {
+            Log.e(TAG, "invokeMethod " + methodName + "," + ex.toString());
         }
         return result;
     }
@@ -277,6 +279,7 @@ public class ReflectUtils {
         try {
             result = method.invoke(obj, argObj);
         } catch (Exception ex) {
+            Log.e(TAG, "invokeMethod " + methodName + "," + ex.toString());
         }
         return result;
     }
@@ -289,6 +292,7 @@ public class ReflectUtils {
         try {
             result = method.invoke(obj, argObj);
         } catch (Exception ex) {
+            Log.e(TAG, "invokeMethod " + method.getName() + "," + ex.toString());
         }
         return result;
     }
