@@ -50,9 +50,9 @@ public class FlingEffectHelper {
         boolean initSuccess = initOverScrollerMethod();
         Log.d(TAG, "initOverScrollerMethod: success=" + initSuccess);
         try {
-            // getDeclaredField only sees fields of the exact runtime class, so a RecyclerView
-            // subclass throws here and the method returns false.
-            Field field_mViewFlinger = recyclerView.getClass().getDeclaredField("mViewFlinger");
+            // getDeclaredField is called on RecyclerView itself, so subclasses resolve the
+            // field as well.
+            Field field_mViewFlinger = RecyclerView.class.getDeclaredField("mViewFlinger");
             field_mViewFlinger.setAccessible(true);
             Object objects_mViewFlinger = field_mViewFlinger.get(recyclerView);
             Class<?> clz_mViewFlinger = objects_mViewFlinger.getClass();
