@@ -314,10 +314,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                         return false;
                     }
                 } else {
-                    if (!mIsRightOverScrollEnabled && velocityX < 0) {
+                    if (!mIsLeftOverScrollEnabled && velocityX < 0) {
                         return false;
                     }
-                    if (!mIsLeftOverScrollEnabled && velocityX > 0) {
+                    if (!mIsRightOverScrollEnabled && velocityX > 0) {
                         return false;
                     }
                 }
