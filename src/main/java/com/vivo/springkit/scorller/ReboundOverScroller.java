@@ -1397,8 +1397,8 @@ public class ReboundOverScroller {
                             + " , mCurrentPosition=" + mCurrentPosition
                             + " , mOver=" + mOver);
                     if (mCurrentPosition < mFlingMinRange) {
-                        if (mCurrentPosition > mFlingMaxRange + mOver) {
-                            notifyEdgeReached(mFlingMaxRange + mOver, mFlingMinRange, mOver);
+                        if (mCurrentPosition < mFlingMinRange - mOver) {
+                            notifyEdgeReached(mFlingMinRange - mOver, mFlingMinRange, mOver);
                         } else {
                             notifyEdgeReached(mCurrentPosition, mFlingMinRange, mOver);
                         }
