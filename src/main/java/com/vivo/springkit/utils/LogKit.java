@@ -36,7 +36,7 @@ public class LogKit {
         if (sLogEnable) {
             // The global prefix is joined to the caller's tag, e.g. "SpringKit-" + "Foo" gives
             // "SpringKit-Foo".
-            Log.v(TAG + tag, message);
+            Log.d(TAG + tag, message);
         }
     }
 
