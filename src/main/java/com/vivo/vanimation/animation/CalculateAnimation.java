@@ -122,7 +122,6 @@ public class CalculateAnimation {
             initFirstAnimation(animation);
             result = mLinkList.add(animation);
         }
-        result = !result;
         // The repeat count and repeat mode setters act on this most recently added animation.
         mNearbyAnimation = animation;
         return result;
