@@ -353,10 +353,10 @@ public class PropertyAnimation<T> {
         }
 
         try {
-            // If the evaluator throws ClassCastException, mTempValue keeps its previous value.
+            // If the evaluator throws ClassCastException, it is rethrown as IllegalArgumentException.
             mTempValue = mEvaluator.evaluate(animatorFraction, mStartValue, mEndValue);
         } catch (ClassCastException e) {
-            new IllegalArgumentException(mProperty.getName() + ":" + e.getMessage());
+            throw new IllegalArgumentException(mProperty.getName() + ":" + e.getMessage());
         }
         return mTempValue;
     }
@@ -534,7 +534,7 @@ public class PropertyAnimation<T> {
             // With duration 400 and seek 0.25 this returns 100.
             return (long) (mDuration * mSeekFraction);
         } else {
-            return SystemClock.uptimeMillis() + mDelay - mStartTime;
+            return SystemClock.uptimeMillis() - mStartTime;
         }
     }
 
@@ -646,15 +646,13 @@ public class PropertyAnimation<T> {
      * 修改重复次数，更新时间戳，设置状态
      */
     public void prepareReset() {
-        // 更新重复次数
-        if (mRepeatCount > 0) {
-            // The count is decremented before the check, so a count of 1 drops to 0 and the
-            // animation does not restart.
-            mRepeatCount--;
-        }
-
         // 若重复次数大于0或无限重复，重设状态
         if (mRepeatCount > 0 || mRepeatCount == -1) {
+            // 更新重复次数
+            if (mRepeatCount > 0) {
+                // The count is decremented once for each repeat that is started.
+                mRepeatCount--;
+            }
             mIsRecycle = false;
             // start() only restarts when not running. It also takes a fresh timestamp and adds the
             // delay again.
@@ -670,13 +668,12 @@ public class PropertyAnimation<T> {
      * 交换初始值与结束值，修改重复次数，更新时间戳，设置状态
      */
     public void prepareReverse() {
-        // 更新重复次数
-        if (mRepeatCount > 0) {
-            mRepeatCount--;
-        }
-
         // 若重复次数大于0或无限重复，重设状态
         if (mRepeatCount > 0 || mRepeatCount == -1) {
+            // 更新重复次数
+            if (mRepeatCount > 0) {
+                mRepeatCount--;
+            }
             // 反转初始值与最终值
             Object tempV = mInitStartValue;
             // Swapping on every repeat makes the direction alternate from one repeat to the next.
@@ -718,7 +715,7 @@ public class PropertyAnimation<T> {
      */
     public void offset(Object offsetValue) {
         // Start and end values must be the same boxed type as the offset, or the casts throw
-        // ClassCastException. Byte and Short sums are stored as Integer.
+        // ClassCastException. Byte and Short sums keep their boxed type.
         if (offsetValue instanceof Float) {
             mStartValue = (float) mStartValue + (Float) offsetValue;
             mEndValue = (float) mEndValue + (Float) offsetValue;
@@ -732,11 +729,11 @@ public class PropertyAnimation<T> {
             mStartValue = (Double) mStartValue + (Double) offsetValue;
             mEndValue = (Double) mEndValue + (Double) offsetValue;
         } else if (offsetValue instanceof Byte) {
-            mStartValue = (Byte) mStartValue + (Byte) offsetValue;
-            mEndValue = (Byte) mEndValue + (Byte) offsetValue;
+            mStartValue = (byte) ((Byte) mStartValue + (Byte) offsetValue);
+            mEndValue = (byte) ((Byte) mEndValue + (Byte) offsetValue);
         } else if (offsetValue instanceof Short) {
-            mStartValue = (Short) mStartValue + (Short) offsetValue;
-            mEndValue = (Short) mEndValue + (Short) offsetValue;
+            mStartValue = (short) ((Short) mStartValue + (Short) offsetValue);
+            mEndValue = (short) ((Short) mEndValue + (Short) offsetValue);
         } else {
             LogKit.d(TAG, "Unknown Object Calculation");
         }
