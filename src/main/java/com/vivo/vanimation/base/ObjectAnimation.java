@@ -194,11 +194,11 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
 
     /**
      * Clears one callback and leaves the others and the AnimationState in place. It only logs when
-     * the property never had a listener.
+     * the property has no listener.
      */
     public void removeStartListener(Property p) {
         AnimationState obj = mListenerMap.get(p);
-        if (obj == null) {
+        if (obj == null || !obj.hasListener()) {
             LogKit.e(TAG, "Listener of " + p.getName() + " is null,unable to remove!");
             return;
         }
@@ -208,7 +208,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
 
     public void removeUpdateListener(Property p) {
         AnimationState obj = mListenerMap.get(p);
-        if (obj == null) {
+        if (obj == null || !obj.hasListener()) {
             LogKit.e(TAG, "Listener of " + p.getName() + " is null,unable to remove!");
             return;
         }
@@ -218,7 +218,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
 
     public void removePauseListener(Property p) {
         AnimationState obj = mListenerMap.get(p);
-        if (obj == null) {
+        if (obj == null || !obj.hasListener()) {
             LogKit.e(TAG, "Listener of " + p.getName() + " is null,unable to remove!");
             return;
         }
@@ -228,7 +228,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
 
     public void removeStopListener(Property p) {
         AnimationState obj = mListenerMap.get(p);
-        if (obj == null) {
+        if (obj == null || !obj.hasListener()) {
             LogKit.e(TAG, "Listener of " + p.getName() + " is null,unable to remove!");
             return;
         }
@@ -238,7 +238,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
 
     public void removeEndListener(Property p) {
         AnimationState obj = mListenerMap.get(p);
-        if (obj == null) {
+        if (obj == null || !obj.hasListener()) {
             LogKit.e(TAG, "Listener of " + p.getName() + " is null,unable to remove!");
             return;
         }
@@ -248,7 +248,7 @@ public abstract class ObjectAnimation<T> implements AnimationInterface, Listener
 
     public void removeInterruptListener(Property p) {
         AnimationState obj = mListenerMap.get(p);
-        if (obj == null) {
+        if (obj == null || !obj.hasListener()) {
             LogKit.e(TAG, "Listener of " + p.getName() + " is null,unable to remove!");
             return;
         }
