@@ -74,6 +74,10 @@ public class ChoreographerManager {
                 continue;
             }
             callback.doAnimationFrame(frameTime);
+            // Step back when this callback left index i, so the one that shifted into i is not skipped.
+            if (i >= mAnimationCallbacks.size() || mAnimationCallbacks.get(i) != callback) {
+                i--;
+            }
         }
     }
 
