@@ -23,8 +23,8 @@ public class LongEvaluator implements TypeEvaluator<Long> {
     @Override
     public Long evaluate(float fraction, Long startValue, Long endValue) {
         long startLong = startValue;
-        // The sum is computed in float and cast to long, which truncates toward zero. For example,
+        // The sum is computed in double and cast to long, which truncates toward zero. For example,
         // 0 to 10 at 0.25 gives 2.5, which becomes 2.
-        return (long) (startLong + fraction * (endValue - startLong));
+        return (long) (startLong + (double) fraction * (endValue - startLong));
     }
 }
