@@ -146,8 +146,7 @@ public class ViewProperties {
 
     /**
      * Needs MarginLayoutParams, otherwise a ClassCastException is thrown. The margin field is
-     * written in place and truncated toward zero (3.9 becomes 3), and it shows at the next layout
-     * pass.
+     * written in place and truncated toward zero (3.9 becomes 3), and a layout pass is requested.
      */
     public static Property<View, Float> MARGIN_LEFT = new FloatProperty<View>("MARGIN_LEFT") {
 
@@ -155,6 +154,7 @@ public class ViewProperties {
         public void set(View object, Float value) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) object.getLayoutParams();
             lp.leftMargin = value.intValue();
+            object.requestLayout();
         }
 
         @Override
@@ -174,6 +174,7 @@ public class ViewProperties {
         public void set(View object, Float value) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) object.getLayoutParams();
             lp.rightMargin = value.intValue();
+            object.requestLayout();
         }
 
         @Override
@@ -193,6 +194,7 @@ public class ViewProperties {
         public void set(View object, Float value) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) object.getLayoutParams();
             lp.topMargin = value.intValue();
+            object.requestLayout();
         }
 
         @Override
@@ -212,6 +214,7 @@ public class ViewProperties {
         public void set(View object, Float value) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) object.getLayoutParams();
             lp.bottomMargin = value.intValue();
+            object.requestLayout();
         }
 
         @Override
@@ -333,6 +336,7 @@ public class ViewProperties {
         @Override
         public void set(View object, Float value) {
             object.getLayoutParams().width = value.intValue();
+            object.requestLayout();
         }
     };
 
@@ -348,6 +352,7 @@ public class ViewProperties {
         @Override
         public void set(View object, Float value) {
             object.getLayoutParams().height = value.intValue();
+            object.requestLayout();
         }
     };
 
