@@ -157,9 +157,8 @@ public class WindowProperties {
                     accumulate = value;
                     LogKit.d(TAG, "TRANSLATION_Y set=" + accumulate);
 
-                    // Any value that truncates to 0, such as 0.6, recaptures the baseline here.
-                    // TRANSLATION_X recaptures only on exactly 0.
-                    if (value.intValue() == 0) {
+                    // Only exactly 0 recaptures the baseline here, as in TRANSLATION_X.
+                    if (0 == value) {
                         isZero = true;
                         zeroY = wmParams.y;
                     } else {
