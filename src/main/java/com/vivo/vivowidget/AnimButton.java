@@ -26,11 +26,11 @@ public class AnimButton extends Button {
     private AnimatorSet downAnimatorSet;
     private AnimatorSet upAnimatorSet;
     private static float BEGIN_SCALE = 1.0f;
-    private static PathInterpolator upPathInterpolator;
+    private PathInterpolator upPathInterpolator;
     private static PathInterpolator downPathInterpolator;
-    private static int up_duration;
+    private int up_duration;
     private static int down_duration;
-    private static float end_x_scale;
+    private float end_x_scale;
     private static float end_y_scale;
     private float x_scale;
     private float y_scale;
@@ -46,6 +46,7 @@ public class AnimButton extends Button {
 
     public AnimButton(Context context) {
         super(context);
+        initAnimStyle(context, null);
     }
 
     public AnimButton(Context context, AttributeSet attrs) {
@@ -148,13 +149,16 @@ public class AnimButton extends Button {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void do_down_anim() {
         // Cancelling before starting replays the press from scale 1.0 and white on every touch.
+        if (upAnimatorSet != null) {
+            upAnimatorSet.cancel();
+        }
         downAnimatorSet.cancel();
         downAnimatorSet.start();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void updateBackgroundTint(int color) {
-        Drawable drawable = getBackground();
+        Drawable drawable = getBackground().mutate();
         drawable.setTint(color);
         // MULTIPLY darkens each background pixel by the tint, for example 0xFFCACACA at full
         // press.
