@@ -174,7 +174,7 @@ public class IconChooseActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Configuration config = newBase.getResources().getConfiguration();
+        Configuration config = new Configuration(newBase.getResources().getConfiguration());
         // Forces the initial display density so that a changed display-size setting does not
         // change the dimension-based layout below. If the call fails, the current density is kept.
         try {
