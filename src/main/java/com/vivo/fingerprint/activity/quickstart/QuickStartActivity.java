@@ -420,7 +420,7 @@ public class QuickStartActivity
         // Replaces the density with the display's initial density, so dp margins and dip2px
         // results ignore a changed display-size setting. If the window manager call throws
         // RemoteException, the current density is kept.
-        Configuration configuration = newBase.getResources().getConfiguration();
+        Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
 
         try {
             configuration.densityDpi = WindowManagerGlobal.getWindowManagerService()
