@@ -152,6 +152,7 @@ public class ChooseExclusiveFpPresenter implements IChooseFpContract.IPresenter 
                 Fingerprint fp = fpList.get(i);
                 if (null != fp && fp.getBiometricId() != checkedFpId) {
                     mFpManager.removeFingerprint(fp.getBiometricId(), new FpDeleteCallback(this));
+                    break;
                 }
             }
         }
