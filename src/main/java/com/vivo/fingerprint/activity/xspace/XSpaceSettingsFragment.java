@@ -527,10 +527,10 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
     }
 
     /**
-     * Falls back to finding the entry by id when none was clicked.
+     * Uses the clicked entry only when its key is the id; otherwise finds the entry by id.
      */
     public void updateFingerprintPreference(int fingerprintId, String newName) {
-        if (mEditPreference == null) {
+        if (mEditPreference == null || !("" + fingerprintId).equals(mEditPreference.getKey())) {
             mEditPreference = getFingerprintPreference("" + fingerprintId);
         }
         LogUtils.i(TAG,
