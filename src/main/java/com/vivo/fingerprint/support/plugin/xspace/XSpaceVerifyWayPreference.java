@@ -68,6 +68,7 @@ public class XSpaceVerifyWayPreference extends Preference {
         if (summaryEx == null || summaryEx.length() == 0) {
             mTvSummaryEx.setVisibility(View.GONE);
         } else {
+            mTvSummaryEx.setVisibility(View.VISIBLE);
             mTvSummaryEx.setText(summaryEx);
         }
         mIvArrow = (ImageView) view.findViewById(R.id.iv_arrow);
