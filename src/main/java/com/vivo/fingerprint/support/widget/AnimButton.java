@@ -24,22 +24,21 @@ import java.lang.reflect.Method;
 
 /**
  * A button that shrinks and tints its background on press, then restores both on release or
- * cancel. The animation settings below are static, so every AnimButton shares them, and the last
- * instance to initialise or lay out sets them.
+ * cancel.
  */
 public class AnimButton extends Button {
     private static final int DOWN_DURATION = 300;
     private static final int END_TINT_COLOR = 0xffcacaca;
     private static final int UP_DURATION = 250;
     private static float  BEGIN_SCALE = 1.0f;
-    private static PathInterpolator downPathInterpolator;
-    private static PathInterpolator upPathInterpolator;
+    private PathInterpolator downPathInterpolator;
+    private PathInterpolator upPathInterpolator;
     private static int begin_tint_color = 0xffffffff;
-    private static int down_duration;
-    private static int end_tint_color;
-    private static int up_duration;
-    private static float end_x_scale;
-    private static float end_y_scale;
+    private int down_duration;
+    private int end_tint_color;
+    private int up_duration;
+    private float end_x_scale;
+    private float end_y_scale;
     private int color;
     private int displayHeigth;
     private int displayWidth;
@@ -53,12 +52,9 @@ public class AnimButton extends Button {
     private boolean isOS11style;
 
 
-    /**
-     * Does not read style attributes, so this instance uses the shared animation settings as
-     * another instance last set them.
-     */
     public AnimButton(Context context) {
         super(context);
+        initAnimStyle(context, null);
     }
 
     public AnimButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -233,6 +229,9 @@ public class AnimButton extends Button {
     public void do_down_anim() {
         // Null until the first layout, so touches before that do not animate. Cancelling first
         // restarts the press from the beginning.
+        if (upAnimatorSet != null) {
+            upAnimatorSet.cancel();
+        }
         if (downAnimatorSet != null) {
             downAnimatorSet.cancel();
             downAnimatorSet.start();
@@ -243,6 +242,7 @@ public class AnimButton extends Button {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP) public void updateBackgroundTint(int color1) {
         Drawable drawable = getBackground();
         if (drawable != null) {
+            drawable = drawable.mutate();
             drawable.setTint(color1);
             // MULTIPLY with white (0xffffffff) leaves the background as it is, and the gray end
             // colour darkens it.
