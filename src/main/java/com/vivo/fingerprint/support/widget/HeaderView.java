@@ -58,9 +58,9 @@ public class HeaderView extends LinearLayout {
         mTitleView = findViewById(R.id.titleview);
         mTitleDivider = findViewById(R.id.title_divider);
 
-        // Reads from the context theme only, not from this view's XML attributes. A color of 0
-        // counts as "not set", so a fully transparent color can never be applied here.
-        TypedArray ta = context.obtainStyledAttributes(R.styleable.HeaderView);
+        // Reads this view's XML attributes, falling back to the theme. A color of 0 counts as
+        // "not set", so a fully transparent color can never be applied here.
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
         mTitleTextColor = ta.getColor(1, 0);
         ta.recycle();
 
