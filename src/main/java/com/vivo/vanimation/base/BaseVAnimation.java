@@ -455,7 +455,7 @@ public abstract class BaseVAnimation<T> extends ObjectAnimation<T> {
         Iterator<AnimationState> listenerIterator = mListenerMap.values().iterator();
         while (listenerIterator.hasNext()) {
             AnimationState animationState = listenerIterator.next();
-            if (animationState != null) {
+            if (animationState != null && animationState.hasListener()) {
                 animationState.onStop();
                 animationState.getPropertyListener().setUpdateAction(null);
             }
