@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.home.HomeActivity;
+import com.vivo.fingerprint.helper.DeleteSoundHelper;
 import com.vivo.fingerprint.shadows.ShadowFingerprintSensor;
 import com.vivo.fingerprint.support.plugin.edit.FingerprintEditView;
 
@@ -127,5 +128,22 @@ public class FingerprintEditActivityTest {
         field.setText("a".repeat(28));
         field.append("xyz");
         assertEquals("a".repeat(28) + "xy", field.getText().toString());
+
+        // a replaced selection weighs what stays beside it
+        field.setText("a".repeat(28) + "\u4e2d");
+        field.getText().replace(0, 1, "\u4e2d");
+        assertEquals("a".repeat(27) + "\u4e2d", field.getText().toString());
+    }
+
+    @Test
+    public void aStoredNameOverTheCapOpensCutToIt() {
+        ShadowFingerprintSensor.addFingerprint(USER, "a".repeat(31));
+        mHome.pause().resume();
+        idle();
+        EditText field = ((FingerprintEditView) editFromHome("a".repeat(31)).findViewById(R.id.finger_edit)).getEditText();
+        assertEquals("a".repeat(30), field.getText().toString());
+        assertEquals(30, field.getSelectionEnd());
+        // the delete sound helper outlives the screen, as it does the process here
+        DeleteSoundHelper.getInstance(mContext).release();
     }
 }
