@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,6 +60,15 @@ public class EffectChooseActivityTest {
             // a new process: no theme service connection or online list from an earlier start
             ReflectionHelpers.setField(ResPlatformClient.getInstance(), "mRemoteService", null);
             ResPlatformClientUtils.getInstance().setTwoCallBackListener(null);
+            super.onCreate();
+        }
+    }
+
+    /** The same device before any fingerprint is enrolled. */
+    public static class NoFingerprintApp extends TestFingerprintApplication {
+        @Override
+        public void onCreate() {
+            TestDevice.start(FingerprintInfo.TYPE_UDFPS_OPTICAL, "0,2,5", "1");
             super.onCreate();
         }
     }
@@ -96,12 +106,12 @@ public class EffectChooseActivityTest {
     }
 
     /** Starts the screen and confirms the theme-service prompt it shows on its first start. */
-    private static EffectChooseActivity startOnline() {
-        EffectChooseActivity activity = Robolectric.buildActivity(EffectChooseActivity.class).setup().get();
+    private static ActivityController<EffectChooseActivity> startOnline() {
+        ActivityController<EffectChooseActivity> controller = Robolectric.buildActivity(EffectChooseActivity.class).setup();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForUi(() -> "Aurora".equals(tileName(activity, 3)));
-        return activity;
+        waitForUi(() -> "Aurora".equals(tileName(controller.get(), 3)));
+        return controller;
     }
 
     /** Runs the main looper until done holds: the service answers on the client's own threads. */
@@ -141,7 +151,7 @@ public class EffectChooseActivityTest {
     @Test
     @Config(application = OnlineApp.class)
     public void anOnlineEffectIsListedDownloadedAndApplied() {
-        EffectChooseActivity activity = startOnline();
+        EffectChooseActivity activity = startOnline().get();
         tile(activity, R.id.animation_view_pager, 3).performClick();
         idle();
         assertEquals(activity.getString(R.string.effect_in_ires_download) + "（2.00K）", buttonText(activity));
@@ -158,9 +168,31 @@ public class EffectChooseActivityTest {
     }
 
     @Test
+    @Config(application = NoFingerprintApp.class)
+    public void applyingWithNoFingerprintEnrolledWaitsForTheEnrolment() {
+        ActivityController<EffectChooseActivity> controller = Robolectric.buildActivity(EffectChooseActivity.class).setup();
+        EffectChooseActivity activity = controller.get();
+        tile(activity, R.id.animation_view_pager, 1).performClick();
+        idle();
+        activity.findViewById(R.id.next_button).performClick();
+        idle();
+        assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        controller.pause();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(application = OnlineApp.class)
+    public void leavingTheScreenLetsTheThemeServiceGo() {
+        startOnline().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     @Config(application = OnlineApp.class)
     public void aFailedDownloadSaysSoAndOffersTheDownloadAgain() throws Exception {
-        EffectChooseActivity activity = startOnline();
+        EffectChooseActivity activity = startOnline().get();
         tile(activity, R.id.animation_view_pager, 3).performClick();
         idle();
         // the theme service loses the file between listing and downloading it
