@@ -96,6 +96,16 @@ public class EasyTransferChunkServiceTest {
         assertEquals("true", mData.getBackup(BackupRestoreUtil.OLD_UNLOCK_ANIM_SHOW_STATUS, "--"));
     }
 
+    @Test
+    public void aBackupLongerThanOneTransferBufferIsRestoredWhole() throws Exception {
+        setUdSettings(false);
+        org.json.JSONObject longer = new org.json.JSONObject(new String(backupOf(true), StandardCharsets.UTF_8));
+        longer.put("note", "x".repeat(3000));
+        assertTrue(mChunk.restore(longer.toString().getBytes(StandardCharsets.UTF_8),
+                EasyTransferService.STATE_SUCCESS, mProgress));
+        assertTrue(mData.getFingerprintAnimationShowStatus(mContext));
+    }
+
     private byte[] backupOf(boolean on) {
         boolean anim = mData.getFingerprintAnimationShowStatus(mContext);
         boolean wake = mData.getUDFpMoveWakeStatus(mContext);
