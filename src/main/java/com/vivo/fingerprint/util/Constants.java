@@ -207,7 +207,7 @@ public class Constants {
     public static final String DP_UNIT = "dp";
 
     // 颜色
-    public static final int WHITE_E65CE6 = 0xffe6e6e6;
+    public static final int WHITE_E6E6E6 = 0xffe6e6e6;
     /**
      * ARGB ints; the leading ff makes each color fully opaque.
      */
@@ -223,7 +223,7 @@ public class Constants {
     public static final int PURPLE_A15CE6 =0xffa15ce6;
     public static final int PURPLE_E65CE6 =0xffe65ce6;
     public static final int PURPLE_E65CA1 =0xffe65ca1;
-    public static final int BLACK_E65CE6 = 0xff404040;
+    public static final int BLACK_404040 = 0xff404040;
     public static final int DEFAULT_COLOR = -1;
     /**
      * DOUBLE_DEFAULT_COLOR and BMW_CUSTOM_DEFAULT_COLOR are keys into FP_ICON_DOUBLE_COLOR_SET,
@@ -320,7 +320,7 @@ public class Constants {
 
     // 纯色图标可选颜色
     public static final int[] FP_ICON_COLOR_OPTIONS = {RED_E65C5C, ORANGE_F2A75C, YELLOW_F3F249, GREEN_A1E65C, GREEN_5AE05A, GREEN_5CE6A1,
-            BLUE_58DBDB, BLUE_5CA1E6, PURPLE_5C5CE6, PURPLE_A15CE6, PURPLE_E65CE6, PURPLE_E65CA1, BLACK_E65CE6, WHITE_E65CE6};
+            BLUE_58DBDB, BLUE_5CA1E6, PURPLE_5C5CE6, PURPLE_A15CE6, PURPLE_E65CE6, PURPLE_E65CA1, BLACK_404040, WHITE_E6E6E6};
 
     /**
      * Offers keys 1001 to 1006 only. Key 1007, which is BMW_CUSTOM_DEFAULT_COLOR, is in
