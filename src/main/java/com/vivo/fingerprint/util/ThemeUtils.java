@@ -17,12 +17,11 @@ public class ThemeUtils {
     private static final String TAG = "ThemeUtils";
 
     /**
-     * tempLightMode is used unchanged as the dark flag, so true picks the Dark styles. The ROM 9
+     * darkMode true picks the Dark styles. The ROM 9
      * check comes before the version checks. Versions are compared for exact float equality, so
      * any other value below 13 (for example 12.5) falls through to DarkTheme_Enroll.
      */
-    public static int getEnrollTheme(Intent intent, boolean tempLightMode) {
-        boolean darkMode = tempLightMode;
+    public static int getEnrollTheme(Intent intent, boolean darkMode) {
         float version = FeatureConfig.getRomVersion();
         boolean monsterUI = FeatureConfig.isMonsterUI();
         int theme = 0;
@@ -100,8 +99,7 @@ public class ThemeUtils {
     /**
      * Uses the same ROM ladder as getEnrollTheme, but without setup-wizard or monster UI variants.
      */
-    public static int getTheme(boolean tempLightMode) {
-        boolean darkMode = tempLightMode;
+    public static int getTheme(boolean darkMode) {
         float version = FeatureConfig.getRomVersion();
         int theme = FeatureConfig.isRom9() ? darkMode ? R.style.DarkTheme_Enroll_ROM9
                 : R.style.Theme_Enroll_ROM9 : version == 11.0f ? darkMode ? R.style.DarkTheme_Enroll_ROM11
@@ -118,8 +116,7 @@ public class ThemeUtils {
      * Same as getTheme, except that ROM 13 and later always get BackBgTheme_Enroll_ROM13, whatever
      * darkMode is.
      */
-    public static int getBackBgTheme(boolean tempLightMode) {
-        boolean darkMode = tempLightMode;
+    public static int getBackBgTheme(boolean darkMode) {
         float version = FeatureConfig.getRomVersion();
         int theme = FeatureConfig.isRom9() ? darkMode ? R.style.DarkTheme_Enroll_ROM9
                 : R.style.Theme_Enroll_ROM9 : version == 11.0f ? darkMode ? R.style.DarkTheme_Enroll_ROM11
