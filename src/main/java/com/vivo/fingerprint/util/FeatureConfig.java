@@ -74,9 +74,9 @@ public class FeatureConfig {
     public static boolean isFingerFaceCombine(Context ctx) {
         // All three must hold: combine unlock supported, face supported and an under-display
         // sensor.
-        boolean isFaceEnrolled =  DataManager.getInstance(ctx).isSupportFace();
+        boolean isFaceSupported =  DataManager.getInstance(ctx).isSupportFace();
         return DataManager.isSupportCombineUnlock()
-                && isFaceEnrolled && DataManager.getInstance(ctx).isUnderDisplayFpProject();
+                && isFaceSupported && DataManager.getInstance(ctx).isUnderDisplayFpProject();
     }
 
     /**
