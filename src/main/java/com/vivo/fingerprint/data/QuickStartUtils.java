@@ -112,14 +112,14 @@ public class QuickStartUtils {
 
     /**
      * Text size pairs with getKeyguardFpIconSize, for example 63 dp text for an 82 dp icon when
-     * fpSize is 20. Any nonzero type gives 79 dp.
+     * fpSize is 20. Any nonzero fromWhere gives 79 dp.
      */
     public static int getKeyguardFpIconFontSize(Context context,
                                                 boolean isQuickStart,
                                                 boolean isUd2,
                                                 int fpSize,
-                                                int type) {
-        if (type == 0) {
+                                                int fromWhere) {
+        if (fromWhere == 0) {
             if (isQuickStart) {
                 if (isUd2) {
                     return DensityUtils.dip2px(context, 55);
