@@ -158,8 +158,9 @@ public class ResPlatformService extends Service {
         }
 
         @Override
-        public void getOnlineList(int i, int i2, int i3, String str, String str2, int i4, String str3, String str4,
-                                  int i5, String str5, IResPlatformClientCallback callback) throws RemoteException {
+        public void getOnlineList(int resType, int pageIndex, int pageSize, String pkgName, String versionName,
+                                  int versionCode, String switchSelector, String extra, int sceneCode,
+                                  String thumbSelector, IResPlatformClientCallback callback) throws RemoteException {
             try {
                 callback.onResponse(list(false));
             } catch (JSONException e) {
@@ -168,7 +169,8 @@ public class ResPlatformService extends Service {
         }
 
         @Override
-        public void getLocalList(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
+        public void getLocalList(int resType, String extra,
+                                 IResPlatformClientCallback callback) throws RemoteException {
             try {
                 callback.onResponse(list(true));
             } catch (JSONException e) {
@@ -177,21 +179,23 @@ public class ResPlatformService extends Service {
         }
 
         @Override
-        public void downloadResItem(String str, String str2, String str3, int i, String str4) throws RemoteException {
+        public void downloadResItem(String resItemStr, String pkgName, String versionName, int versionCode,
+                                    String extra) throws RemoteException {
             try {
-                download(str);
+                download(resItemStr);
             } catch (JSONException e) {
                 for (IResPlatformDownloadCallback callback : mCallbacks) {
-                    callback.onResDownloadFailed(str, 0);
+                    callback.onResDownloadFailed(resItemStr, 0);
                 }
             }
         }
 
         /** Answers "100" when the downloaded copy is gone, "-1" otherwise. */
         @Override
-        public void deleteResItem(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
+        public void deleteResItem(int resType, String itemStr,
+                                  IResPlatformClientCallback callback) throws RemoteException {
             try {
-                File source = find(str);
+                File source = find(itemStr);
                 callback.onResponse(source != null && downloaded(source).delete() ? "100" : "-1");
             } catch (JSONException e) {
                 callback.onResponse("-1");
@@ -211,15 +215,15 @@ public class ResPlatformService extends Service {
         // A download here ends within downloadResItem, so there is nothing left to cancel, pause
         // or resume; the app calls none of the other requests.
         @Override
-        public void cancelDownloadResItem(String str) {
+        public void cancelDownloadResItem(String resItemStr) {
         }
 
         @Override
-        public void pauseDownloadResItem(String str) {
+        public void pauseDownloadResItem(String resItemStr) {
         }
 
         @Override
-        public void resumeDownloadResItem(String str) {
+        public void resumeDownloadResItem(String resItemStr) {
         }
 
         @Override
@@ -239,7 +243,7 @@ public class ResPlatformService extends Service {
         }
 
         @Override
-        public void getImagePath(int i, String str, String str2, IResPlatformClientCallback callback) {
+        public void getImagePath(int resType, String resId, String imgUrl, IResPlatformClientCallback callback) {
         }
 
         @Override

@@ -15,29 +15,29 @@ import android.os.RemoteException;
 public interface IResPlatformInterface extends IInterface {
     void callCommonMethod(String str, String str2, IResPlatformClientCallback callback) throws RemoteException;
 
-    void cancelDownloadResItem(String str) throws RemoteException;
+    void cancelDownloadResItem(String resItemStr) throws RemoteException;
 
-    void deleteResItem(int i, String str, IResPlatformClientCallback callback) throws RemoteException;
+    void deleteResItem(int resType, String itemStr, IResPlatformClientCallback callback) throws RemoteException;
 
     void dispatchMessage(String str) throws RemoteException;
 
     void doApply(String str, String str2, IResPlatformClientCallback callback) throws RemoteException;
 
-    void downloadResItem(String str, String str2, String str3, int i, String str4) throws RemoteException;
+    void downloadResItem(String resItemStr, String pkgName, String versionName, int versionCode, String extra) throws RemoteException;
 
     void getAndBackupUsingRes(int i, String str, IResPlatformClientCallback callback) throws RemoteException;
 
-    void getImagePath(int i, String str, String str2, IResPlatformClientCallback callback) throws RemoteException;
+    void getImagePath(int resType, String resId, String imgUrl, IResPlatformClientCallback callback) throws RemoteException;
 
-    void getLocalList(int i, String str, IResPlatformClientCallback callback) throws RemoteException;
+    void getLocalList(int resType, String extra, IResPlatformClientCallback callback) throws RemoteException;
 
     int getNetworkType() throws RemoteException;
 
-    void getOnlineList(int i, int i2, int i3, String str, String str2, int i4, String str3, String str4, int i5, String str5, IResPlatformClientCallback callback) throws RemoteException;
+    void getOnlineList(int resType, int pageIndex, int pageSize, String pkgName, String versionName, int versionCode, String switchSelector, String extra, int sceneCode, String thumbSelector, IResPlatformClientCallback callback) throws RemoteException;
 
     void getResItem(int i, String str, IResPlatformClientCallback callback) throws RemoteException;
 
-    void pauseDownloadResItem(String str) throws RemoteException;
+    void pauseDownloadResItem(String resItemStr) throws RemoteException;
 
     void queryNewTags(String str, String str2, int i, String str3, String str4, IResPlatformClientCallback callback) throws RemoteException;
 
@@ -47,7 +47,7 @@ public interface IResPlatformInterface extends IInterface {
 
     void restoreBackupRes(int i, String str, String str2, IResPlatformClientCallback callback) throws RemoteException;
 
-    void resumeDownloadResItem(String str) throws RemoteException;
+    void resumeDownloadResItem(String resItemStr) throws RemoteException;
 
     void unregisterCallBack(int i, int i2, IResPlatformDownloadCallback callback) throws RemoteException;
 
@@ -343,26 +343,26 @@ public interface IResPlatformInterface extends IInterface {
              * Arguments are written in declaration order. The service's onTransact reads them back
              * positionally, so adding or reordering a parameter means changing both sides in step.
              */
-            public void getOnlineList(int i, int i2, int i3, String str, String str2, int i4, String str3, String str4, int i5, String str5, IResPlatformClientCallback callback) throws RemoteException {
+            public void getOnlineList(int resType, int pageIndex, int pageSize, String pkgName, String versionName, int versionCode, String switchSelector, String extra, int sceneCode, String thumbSelector, IResPlatformClientCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeInt(i);
-                    data.writeInt(i2);
-                    data.writeInt(i3);
-                    data.writeString(str);
-                    data.writeString(str2);
-                    data.writeInt(i4);
-                    data.writeString(str3);
-                    data.writeString(str4);
-                    data.writeInt(i5);
-                    data.writeString(str5);
+                    data.writeInt(resType);
+                    data.writeInt(pageIndex);
+                    data.writeInt(pageSize);
+                    data.writeString(pkgName);
+                    data.writeString(versionName);
+                    data.writeInt(versionCode);
+                    data.writeString(switchSelector);
+                    data.writeString(extra);
+                    data.writeInt(sceneCode);
+                    data.writeString(thumbSelector);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().getOnlineList(i, i2, i3, str, str2, i4, str3, str4, i5, str5, callback);
+                        Stub.getDefaultImpl().getOnlineList(resType, pageIndex, pageSize, pkgName, versionName, versionCode, switchSelector, extra, sceneCode, thumbSelector, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -370,18 +370,18 @@ public interface IResPlatformInterface extends IInterface {
                 }
             }
 
-            public void getLocalList(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
+            public void getLocalList(int resType, String extra, IResPlatformClientCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeInt(i);
-                    data.writeString(str);
+                    data.writeInt(resType);
+                    data.writeString(extra);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().getLocalList(i, str, callback);
+                        Stub.getDefaultImpl().getLocalList(resType, extra, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -389,22 +389,22 @@ public interface IResPlatformInterface extends IInterface {
                 }
             }
 
-            public void downloadResItem(String str, String str2, String str3, int i, String str4) throws RemoteException {
+            public void downloadResItem(String resItemStr, String pkgName, String versionName, int versionCode, String extra) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeString(str);
-                    data.writeString(str2);
-                    data.writeString(str3);
-                    data.writeInt(i);
-                    data.writeString(str4);
+                    data.writeString(resItemStr);
+                    data.writeString(pkgName);
+                    data.writeString(versionName);
+                    data.writeInt(versionCode);
+                    data.writeString(extra);
                     // This call has no callback argument. A caller sees only whether the
                     // transaction itself succeeded or threw.
                     if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().downloadResItem(str, str2, str3, i, str4);
+                        Stub.getDefaultImpl().downloadResItem(resItemStr, pkgName, versionName, versionCode, extra);
                     }
                 } finally {
                     reply.recycle();
@@ -412,16 +412,16 @@ public interface IResPlatformInterface extends IInterface {
                 }
             }
 
-            public void cancelDownloadResItem(String str) throws RemoteException {
+            public void cancelDownloadResItem(String resItemStr) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeString(str);
+                    data.writeString(resItemStr);
                     if (this.mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().cancelDownloadResItem(str);
+                        Stub.getDefaultImpl().cancelDownloadResItem(resItemStr);
                     }
                 } finally {
                     reply.recycle();
@@ -429,16 +429,16 @@ public interface IResPlatformInterface extends IInterface {
                 }
             }
 
-            public void pauseDownloadResItem(String str) throws RemoteException {
+            public void pauseDownloadResItem(String resItemStr) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeString(str);
+                    data.writeString(resItemStr);
                     if (this.mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().pauseDownloadResItem(str);
+                        Stub.getDefaultImpl().pauseDownloadResItem(resItemStr);
                     }
                 } finally {
                     reply.recycle();
@@ -446,16 +446,16 @@ public interface IResPlatformInterface extends IInterface {
                 }
             }
 
-            public void resumeDownloadResItem(String str) throws RemoteException {
+            public void resumeDownloadResItem(String resItemStr) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeString(str);
+                    data.writeString(resItemStr);
                     if (this.mRemote.transact(8, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().resumeDownloadResItem(str);
+                        Stub.getDefaultImpl().resumeDownloadResItem(resItemStr);
                     }
                 } finally {
                     reply.recycle();
@@ -463,18 +463,18 @@ public interface IResPlatformInterface extends IInterface {
                 }
             }
 
-            public void deleteResItem(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
+            public void deleteResItem(int resType, String itemStr, IResPlatformClientCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeInt(i);
-                    data.writeString(str);
+                    data.writeInt(resType);
+                    data.writeString(itemStr);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(9, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().deleteResItem(i, str, callback);
+                        Stub.getDefaultImpl().deleteResItem(resType, itemStr, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -482,19 +482,19 @@ public interface IResPlatformInterface extends IInterface {
                 }
             }
 
-            public void getImagePath(int i, String str, String str2, IResPlatformClientCallback callback) throws RemoteException {
+            public void getImagePath(int resType, String resId, String imgUrl, IResPlatformClientCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
-                    data.writeInt(i);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeInt(resType);
+                    data.writeString(resId);
+                    data.writeString(imgUrl);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(10, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().getImagePath(i, str, str2, callback);
+                        Stub.getDefaultImpl().getImagePath(resType, resId, imgUrl, callback);
                     }
                 } finally {
                     reply.recycle();
@@ -695,10 +695,10 @@ public interface IResPlatformInterface extends IInterface {
         public void callCommonMethod(String str, String str2, IResPlatformClientCallback callback) throws RemoteException {
         }
 
-        public void cancelDownloadResItem(String str) throws RemoteException {
+        public void cancelDownloadResItem(String resItemStr) throws RemoteException {
         }
 
-        public void deleteResItem(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
+        public void deleteResItem(int resType, String itemStr, IResPlatformClientCallback callback) throws RemoteException {
         }
 
         public void dispatchMessage(String str) throws RemoteException {
@@ -707,16 +707,16 @@ public interface IResPlatformInterface extends IInterface {
         public void doApply(String str, String str2, IResPlatformClientCallback callback) throws RemoteException {
         }
 
-        public void downloadResItem(String str, String str2, String str3, int i, String str4) throws RemoteException {
+        public void downloadResItem(String resItemStr, String pkgName, String versionName, int versionCode, String extra) throws RemoteException {
         }
 
         public void getAndBackupUsingRes(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
         }
 
-        public void getImagePath(int i, String str, String str2, IResPlatformClientCallback callback) throws RemoteException {
+        public void getImagePath(int resType, String resId, String imgUrl, IResPlatformClientCallback callback) throws RemoteException {
         }
 
-        public void getLocalList(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
+        public void getLocalList(int resType, String extra, IResPlatformClientCallback callback) throws RemoteException {
         }
 
         /**
@@ -727,13 +727,13 @@ public interface IResPlatformInterface extends IInterface {
             return 0;
         }
 
-        public void getOnlineList(int i, int i2, int i3, String str, String str2, int i4, String str3, String str4, int i5, String str5, IResPlatformClientCallback callback) throws RemoteException {
+        public void getOnlineList(int resType, int pageIndex, int pageSize, String pkgName, String versionName, int versionCode, String switchSelector, String extra, int sceneCode, String thumbSelector, IResPlatformClientCallback callback) throws RemoteException {
         }
 
         public void getResItem(int i, String str, IResPlatformClientCallback callback) throws RemoteException {
         }
 
-        public void pauseDownloadResItem(String str) throws RemoteException {
+        public void pauseDownloadResItem(String resItemStr) throws RemoteException {
         }
 
         public void queryNewTags(String str, String str2, int i, String str3, String str4, IResPlatformClientCallback callback) throws RemoteException {
@@ -748,7 +748,7 @@ public interface IResPlatformInterface extends IInterface {
         public void restoreBackupRes(int i, String str, String str2, IResPlatformClientCallback callback) throws RemoteException {
         }
 
-        public void resumeDownloadResItem(String str) throws RemoteException {
+        public void resumeDownloadResItem(String resItemStr) throws RemoteException {
         }
 
         public void unregisterCallBack(int i, int i2, IResPlatformDownloadCallback callback) throws RemoteException {
