@@ -60,7 +60,7 @@ public class VAnimation {
     }
 
     public static DynamicAnimationWrapper springAt(Object target) {
-        DynamicAnimationWrapper wrapper = (DynamicAnimationWrapper)sDynamicAnimMap.get(target);
+        DynamicAnimationWrapper wrapper = sDynamicAnimMap.get(target);
         if (wrapper == null) {
             wrapper = new DynamicAnimationWrapper(target, sDynamicAnimationListener);
             sDynamicAnimMap.put(target, wrapper);
@@ -82,7 +82,7 @@ public class VAnimation {
             sVAnimationMap.remove(target);
         }
 
-        DynamicAnimationWrapper wrapper = (DynamicAnimationWrapper)sDynamicAnimMap.get(target);
+        DynamicAnimationWrapper wrapper = sDynamicAnimMap.get(target);
         if (wrapper != null) {
             wrapper.clean();
             sDynamicAnimMap.remove(target);
@@ -97,7 +97,7 @@ public class VAnimation {
             sVAnimationMap.remove(target);
         }
 
-        DynamicAnimationWrapper wrapper = (DynamicAnimationWrapper)sDynamicAnimMap.get(target);
+        DynamicAnimationWrapper wrapper = sDynamicAnimMap.get(target);
         if (wrapper != null) {
             wrapper.clean();
             sDynamicAnimMap.remove(target);
@@ -113,7 +113,7 @@ public class VAnimation {
         // throws no ConcurrentModificationException.
         while(iterator.hasNext()) {
             Map.Entry<Object, BaseVAnimation> entry = (Map.Entry)iterator.next();
-            BaseVAnimation animation = (BaseVAnimation)entry.getValue();
+            BaseVAnimation animation = entry.getValue();
             if (animation != null) {
                 animation.stopForAfter();
             }
@@ -126,7 +126,7 @@ public class VAnimation {
 
         while(iterator.hasNext()) {
             Map.Entry<Object, DynamicAnimationWrapper> entry = (Map.Entry)iterator.next();
-            DynamicAnimationWrapper wrapper = (DynamicAnimationWrapper)entry.getValue();
+            DynamicAnimationWrapper wrapper = entry.getValue();
             if (wrapper != null) {
                 wrapper.clean();
             }

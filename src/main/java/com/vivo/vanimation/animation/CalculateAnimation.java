@@ -325,7 +325,7 @@ public class CalculateAnimation {
         if (mInitStartValue instanceof Float) {
             float end = (Float) mInitEndValue;
             float start = (Float) mInitStartValue;
-            return (float) ((((Float) value) - start) / (end - start));
+            return (((Float) value) - start) / (end - start);
         } else if (mInitStartValue instanceof Double) {
             double val = (Double) value;
             double end = (Double) mInitEndValue;

@@ -38,9 +38,9 @@ public class ColorEvaluator implements TypeEvaluator<Float> {
         // Each channel step is truncated before it is added. For example, alpha 0 to 255 at 0.5
         // gives 127. An alpha of 128 or above makes the packed int negative before it is converted
         // to float.
-        return (float) ((int)(startA + (int)(fraction * (endA - startA))) << 24 |
-                (int)(startR + (int)(fraction * (endR - startR))) << 16 |
-                (int)(startG + (int)(fraction * (endG - startG))) << 8 |
-                (int)(startB + (int)(fraction * (endB - startB))));
+        return (float) ((startA + (int)(fraction * (endA - startA))) << 24 |
+                (startR + (int)(fraction * (endR - startR))) << 16 |
+                (startG + (int)(fraction * (endG - startG))) << 8 |
+                (startB + (int)(fraction * (endB - startB))));
     }
 }

@@ -63,7 +63,7 @@ public class DynamicAnimationWrapper<T>{
     public DynamicAnimationWrapper anim(Property<T, Object> property, float value, float springForceStiffness, float springFormDampingRatio) {
         this.checkValid(property);
         if(property != null) {
-            SpringAnimation dynamicAnimation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation dynamicAnimation = this.mDynamicMap.get(property);
             mTargetValueMap.put(property,value);
             // A new anim() zeroes a pending offset, but only if one was recorded.
             if(mTargetOffsetMap.get(property) != null) {
@@ -98,7 +98,7 @@ public class DynamicAnimationWrapper<T>{
     public DynamicAnimationWrapper addUpdateListener(Property property, DynamicAnimation.OnAnimationUpdateListener updateListener) {
         this.checkValid(property);
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 // Listeners are attached only while the animation is idle; a call during a run is
                 // ignored.
@@ -117,7 +117,7 @@ public class DynamicAnimationWrapper<T>{
     public DynamicAnimationWrapper addEndListener(Property property, DynamicAnimation.OnAnimationEndListener endListener) {
         this.checkValid(property);
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 // Unlike the null-property branch, this path attaches the listener even while the
                 // animation runs.
@@ -142,8 +142,8 @@ public class DynamicAnimationWrapper<T>{
         if(property != null) {
             // Stored even when no animation exists yet for this property.
             mTargetOffsetMap.put(property,theoryTargetValue);
-            float startValue = (float) ((Float)property.get(this.mTarget)).floatValue() + value;
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            float startValue = property.get(this.mTarget).floatValue() + value;
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.setStartValue(startValue);
             }
@@ -172,8 +172,8 @@ public class DynamicAnimationWrapper<T>{
                 offset = value;
             }
             mTargetOffsetMap.put(property,offset);
-            float startValue = (float) ((Float)property.get(this.mTarget)).floatValue() + value;
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            float startValue = property.get(this.mTarget).floatValue() + value;
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.setStartValue(startValue);
             }
@@ -190,7 +190,7 @@ public class DynamicAnimationWrapper<T>{
 
 
     public SpringAnimation springAnimation(Property property) {
-        return (SpringAnimation) this.mDynamicMap.get(property);
+        return this.mDynamicMap.get(property);
     }
 
     /**
@@ -204,7 +204,7 @@ public class DynamicAnimationWrapper<T>{
             Property key = (Property)iterator.next();
             Float offset = mTargetOffsetMap.get(key);
             Float value = mTargetValueMap.get(key);
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(key);
+            SpringAnimation animation = this.mDynamicMap.get(key);
             if(offset != null){
                 animation.animateToFinalPosition(value + offset);
             }else{
@@ -226,7 +226,7 @@ public class DynamicAnimationWrapper<T>{
 
         while(iterator.hasNext()) {
             Property key = (Property)iterator.next();
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(key);
+            SpringAnimation animation = this.mDynamicMap.get(key);
             // Cancelling can fire the end listener, which removes this entry from the map during
             // iteration.
             animation.cancel();
@@ -254,7 +254,7 @@ public class DynamicAnimationWrapper<T>{
     }
 
     public boolean isRunning(Property property) {
-        SpringAnimation value = (SpringAnimation)this.mDynamicMap.get(property);
+        SpringAnimation value = this.mDynamicMap.get(property);
         return value != null?value.isRunning():false;
     }
 
@@ -304,7 +304,7 @@ public class DynamicAnimationWrapper<T>{
 
     public DynamicAnimationWrapper setSpring(Property property, float stiffness, float dampingRatio) {
         if(property != null){
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation == null) {
                 throw new AndroidRuntimeException("Unable setSpring before anim()");
             }else {
@@ -354,7 +354,7 @@ public class DynamicAnimationWrapper<T>{
 
     public DynamicAnimationWrapper animateToFinalPosition(Property property, float finalPosition) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.animateToFinalPosition(finalPosition);
                 mTargetValueMap.put(property,finalPosition);
@@ -382,7 +382,7 @@ public class DynamicAnimationWrapper<T>{
 
     public DynamicAnimationWrapper skipToEnd(Property property) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.skipToEnd();
             }
@@ -406,7 +406,7 @@ public class DynamicAnimationWrapper<T>{
 
     public DynamicAnimationWrapper setStartValue(Property property, float startValue) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.setStartValue(startValue);
             }
@@ -430,7 +430,7 @@ public class DynamicAnimationWrapper<T>{
 
     public DynamicAnimationWrapper setStartVelocity(Property property, float startVelocity) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.setStartVelocity(startVelocity);
             }
@@ -454,7 +454,7 @@ public class DynamicAnimationWrapper<T>{
 
     public DynamicAnimationWrapper setMaxValue(Property property, float max) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.setMaxValue(max);
             }
@@ -478,7 +478,7 @@ public class DynamicAnimationWrapper<T>{
 
     public DynamicAnimationWrapper setMinValue(Property property, float min) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.setMinValue(min);
             }
@@ -506,7 +506,7 @@ public class DynamicAnimationWrapper<T>{
             from = 0.0D, fromInclusive = false
     ) float minimumVisibleChange) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 animation.setMinimumVisibleChange(minimumVisibleChange);
             }
@@ -534,7 +534,7 @@ public class DynamicAnimationWrapper<T>{
 
     public float getMinimumVisibleChange(Property property) {
         if(property != null) {
-            SpringAnimation animation = (SpringAnimation)this.mDynamicMap.get(property);
+            SpringAnimation animation = this.mDynamicMap.get(property);
             if(animation != null) {
                 return animation.getMinimumVisibleChange();
             }
@@ -556,7 +556,7 @@ public class DynamicAnimationWrapper<T>{
         }
 
         public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
-            DynamicAnimationWrapper dynamicAnimationWrapper = (DynamicAnimationWrapper)this.mDynamicAnimationWrapperWeakRef.get();
+            DynamicAnimationWrapper dynamicAnimationWrapper = this.mDynamicAnimationWrapperWeakRef.get();
             if(dynamicAnimationWrapper == null) {
                 return;
             }

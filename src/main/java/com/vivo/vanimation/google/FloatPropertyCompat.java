@@ -23,7 +23,7 @@ public abstract class FloatPropertyCompat<T> {
     public static <T> FloatPropertyCompat<T> createFloatPropertyCompat(final FloatProperty<T> property) {
         return new FloatPropertyCompat<T>(property.getName()) {
             public float getValue(T object) {
-                return ((Float)property.get(object)).floatValue();
+                return property.get(object).floatValue();
             }
 
             public void setValue(T object, float value) {

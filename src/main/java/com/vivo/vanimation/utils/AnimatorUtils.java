@@ -123,7 +123,7 @@ public class AnimatorUtils {
             LogKit.d("AnimatorUtils", "null == mContextWeakReference");
             return sMaxDeltaTimeSec;
         } else {
-            Context context = (Context)mContextWeakReference.get();
+            Context context = mContextWeakReference.get();
             if (context == null) {
                 LogKit.d("AnimatorUtils", "null == context");
                 return sMaxDeltaTimeSec;
