@@ -136,7 +136,7 @@ public abstract interface IBiometricsFingerprintClientCallbackExt
     public Proxy(IHwBinder binder)
     {
       // A null binder fails here with NullPointerException instead of on the first call.
-      mRemote = ((IHwBinder)Objects.requireNonNull(binder));
+      mRemote = Objects.requireNonNull(binder);
     }
     
     public IHwBinder asBinder()
