@@ -207,8 +207,7 @@ public abstract interface IBiometricsFingerprintClientCallbackExt
         // Throws if the remote status is not OK, before any result is read.
         reply.verifySuccess();
         request.releaseTemporaryStorage();
-        ArrayList<String> chain = reply.readStringVector();
-        return chain;
+        return reply.readStringVector();
       }
       finally
       {
@@ -248,8 +247,7 @@ public abstract interface IBiometricsFingerprintClientCallbackExt
         mRemote.transact(256136003, request, reply, 0);
         reply.verifySuccess();
         request.releaseTemporaryStorage();
-        String descriptor = reply.readString();
-        return descriptor;
+        return reply.readString();
       }
       finally
       {
