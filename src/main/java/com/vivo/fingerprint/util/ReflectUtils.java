@@ -248,8 +248,7 @@ public class ReflectUtils {
     }
 
     public static Class<?> getClassListByPackage(String packName) {
-        Class<?> clazz = (Class<?>) Package.getPackage(packName).getClass();
-        return clazz;
+        return Package.getPackage(packName).getClass();
     }
 
     /**

@@ -112,8 +112,7 @@ public class FooterView extends RelativeLayout {
                 resources.getIdentifier("navigation_bar_height",
                         "dimen", "android");
         //获取NavigationBar的高度
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     @Override

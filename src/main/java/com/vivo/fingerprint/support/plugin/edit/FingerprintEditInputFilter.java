@@ -36,8 +36,7 @@ public class FingerprintEditInputFilter implements InputFilter {
 
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
-        int destStart = 0;
-        int dindex = destStart;
+        int dindex = 0;
         int sindex = start;
         int count = 0;
 
