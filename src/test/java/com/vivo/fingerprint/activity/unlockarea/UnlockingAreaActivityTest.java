@@ -78,12 +78,12 @@ public class UnlockingAreaActivityTest {
         LottieAnimationView animation = activity.findViewById(R.id.unlock_area_image);
         Button applyButton = activity.findViewById(R.id.next_button);
         assertEquals(20, bar.getProgress());
-        assertEquals("the whole area's frame", 45, (int) animation.getFrame());
+        assertEquals("the whole area's frame", 45, animation.getFrame());
         assertFalse(applyButton.isEnabled());
 
         drag(bar, 13);
         assertEquals("snapped to the nearest ten", 10, bar.getProgress());
-        assertEquals("played back from the whole area", 30, (int) animation.getFrame());
+        assertEquals("played back from the whole area", 30, animation.getFrame());
         assertTrue(applyButton.isEnabled());
         applyButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
