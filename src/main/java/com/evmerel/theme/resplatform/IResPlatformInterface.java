@@ -119,8 +119,7 @@ public interface IResPlatformInterface extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String interfaceToken;
-            // 1598968902 is INTERFACE_TRANSACTION
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 1:
                         interfaceToken = "com.evmerel.theme.resplatform.IResPlatformInterface";
@@ -244,7 +243,7 @@ public interface IResPlatformInterface extends IInterface {
                         return super.onTransact(code, data, reply, flags);
                 }
             }
-            // This is the reply to the descriptor query named in the comment above. It is written
+            // This is the reply to the INTERFACE_TRANSACTION descriptor query. It is written
             // without an exception header, so the querying side reads the string directly.
             interfaceToken = "com.evmerel.theme.resplatform.IResPlatformInterface";
             reply.writeString(interfaceToken);
