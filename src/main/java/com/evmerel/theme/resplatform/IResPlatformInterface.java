@@ -60,11 +60,9 @@ public interface IResPlatformInterface extends IInterface {
          */
         private static final String DESCRIPTOR = "com.evmerel.theme.resplatform.IResPlatformInterface";
         /**
-         * These codes are the wire contract between client and service. Proxy passes the same
-         * numbers to transact as literals, and onTransact switches on literals rather than these
-         * constants. Renumbering one place alone sends a call to the wrong method, which then
-         * reads the wrong argument types. A client and a service built with different numbering
-         * break in the same way.
+         * These codes are the wire contract between client and service. Proxy passes them to
+         * transact, and onTransact switches on them. A client and a service built with different
+         * numbering send a call to the wrong method, which then reads the wrong argument types.
          */
         static final int TRANSACTION_callCommonMethod = 19;
         static final int TRANSACTION_cancelDownloadResItem = 6;
@@ -121,7 +119,7 @@ public interface IResPlatformInterface extends IInterface {
             String interfaceToken;
             if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_registerCallBack:
                         interfaceToken = "com.evmerel.theme.resplatform.IResPlatformInterface";
                         // enforceInterface checks the token the proxy wrote with
                         // writeInterfaceToken. A parcel carrying a different descriptor is
@@ -137,12 +135,12 @@ public interface IResPlatformInterface extends IInterface {
                         // the reply.
                         reply.writeNoException();
                         return true;
-                    case 2:
+                    case TRANSACTION_unregisterCallBack:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         unregisterCallBack(data.readInt(), data.readInt(), IResPlatformDownloadCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 3:
+                    case TRANSACTION_getOnlineList:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         // Reads must match the proxy's writes exactly in order and type: three
                         // ints, two strings, an int, two strings, an int, a string, then the
@@ -151,42 +149,42 @@ public interface IResPlatformInterface extends IInterface {
                         getOnlineList(data.readInt(), data.readInt(), data.readInt(), data.readString(), data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 4:
+                    case TRANSACTION_getLocalList:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         getLocalList(data.readInt(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 5:
+                    case TRANSACTION_downloadResItem:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         downloadResItem(data.readString(), data.readString(), data.readString(), data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
-                    case 6:
+                    case TRANSACTION_cancelDownloadResItem:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         cancelDownloadResItem(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 7:
+                    case TRANSACTION_pauseDownloadResItem:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         pauseDownloadResItem(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 8:
+                    case TRANSACTION_resumeDownloadResItem:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         resumeDownloadResItem(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 9:
+                    case TRANSACTION_deleteResItem:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         deleteResItem(data.readInt(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 10:
+                    case TRANSACTION_getImagePath:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         getImagePath(data.readInt(), data.readString(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 11:
+                    case TRANSACTION_getNetworkType:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         // The int returned by the service replaces code here. The switch has
                         // already been taken, so only the value written to the reply matters.
@@ -196,42 +194,42 @@ public interface IResPlatformInterface extends IInterface {
                         // them in this same order, so the two sides must change together.
                         reply.writeInt(code);
                         return true;
-                    case 12:
+                    case TRANSACTION_doApply:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         doApply(data.readString(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 13:
+                    case TRANSACTION_dispatchMessage:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         dispatchMessage(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 14:
+                    case TRANSACTION_queryNewTags:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         queryNewTags(data.readString(), data.readString(), data.readInt(), data.readString(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 15:
+                    case TRANSACTION_queryResUpdate:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         queryResUpdate(data.readInt(), data.readString(), data.readString(), data.readInt(), data.readString(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 16:
+                    case TRANSACTION_getResItem:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         getResItem(data.readInt(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 17:
+                    case TRANSACTION_getAndBackupUsingRes:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         getAndBackupUsingRes(data.readInt(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 18:
+                    case TRANSACTION_restoreBackupRes:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         restoreBackupRes(data.readInt(), data.readString(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 19:
+                    case TRANSACTION_callCommonMethod:
                         data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         callCommonMethod(data.readString(), data.readString(), IResPlatformClientCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
@@ -308,7 +306,7 @@ public interface IResPlatformInterface extends IInterface {
                     // only if a default implementation has been installed, the call is served
                     // locally by that object. Otherwise readException rethrows any exception the
                     // service wrote into the reply, and returns quietly on success.
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_registerCallBack, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().registerCallBack(i, i2, callback);
@@ -327,7 +325,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeInt(i);
                     data.writeInt(i2);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_unregisterCallBack, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().unregisterCallBack(i, i2, callback);
@@ -358,7 +356,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeInt(sceneCode);
                     data.writeString(thumbSelector);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getOnlineList, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().getOnlineList(resType, pageIndex, pageSize, pkgName, versionName, versionCode, switchSelector, extra, sceneCode, thumbSelector, callback);
@@ -377,7 +375,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeInt(resType);
                     data.writeString(extra);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getLocalList, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().getLocalList(resType, extra, callback);
@@ -400,7 +398,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeString(extra);
                     // This call has no callback argument. A caller sees only whether the
                     // transaction itself succeeded or threw.
-                    if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_downloadResItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().downloadResItem(resItemStr, pkgName, versionName, versionCode, extra);
@@ -417,7 +415,7 @@ public interface IResPlatformInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
                     data.writeString(resItemStr);
-                    if (this.mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_cancelDownloadResItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().cancelDownloadResItem(resItemStr);
@@ -434,7 +432,7 @@ public interface IResPlatformInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
                     data.writeString(resItemStr);
-                    if (this.mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_pauseDownloadResItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().pauseDownloadResItem(resItemStr);
@@ -451,7 +449,7 @@ public interface IResPlatformInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
                     data.writeString(resItemStr);
-                    if (this.mRemote.transact(8, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_resumeDownloadResItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().resumeDownloadResItem(resItemStr);
@@ -470,7 +468,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeInt(resType);
                     data.writeString(itemStr);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(9, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_deleteResItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().deleteResItem(resType, itemStr, callback);
@@ -490,7 +488,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeString(resId);
                     data.writeString(imgUrl);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(10, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getImagePath, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().getImagePath(resType, resId, imgUrl, callback);
@@ -510,7 +508,7 @@ public interface IResPlatformInterface extends IInterface {
                     // meaning. readException has to run before readInt because the service writes
                     // the exception header first and the int after it. Reading the int first would
                     // return the header value as the network type.
-                    if (!this.mRemote.transact(11, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getNetworkType, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getNetworkType();
                     }
                     reply.readException();
@@ -529,7 +527,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeString(str);
                     data.writeString(str2);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(12, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_doApply, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().doApply(str, str2, callback);
@@ -546,7 +544,7 @@ public interface IResPlatformInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformInterface");
                     data.writeString(str);
-                    if (this.mRemote.transact(13, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_dispatchMessage, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().dispatchMessage(str);
@@ -568,7 +566,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeString(str3);
                     data.writeString(str4);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(14, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_queryNewTags, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().queryNewTags(str, str2, i, str3, str4, callback);
@@ -591,7 +589,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeString(str3);
                     data.writeString(str4);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(15, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_queryResUpdate, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().queryResUpdate(i, str, str2, i2, str3, str4, callback);
@@ -610,7 +608,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeInt(i);
                     data.writeString(str);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(16, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getResItem, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().getResItem(i, str, callback);
@@ -629,7 +627,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeInt(i);
                     data.writeString(str);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(17, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_getAndBackupUsingRes, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().getAndBackupUsingRes(i, str, callback);
@@ -649,7 +647,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeString(str);
                     data.writeString(str2);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(18, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_restoreBackupRes, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().restoreBackupRes(i, str, str2, callback);
@@ -668,7 +666,7 @@ public interface IResPlatformInterface extends IInterface {
                     data.writeString(str);
                     data.writeString(str2);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.mRemote.transact(19, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(Stub.TRANSACTION_callCommonMethod, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         Stub.getDefaultImpl().callCommonMethod(str, str2, callback);
