@@ -116,16 +116,14 @@ public interface IResPlatformInterface extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String interfaceToken;
             if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case TRANSACTION_registerCallBack:
-                        interfaceToken = "com.evmerel.theme.resplatform.IResPlatformInterface";
                         // enforceInterface checks the token the proxy wrote with
                         // writeInterfaceToken. A parcel carrying a different descriptor is
                         // rejected before any argument is read, so a call meant for another
                         // interface cannot be misparsed as this one.
-                        data.enforceInterface(interfaceToken);
+                        data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformInterface");
                         // The callback arrives as a binder owned by the caller's process. Calls on
                         // it go back across processes, and the proxy for it may end up holding a
                         // binder whose process has died.
@@ -243,8 +241,7 @@ public interface IResPlatformInterface extends IInterface {
             }
             // This is the reply to the INTERFACE_TRANSACTION descriptor query. It is written
             // without an exception header, so the querying side reads the string directly.
-            interfaceToken = "com.evmerel.theme.resplatform.IResPlatformInterface";
-            reply.writeString(interfaceToken);
+            reply.writeString("com.evmerel.theme.resplatform.IResPlatformInterface");
             return true;
         }
 
