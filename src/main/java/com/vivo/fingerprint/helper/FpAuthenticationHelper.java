@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.SystemPropertiesWrapper;
 import com.vivo.fingerprint.wrapper.UserHandleWrapper;
@@ -183,19 +184,19 @@ public class FpAuthenticationHelper {
                 return;
             }
             // A match or an error marks authentication as ended so startAuth can run again.
-            if (msg.what == 1001 || msg.what == 1003) {
+            if (msg.what == Constants.MSG_FP_AUTH_SUCCESS || msg.what == Constants.MSG_FP_AUTH_ERROR) {
                 helper.mIsIdentifyCanceled = true;
             }
             switch (msg.what) {
-                case 1001:
-                    helper.notifyFpAuthResult(1001, msg.arg1, msg.arg2);
+                case Constants.MSG_FP_AUTH_SUCCESS:
+                    helper.notifyFpAuthResult(Constants.MSG_FP_AUTH_SUCCESS, msg.arg1, msg.arg2);
                     break;
 
-                case 1002:
-                    helper.notifyFpAuthResult(1002, 0, 0);
+                case Constants.MSG_FP_AUTH_FAIL:
+                    helper.notifyFpAuthResult(Constants.MSG_FP_AUTH_FAIL, 0, 0);
                     break;
 
-                case 1003:
+                case Constants.MSG_FP_AUTH_ERROR:
                     if (msg.arg1 == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                         // This count is never reset in this class, so it accumulates for the
                         // helper's lifetime. The first five lockouts reset and restart
@@ -203,7 +204,7 @@ public class FpAuthenticationHelper {
                         // report nothing.
                         helper.mlockoutCount++;
                         if (helper.mlockoutCount > 5) {
-                            helper.notifyFpAuthResult(1003, 0, 0);
+                            helper.notifyFpAuthResult(Constants.MSG_FP_AUTH_ERROR, 0, 0);
                         } else {
                             helper.resetAuthLockout();
                             helper.startAuth();
@@ -223,13 +224,13 @@ public class FpAuthenticationHelper {
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             LogUtils.i(TAG, "onAuthenticationError: "
                     + (errString != null ? errString : errorCode));
-            mHandler.obtainMessage(1003, errorCode, 0, errString).sendToTarget();
+            mHandler.obtainMessage(Constants.MSG_FP_AUTH_ERROR, errorCode, 0, errString).sendToTarget();
         }
 
         @Override
         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
             LogUtils.i(TAG, "onAuthenticationHelp");
-            mHandler.obtainMessage(1004, helpCode, 0, helpString).sendToTarget();
+            mHandler.obtainMessage(Constants.MSG_FP_AUTH_HELP, helpCode, 0, helpString).sendToTarget();
         }
 
         @Override
@@ -248,7 +249,7 @@ public class FpAuthenticationHelper {
             if (checkFingerprint != null) {
                 int fingerprintId = checkFingerprint.getBiometricId();
                 int fingerprintType = FingerprintManagerWrapper.getFingerprintType(checkFingerprint);
-                mHandler.obtainMessage(1001, fingerprintId, fingerprintType)
+                mHandler.obtainMessage(Constants.MSG_FP_AUTH_SUCCESS, fingerprintId, fingerprintType)
                     .sendToTarget();
             }
         }
@@ -256,7 +257,7 @@ public class FpAuthenticationHelper {
         @Override
         public void onAuthenticationFailed() {
             LogUtils.i(TAG, "onAuthenticationFailed");
-            mHandler.obtainMessage(1002).sendToTarget();
+            mHandler.obtainMessage(Constants.MSG_FP_AUTH_FAIL).sendToTarget();
         }
     };
 
