@@ -2,6 +2,7 @@ package com.vivo.fingerprint.util;
 
 import com.vivo.fingerprint.support.common.LogUtils;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -130,19 +131,19 @@ public class FFPMTool {
         // REASON_* constants. Any other code gives "", which report() then omits.
         String reason = "";
         switch (error) {
-            case 1:
+            case FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE:
                 reason = "10081_2_1";
                 break;
-            case 2:
+            case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS:
                 reason = "10081_2_2";
                 break;
-            case 3:
+            case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT:
                 reason = "10081_2_3";
                 break;
-            case 4:
+            case FingerprintManager.FINGERPRINT_ERROR_NO_SPACE:
                 reason = "10081_2_4";
                 break;
-            case 5:
+            case FingerprintManager.FINGERPRINT_ERROR_CANCELED:
                 reason = "10081_2_5";
                 break;
             case 1001:
