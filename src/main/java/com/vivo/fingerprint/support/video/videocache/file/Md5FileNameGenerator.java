@@ -28,7 +28,7 @@ public class Md5FileNameGenerator implements FileNameGenerator {
         // This accepts at most MAX_EXTENSION_LENGTH (4) characters after the dot. With dot index d
         // and length n, d + 6 > n means n - d - 1 <= 4. For "a/b.mp4", d = 3 and n = 7, so "mp4"
         // is kept; "a/b.mpeg4" gets none.
-        if (dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + 4 > url.length()) {
+        if (dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + MAX_EXTENSION_LENGTH > url.length()) {
             // A url ending in '.' gives an empty extension here, so generate() adds no trailing
             // dot.
             extension = url.substring(dotIndex + 1, url.length());
