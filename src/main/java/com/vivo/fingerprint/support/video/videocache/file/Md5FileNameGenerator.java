@@ -21,10 +21,9 @@ public class Md5FileNameGenerator implements FileNameGenerator {
 
     private String getExtension(String url) {
         String extension;
-        // 46 is the char code of '.' and 47 of '/'. A dot that sits before the last slash belongs
-        // to the host or a directory, not the file.
-        int dotIndex = url.lastIndexOf(46);
-        int slashIndex = url.lastIndexOf(47);
+        // A dot that sits before the last slash belongs to the host or a directory, not the file.
+        int dotIndex = url.lastIndexOf('.');
+        int slashIndex = url.lastIndexOf('/');
         // This accepts at most MAX_EXTENSION_LENGTH (4) characters after the dot. With dot index d
         // and length n, d + 6 > n means n - d - 1 <= 4. For "a/b.mp4", d = 3 and n = 7, so "mp4"
         // is kept; "a/b.mpeg4" gets none.
