@@ -53,7 +53,7 @@ public class ChoreographerManager {
      */
     public static ChoreographerFrameCallbackProvider createProvider() {
         if (mProvider == null) {
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mProvider = ChoreographerProvider16.create();
             } else {
                 mProvider = LegacyAndroidProvider.create();
@@ -134,7 +134,7 @@ public class ChoreographerManager {
             return new ChoreographerProvider16(Choreographer.getInstance());
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public ChoreographerProvider16(Choreographer choreographer) {
             mChoreographer = choreographer;
             // Reposts itself after every frame while any callback remains, and stops otherwise.
