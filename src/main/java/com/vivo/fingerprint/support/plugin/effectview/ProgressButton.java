@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -308,7 +309,7 @@ public class ProgressButton extends RelativeLayout {
     /**
      * 初始化动画参数
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initAnimStyle(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.AnimButton, 0, R.style.AnimButton);
@@ -360,7 +361,7 @@ public class ProgressButton extends RelativeLayout {
     /**
      * 初始化点下去的动画
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initDownAnimatorSet() {
         ObjectAnimator colorAnim = ObjectAnimator.ofArgb(this, "color",
                 begin_tint_color, end_tint_color);
@@ -403,7 +404,7 @@ public class ProgressButton extends RelativeLayout {
     /**
      * 弹上动画
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void do_up_anim() {
         // The press animation is stopped first so it does not fight the release animation over
         // scaleX and scaleY.
@@ -458,7 +459,7 @@ public class ProgressButton extends RelativeLayout {
     /**
      * 按下动画
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void do_down_anim() {
         // Cancelling before starting restarts the press animation from the rest scale, even if it
         // was still running.
@@ -471,7 +472,7 @@ public class ProgressButton extends RelativeLayout {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void updateBackgroundTint(int color) {
         Drawable background = getBackground();
         if (background != null) {
