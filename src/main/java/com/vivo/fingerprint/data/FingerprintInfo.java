@@ -153,7 +153,7 @@ public class FingerprintInfo {
         LogUtils.i(TAG, "type : " + type);
         // Callers never get TYPE_UNKNOWN, because 0 is reported as TYPE_REAR, but the cache keeps
         // 0.
-        if (type == 0) {
+        if (type == TYPE_UNKNOWN) {
             type = TYPE_REAR;
         }
         return type;
