@@ -78,29 +78,28 @@ public class AnimButton extends Button {
     }
 
     /**
-     * Attribute indices follow the order of R.styleable.AnimButton. Each default applies when that
-     * attribute is missing.
+     * Each default applies when that attribute is missing.
      */
     private void initAnimStyle(Context context, AttributeSet attr) {
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.AnimButton, 0, R.style.AnimButton);
-        end_x_scale = typedArray.getFloat(5, 0.95F);
-        end_y_scale = typedArray.getFloat(6, 0.95F);
+        end_x_scale = typedArray.getFloat(R.styleable.AnimButton_X_SCALE, 0.95F);
+        end_y_scale = typedArray.getFloat(R.styleable.AnimButton_Y_SCALE, 0.95F);
 
         if (FeatureConfig.isOverRom13()){
             upPathInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
-                    typedArray.getResourceId(4, R.anim.vigour_anim_layout_touch_up_interpolator));
+                    typedArray.getResourceId(R.styleable.AnimButton_UP_INTERPOLATOR, R.anim.vigour_anim_layout_touch_up_interpolator));
             downPathInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
-                    typedArray.getResourceId(1, R.anim.vigour_anim_layout_touch_down_interpolator));
+                    typedArray.getResourceId(R.styleable.AnimButton_DOWN_INTERPOLATOR, R.anim.vigour_anim_layout_touch_down_interpolator));
         }else{
             upPathInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
-                    typedArray.getResourceId(4, R.anim.vigour_button_touch_up_interpolator));
+                    typedArray.getResourceId(R.styleable.AnimButton_UP_INTERPOLATOR, R.anim.vigour_button_touch_up_interpolator));
             downPathInterpolator = (PathInterpolator) AnimationUtils.loadInterpolator(context,
-                    typedArray.getResourceId(1, R.anim.vigour_button_touch_down_interpolator));
+                    typedArray.getResourceId(R.styleable.AnimButton_DOWN_INTERPOLATOR, R.anim.vigour_button_touch_down_interpolator));
         }
 
-        up_duration = typedArray.getInteger(3, UP_DURATION);
-        down_duration = typedArray.getInteger(0, DOWN_DURATION);
-        end_tint_color = typedArray.getColor(2, END_TINT_COLOR);
+        up_duration = typedArray.getInteger(R.styleable.AnimButton_UP_DURATION, UP_DURATION);
+        down_duration = typedArray.getInteger(R.styleable.AnimButton_DOWN_DURATION, DOWN_DURATION);
+        end_tint_color = typedArray.getColor(R.styleable.AnimButton_END_TINT_COLOR, END_TINT_COLOR);
         typedArray.recycle();
 
         // If the reflective ROM lookup fails for any reason, rom stays 12, so the animated style

@@ -313,21 +313,19 @@ public class ProgressButton extends RelativeLayout {
     private void initAnimStyle(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.AnimButton, 0, R.style.AnimButton);
-        // The indices 0..6 are read by position, so they must match the attribute order in
-        // R.styleable.AnimButton.
-        end_x_scale = a.getFloat(5, 0.95F);
-        end_y_scale = a.getFloat(6, 0.95F);
+        end_x_scale = a.getFloat(R.styleable.AnimButton_X_SCALE, 0.95F);
+        end_y_scale = a.getFloat(R.styleable.AnimButton_Y_SCALE, 0.95F);
         upPathInterpolator = (PathInterpolator) AnimationUtils
                 .loadInterpolator(context, a.getResourceId(
-                        4,
+                        R.styleable.AnimButton_UP_INTERPOLATOR,
                         R.anim.vigour_anim_layout_touch_up_interpolator));
         downPathInterpolator = (PathInterpolator) AnimationUtils
                 .loadInterpolator(context, a.getResourceId(
-                        1,
+                        R.styleable.AnimButton_DOWN_INTERPOLATOR,
                         R.anim.vigour_anim_layout_touch_down_interpolator));
-        up_duration = a.getInteger(3, 250);
-        down_duration = a.getInteger(0, 300);
-        end_tint_color = a.getColor(2, 0xffCACACA);
+        up_duration = a.getInteger(R.styleable.AnimButton_UP_DURATION, 250);
+        down_duration = a.getInteger(R.styleable.AnimButton_DOWN_DURATION, 300);
+        end_tint_color = a.getColor(R.styleable.AnimButton_END_TINT_COLOR, 0xffCACACA);
         a.recycle();
              
         // If the reflective lookup fails for any reason, rom stays 12.0, and the OS11 touch style
