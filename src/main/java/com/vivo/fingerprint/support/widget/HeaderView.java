@@ -61,11 +61,11 @@ public class HeaderView extends LinearLayout {
         // Reads this view's XML attributes, falling back to the theme. A color of 0 counts as
         // "not set", so a fully transparent color can never be applied here.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
-        mTitleTextColor = ta.getColor(1, 0);
+        mTitleTextColor = ta.getColor(R.styleable.HeaderView_headerTitleColor, 0);
         ta.recycle();
 
         ta = context.obtainStyledAttributes(R.styleable.CustomDescription);
-        mDarkTheme = ta.getBoolean(0, false);
+        mDarkTheme = ta.getBoolean(R.styleable.CustomDescription_isDarkTheme, false);
         ta.recycle();
 
         initTitle();

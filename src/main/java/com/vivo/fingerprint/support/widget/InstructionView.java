@@ -100,12 +100,12 @@ public class InstructionView extends RelativeLayout {
         final TypedArray a =
                 getContext().obtainStyledAttributes(attrs, R.styleable.InstructionView);
         // A resource id of 0 means the attribute is absent.
-        final int videoId = a.getResourceId(4, 0);
-        final int nightVideoId = a.getResourceId(5, 0);
-        mLoopFrom = a.getInteger(2, 0);
-        mFirstFrameRes = a.getResourceId(0, 0);
-        mFirstFrameNightRes = a.getResourceId(1, 0);
-        mTextEnabled = a.getBoolean(3, false);
+        final int videoId = a.getResourceId(R.styleable.InstructionView_video, 0);
+        final int nightVideoId = a.getResourceId(R.styleable.InstructionView_videoNight, 0);
+        mLoopFrom = a.getInteger(R.styleable.InstructionView_loopFrom, 0);
+        mFirstFrameRes = a.getResourceId(R.styleable.InstructionView_firstFrame, 0);
+        mFirstFrameNightRes = a.getResourceId(R.styleable.InstructionView_firstFrameNight, 0);
+        mTextEnabled = a.getBoolean(R.styleable.InstructionView_textEnabled, false);
         a.recycle();
         if (videoId != 0) {
             mVideoPath = "android.resource://" + mContext.getPackageName() + "/" + videoId;

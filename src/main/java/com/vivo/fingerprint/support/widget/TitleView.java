@@ -27,8 +27,7 @@ public class TitleView extends BbkTitleView {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-        // Index 6 of the TitleView styleable holds the custom layout resource
-        int layoutId = a.getResourceId(6, 0);
+        int layoutId = a.getResourceId(R.styleable.TitleView_titleCustomLayout, 0);
         a.recycle();
         if (layoutId != 0) {
             mCustomView = true;

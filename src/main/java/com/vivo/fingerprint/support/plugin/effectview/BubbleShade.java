@@ -63,15 +63,13 @@ public class BubbleShade extends FrameLayout {
         }
         try
         {
-            // Attributes are read by position, so the indices must follow the attribute order of
-            // R.styleable.BubbleShade: 0 angle, 1 color, 2 offsetX, 3 offsetY, 4 range, 5 type.
-            mCardBagShadeAngle = typedArray.getDimension(0, 0);
-            mCardBagShadeRange = typedArray.getDimension(4, 0);
-            mCardBagShadeOffsetX = typedArray.getDimension(2, 0);
-            mCardBagShadeOffsetY = typedArray.getDimension(3, 0);
-            mBubbleShadeType = typedArray.getString(5);
+            mCardBagShadeAngle = typedArray.getDimension(R.styleable.BubbleShade_shadeAngle, 0);
+            mCardBagShadeRange = typedArray.getDimension(R.styleable.BubbleShade_shadeRange, 0);
+            mCardBagShadeOffsetX = typedArray.getDimension(R.styleable.BubbleShade_shadeOffsetX, 0);
+            mCardBagShadeOffsetY = typedArray.getDimension(R.styleable.BubbleShade_shadeOffsetY, 0);
+            mBubbleShadeType = typedArray.getString(R.styleable.BubbleShade_shadeType);
 
-            mCardBagShadeColor = typedArray.getColor(1,getResources().getColor(R.color.bubble_shade_shadow_color));
+            mCardBagShadeColor = typedArray.getColor(R.styleable.BubbleShade_shadeColor,getResources().getColor(R.color.bubble_shade_shadow_color));
         }
         finally
         {
