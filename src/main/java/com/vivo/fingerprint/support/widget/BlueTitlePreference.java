@@ -52,7 +52,7 @@ public class BlueTitlePreference extends Preference {
         mContext = context;
         // Read from the theme with no AttributeSet, so only the theme can set the dark flag.
         TypedArray selfTypedArray = context.obtainStyledAttributes(R.styleable.CustomDescription);
-        mDarkTheme = selfTypedArray.getBoolean(0,false);
+        mDarkTheme = selfTypedArray.getBoolean(R.styleable.CustomDescription_isDarkTheme, false);
         selfTypedArray.recycle();
     }
 

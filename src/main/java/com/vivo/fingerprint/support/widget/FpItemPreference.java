@@ -71,9 +71,8 @@ public class FpItemPreference extends Preference {
         this.mContext = context;
 
         TypedArray typedArray = context.obtainStyledAttributes(R.styleable.CustomDescription);
-        // Index 0 is the first attribute of CustomDescription. The dark flag is fixed here, so a
-        // later night-mode change does not affect this instance.
-        mDarkTheme = typedArray.getBoolean(0, false)
+        // The dark flag is fixed here, so a later night-mode change does not affect this instance.
+        mDarkTheme = typedArray.getBoolean(R.styleable.CustomDescription_isDarkTheme, false)
                 || NightModeControllerWrapper.isNightMode();
         typedArray.recycle();
     }

@@ -63,10 +63,10 @@ public class ChooseFpItemPreference extends Preference {
 
     private void init(Context context) {
         mContext = context;
-        // Index 0 of CustomDescription is read as the dark-theme flag, and is false when unset.
+        // The dark-theme flag is false when unset.
         // The array is recycled right after reading.
         TypedArray attrArray = mContext.obtainStyledAttributes(R.styleable.CustomDescription);
-        mDarkTheme = attrArray.getBoolean(0, false);
+        mDarkTheme = attrArray.getBoolean(R.styleable.CustomDescription_isDarkTheme, false);
         attrArray.recycle();
     }
 

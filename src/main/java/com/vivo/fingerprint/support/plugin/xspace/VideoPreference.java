@@ -32,16 +32,16 @@ public class VideoPreference extends Preference {
         TypedArray attrArray = mContext.obtainStyledAttributes(R.styleable.CustomDescription);
         // Dark when the styled flag is set or night mode is on. This is evaluated only at
         // construction.
-        mDarkTheme = attrArray.getBoolean(0, false) || NightModeControllerWrapper.isNightMode();
+        mDarkTheme = attrArray.getBoolean(R.styleable.CustomDescription_isDarkTheme, false)
+                || NightModeControllerWrapper.isNightMode();
         attrArray.recycle();
     }
 
     private void applyAttrs(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, com.android.internal.R.styleable.Preference);
 
-        // Index 3 of the platform Preference styleable is read as a layout resource id, falling
-        // back to layout_vidio_preference.
-        int layoutResId = a.getResourceId(3,
+        // Falls back to layout_vidio_preference.
+        int layoutResId = a.getResourceId(com.android.internal.R.styleable.Preference_layout,
                 R.layout.layout_vidio_preference);
         a.recycle();
         setLayoutResource(layoutResId);

@@ -33,14 +33,14 @@ public class XSpaceVerifyWayPreference extends Preference {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        // Index 0 is read as the arrow visibility flag, false when absent. The finally block
+        // The arrow visibility flag is false when absent. The finally block
         // recycles the array even if reading throws.
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.XSpaceVerifyWayPreference);
         if (typedArray == null) {
             return;
         }
         try {
-            mVisible = typedArray.getBoolean(0, false);
+            mVisible = typedArray.getBoolean(R.styleable.XSpaceVerifyWayPreference_verifyWayVisible, false);
         } finally {
             typedArray.recycle();
         }
