@@ -75,8 +75,8 @@ public class HeaderView extends LinearLayout {
      * Called once from the constructor, after mTitleTextColor and mDarkTheme have been read.
      */
     private void initTitle() {
-        mTitleView.initLeftButton("", 2, null);
-        mTitleView.initRightButton("", 0, null);
+        mTitleView.initLeftButton("", TYPE_TITLE_ICON, null);
+        mTitleView.initRightButton("", TYPE_TITLE_TEXT, null);
 
         if (mTitleTextColor != 0) {
             setTitleLeftTextColor(mTitleTextColor);
