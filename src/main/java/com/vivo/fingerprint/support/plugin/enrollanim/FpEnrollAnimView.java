@@ -518,11 +518,12 @@ public class FpEnrollAnimView extends SurfaceView
         // count.
         mStageOneNum = FingerprintInfo.getEnrollFirstStage(mContext);
         mStageTwoNum = FingerprintInfo.getEnrollMaxStage(mContext) - mStageOneNum;
-        // Sensor types 2 and 3 replace the density scale with density / 3, for example 3.0 gives
-        // about 1.0. Types 1 and 4, and any other type, keep the value chosen above.
+        // Ultrasonic and optical under-display sensors replace the density scale with density / 3,
+        // for example 3.0 gives about 1.0. Rear and power-button sensors, and any other type, keep
+        // the value chosen above.
         switch (FingerprintInfo.getFingerprintSensorType(mContext)) {
-            case 2:
-            case 3: {
+            case FingerprintInfo.TYPE_UDFPS_ULTRASONIC:
+            case FingerprintInfo.TYPE_UDFPS_OPTICAL: {
                 mPercent = density * 0.333333f;
                 if (FeatureConfig.isOverRom13()) {
                     mBackgroundStageOneResId = R.drawable.ic_ud_fp_os2_0_background_stage_01;
@@ -545,8 +546,8 @@ public class FpEnrollAnimView extends SurfaceView
                 initInterpolatorAnimation();
                 break;
             }
-            case 1:
-            case 4: {
+            case FingerprintInfo.TYPE_REAR:
+            case FingerprintInfo.TYPE_POWER_BUTTON: {
                 if (FeatureConfig.isOverRom13()) {
                     mBackgroundStageOneResId = R.drawable.ic_ud_fp_os2_0_background_stage_01;
                     mBackgroundStageTwoResId = R.drawable.ic_ud_fp_os2_0_background_stage_02;
