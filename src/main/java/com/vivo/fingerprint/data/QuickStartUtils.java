@@ -75,37 +75,37 @@ public class QuickStartUtils {
         LogUtils.i(TAG, "getBitmapResource resId : " + ",isBigAreaFingerprint :" + isQuickStart
                 + ", isQuickStartSwitchOpen : " + isUd2 + ", bigAreaFpIconSize : "
                 + fpSize + ", type : " + type + ", fromwhere : " + fromWhere);
-        if (fromWhere == 0) {
-            if (type == 0) {
+        if (fromWhere == Constants.ICON_FROM_KEYGUARD_FP_SETTING) {
+            if (type == Constants.FP_ICON) {
                 if (isQuickStart) {
                     if (isUd2) {
-                        return DensityUtils.dip2px(context, 72);
+                        return DensityUtils.dip2px(context, Constants.KeyguardIconSize.QUICK_START_STANDARD_ICON_SIZE);
                     }
-                    if (fpSize == 20) {
-                        return DensityUtils.dip2px(context, 82);
-                    } else if (fpSize == 10) {
-                        return DensityUtils.dip2px(context, 76);
+                    if (fpSize == Constants.FP_UNLOCK_AREA_MAX) {
+                        return DensityUtils.dip2px(context, Constants.KeyguardIconSize.MAX_ICON_SIZE);
+                    } else if (fpSize == Constants.FP_UNLOCK_AREA_MID) {
+                        return DensityUtils.dip2px(context, Constants.KeyguardIconSize.MIDDLE_ICON_SIZE);
                     } else {
-                        return DensityUtils.dip2px(context, 68);
+                        return DensityUtils.dip2px(context, Constants.KeyguardIconSize.MIM_ICON_SIZE);
                     }
                 } else {
                     // Outside quick start, fold phones use 55 dp in the folded state and 49 dp
                     // otherwise.
                     if (FoldDisplayUtils.isFoldPhone()) {
                         if (FoldDisplayUtils.isFolderState(context)) {
-                            return DensityUtils.dip2px(context, 55);
+                            return DensityUtils.dip2px(context, Constants.KeyguardIconSize.FOLDER_DEVICE_FOLD_ICON_SIZE);
                         }
-                        return DensityUtils.dip2px(context, 49);
+                        return DensityUtils.dip2px(context, Constants.KeyguardIconSize.FOLDER_DEVICE_UNFOLD_ICON_SIZE);
                     }
-                    return DensityUtils.dip2px(context, 58);
+                    return DensityUtils.dip2px(context, Constants.KeyguardIconSize.STANDARD_ICON_SIZE);
                 }
             }
-            return DensityUtils.dip2px(context, 22);
+            return DensityUtils.dip2px(context, Constants.KeyguardIconSize.FP_SETTING_QUICKSTART_APP_SIZE);
         } else {
-            if (type == 0) {
-                return DensityUtils.dip2px(context, 104);
+            if (type == Constants.FP_ICON) {
+                return DensityUtils.dip2px(context, Constants.KeyguardIconSize.QUICKSTART_SETTING_FP_ICON_SIZE);
             }
-            return DensityUtils.dip2px(context, 32);
+            return DensityUtils.dip2px(context, Constants.KeyguardIconSize.QUICKSTART_SETTING_APP_SIZE);
         }
 
     }
@@ -119,25 +119,25 @@ public class QuickStartUtils {
                                                 boolean isUd2,
                                                 int fpSize,
                                                 int fromWhere) {
-        if (fromWhere == 0) {
+        if (fromWhere == Constants.ICON_FROM_KEYGUARD_FP_SETTING) {
             if (isQuickStart) {
                 if (isUd2) {
-                    return DensityUtils.dip2px(context, 55);
+                    return DensityUtils.dip2px(context, Constants.KeyguardIconSize.QUICK_START_STANDARD_ICON_FONT_SIZE);
                 }
-                if (fpSize == 20) {
-                    return DensityUtils.dip2px(context, 63);
-                } else if (fpSize == 10) {
-                    return DensityUtils.dip2px(context, 58);
+                if (fpSize == Constants.FP_UNLOCK_AREA_MAX) {
+                    return DensityUtils.dip2px(context, Constants.KeyguardIconSize.MAX_ICON_FONT_SIZE);
+                } else if (fpSize == Constants.FP_UNLOCK_AREA_MID) {
+                    return DensityUtils.dip2px(context, Constants.KeyguardIconSize.MIDDLE_ICON_FONT_SIZE);
                 }
-                return DensityUtils.dip2px(context, 52);
+                return DensityUtils.dip2px(context, Constants.KeyguardIconSize.MIM_ICON_FONT_SIZE);
             } else {
                 if (FoldDisplayUtils.isFoldPhone()) {
-                    return DensityUtils.dip2px(context, 48);
+                    return DensityUtils.dip2px(context, Constants.KeyguardIconSize.FOLDER_DEVICE_FONT_SIZE);
                 }
-                return DensityUtils.dip2px(context, 52);
+                return DensityUtils.dip2px(context, Constants.KeyguardIconSize.STANDARD_ICON_FONT_SIZE);
             }
         } else {
-            return DensityUtils.dip2px(context, 79);
+            return DensityUtils.dip2px(context, Constants.KeyguardIconSize.QUICK_START_SETTTING_ICON_FONT_SIZE);
         }
     }
 
@@ -146,7 +146,7 @@ public class QuickStartUtils {
         return getBitmapIcon(context,
                 getIconColor(context),
                 DataManager.getInstance(context).getFpWechatScanStyle(context),
-                1);
+                Constants.QUICK_START_APP_ICON);
     }
 
     public static Bitmap getWechatPayCodeIcon(Context context) {
@@ -154,7 +154,7 @@ public class QuickStartUtils {
         return getBitmapIcon(context,
                 getIconColor(context),
                 DataManager.getInstance(context).getFpWechatPayCodeStyle(context),
-                1);
+                Constants.QUICK_START_APP_ICON);
     }
 
     public static Bitmap getWechatRideCodeIcon(Context context) {
@@ -162,7 +162,7 @@ public class QuickStartUtils {
         return getBitmapIcon(context,
                 getIconColor(context),
                 DataManager.getInstance(context).getFpWechatRideCodeStyle(context),
-                1);
+                Constants.QUICK_START_APP_ICON);
     }
 
     public static Bitmap getAlipayScanIcon(Context context) {
@@ -170,7 +170,7 @@ public class QuickStartUtils {
         return getBitmapIcon(context,
                 getIconColor(context),
                 DataManager.getInstance(context).getFpAlipayScanStyle(context),
-                1);
+                Constants.QUICK_START_APP_ICON);
     }
 
     public static Bitmap getAlipayPayCodeIcon(Context context) {
@@ -178,7 +178,7 @@ public class QuickStartUtils {
         return getBitmapIcon(context,
                 getIconColor(context),
                 DataManager.getInstance(context).getFpAlipayPayCodeStyle(context),
-                1);
+                Constants.QUICK_START_APP_ICON);
     }
 
     public static Bitmap getAlipayRideCode(Context context) {
@@ -186,14 +186,14 @@ public class QuickStartUtils {
         return getBitmapIcon(context,
                 getIconColor(context),
                 DataManager.getInstance(context).getFpAlipayRideCodeStyle(context),
-                1);
+                Constants.QUICK_START_APP_ICON);
     }
 
     public static Bitmap getHealthCodeIcon(Context context) {
         return getBitmapIcon(context,
                 getIconColor(context),
                 DataManager.getInstance(context).getHealthCodeStyle(context),
-                1);
+                Constants.QUICK_START_APP_ICON);
     }
 
     /**
@@ -240,8 +240,8 @@ public class QuickStartUtils {
                                     }
                                     if (drawable != null) {
                                         bitmap.add(PicUtil.zoomDrawable(drawable,
-                                                        getIconWidthOrHeight(context, 0, 1),
-                                                        getIconWidthOrHeight(context, 0, 1)));
+                                                        getIconWidthOrHeight(context, Constants.FP_ICON, Constants.ICON_FROM_QUICK_START_SETTING),
+                                                        getIconWidthOrHeight(context, Constants.FP_ICON, Constants.ICON_FROM_QUICK_START_SETTING)));
                                     }
                                 }
                             }
@@ -250,7 +250,7 @@ public class QuickStartUtils {
                     // All layers are scaled to the same 104 dp square (iconType 0, from 1) before
                     // being combined. Returns null when there is no style entry, no layers or no
                     // color set.
-                    return PicUtil.toConformBitmap(bitmap, getIconWidthOrHeight(context, 0, 1));
+                    return PicUtil.toConformBitmap(bitmap, getIconWidthOrHeight(context, Constants.FP_ICON, Constants.ICON_FROM_QUICK_START_SETTING));
                 }
             }
             return null;
@@ -264,7 +264,7 @@ public class QuickStartUtils {
                     TextUtils.equals(number, "ic_fingerprint_icon_half_circle")
                             ? getRealResName(pos, number)
                             : number,
-                    0);
+                    Constants.FP_ICON);
         } else {
             // Draws realIcon as text rather than as a drawable. The bitmap is 104 dp square, and
             // because from is 1 the font is 79 dp.
@@ -273,9 +273,9 @@ public class QuickStartUtils {
                     getIconColor(context),
                     true,
                     true,
-                    20,
-                    0,
-                    1);
+                    Constants.FP_UNLOCK_AREA_MAX,
+                    Constants.FP_ICON,
+                    Constants.ICON_FROM_QUICK_START_SETTING);
         }
     }
 
@@ -342,7 +342,7 @@ public class QuickStartUtils {
                                       int from) {
         // Always passes isQuickStart and isUd2 as true. With from 0 and iconType 0 the size is
         // therefore 72 dp, and fpSize 20 is never consulted.
-        return getKeyguardFpIconSize(mContext, true, true, 20, iconType, from);
+        return getKeyguardFpIconSize(mContext, true, true, Constants.FP_UNLOCK_AREA_MAX, iconType, from);
     }
 
     public static Bitmap getBitmapResource(Context context,
@@ -437,7 +437,7 @@ public class QuickStartUtils {
             if (FeatureConfig.isBMWCustomIcon()) {
                 if (TextUtils.isEmpty(icon)) {
                     DataManager.getInstance(context).setFpIconStyle(context, "ic_fingerprint_icon_square_diagonal");
-                    DataManager.getInstance(context).setFpIconDoubleColor(context, 1007);
+                    DataManager.getInstance(context).setFpIconDoubleColor(context, Constants.BMW_CUSTOM_DEFAULT_COLOR);
                     DataManager.getInstance(context).setFpIconStyleType(context, 3);
                     // style is updated only for the log line at the end.
                     style = 3;
@@ -445,7 +445,7 @@ public class QuickStartUtils {
             } else {
                 if (TextUtils.isEmpty(icon)) {
                     DataManager.getInstance(context).setFpIconStyle(context, "ic_fingerprint_icon_circle");
-                    DataManager.getInstance(context).setFpIconColor(context, 0xfff2a75c);
+                    DataManager.getInstance(context).setFpIconColor(context, Constants.IQOO_DEFAULT_COLOR);
                     DataManager.getInstance(context).setFpIconStyleType(context, 2);
                     style = 2;
                 }
