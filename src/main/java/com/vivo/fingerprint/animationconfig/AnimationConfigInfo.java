@@ -3,6 +3,7 @@ package com.vivo.fingerprint.animationconfig;
 import android.content.Context;
 
 import com.vivo.fingerprint.data.system.SystemSettingUtil;
+import com.vivo.fingerprint.util.Constants;
 
 import java.util.ArrayList;
 
@@ -22,9 +23,9 @@ public class AnimationConfigInfo {
             String[] projectList = variableList.split(",");
             projectStyleList = new ArrayList<Integer>(projectList.length);
             for (String project : projectList) {
-                // style 101 is only offered with the FIFA theme
-                if (Integer.valueOf(project) != 101
-                        || (Integer.valueOf(project) == 101 && supportPlatatStyle)) {
+                // the FIFA style is only offered with the FIFA theme
+                if (Integer.valueOf(project) != Constants.EFFECT_STYLE_FIFA
+                        || (Integer.valueOf(project) == Constants.EFFECT_STYLE_FIFA && supportPlatatStyle)) {
                     projectStyleList.add(Integer.valueOf(project));
                 }
             }
