@@ -22,6 +22,7 @@ import com.vivo.fingerprint.support.plugin.effectview.FrameUtils;
 import com.vivo.fingerprint.support.resourceloader.PackageInfo;
 import com.vivo.fingerprint.support.resourceloader.ResourcesManager;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -233,7 +234,7 @@ public class FrameAnimation extends SurfaceView implements Runnable, SurfaceHold
             if (isLastFrame) {
                 // Last frame, stay seconds.
                 if (mAnimationState.getAnimationId() ==
-                        FrameUtils.transferEnterAnimationType(19)) {
+                        FrameUtils.transferEnterAnimationType(Constants.SQUARE_FINGER_ICON_ANIM)) {
                     nextTime = now + LAST_FRAME_STAY_TIME + ANIM_INTERVAL_TIME;
                     mHandler.postDelayed(() -> clearAnimShow(), LAST_FRAME_STAY_TIME);
                 } else {
