@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 18: on an under-display device the app start loads the system resource package and the
+ * On an under-display device the app start loads the system resource package and the
  * animation config, from the folder the property fingerprint.system.root names, and watches the
  * XSpace verify-way setting.
  */

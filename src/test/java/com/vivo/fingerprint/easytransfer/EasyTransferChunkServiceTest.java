@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 17: the transfer app backs up the fingerprint settings on one device and restores them. */
+/** The transfer app backs up the fingerprint settings on one device and restores them. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyTransferChunkServiceTest {
     private Context mContext;

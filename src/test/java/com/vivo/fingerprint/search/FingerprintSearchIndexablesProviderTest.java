@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the system settings search queries the app's indexables provider. */
+/** The system settings search queries the app's indexables provider. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintSearchIndexablesProviderTest {
     private Context mContext;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * Job 8: children's fingerprints. The home screen opened for the child (source_app 0) lists the
+ * Children's fingerprints. The home screen opened for the child (source_app 0) lists the
  * child's fingerprints only, adds one through the enrollment (which the sensor keeps as a child's
  * fingerprint) and keeps the child unlock switch in Settings.
  */

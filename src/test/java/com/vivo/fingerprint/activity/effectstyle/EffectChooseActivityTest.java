@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 11: the unlock effect screen. Built-in effects come from the animation config under
+ * The unlock effect screen. Built-in effects come from the animation config under
  * /system; online ones from the theme resource service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 12: the in-screen fingerprint icon, chosen among the icon styles of the /system animation
+ * The in-screen fingerprint icon, chosen among the icon styles of the /system animation
  * config (5, 1, 7, 9, 3: two pages), saved to udfp_fingerprint_icon_style.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 13: the lock-screen icon (theme 21, ROM 13): style, colour and text, saved to the
+ * The lock-screen icon (theme 21, ROM 13): style, colour and text, saved to the
  * fingerprint_icon_* settings. Styles: 0 add, then the custom texts, then circle, half circle
  * (single colour) and three double-colour styles; colours: 0 the wallpaper's, then the fixed ones.
  */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 2: enroll a fingerprint, from the enroll intent with the credential handle that the system's
+ * Enroll a fingerprint, from the enroll intent with the credential handle that the system's
  * credential screen returns, on the sensor stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

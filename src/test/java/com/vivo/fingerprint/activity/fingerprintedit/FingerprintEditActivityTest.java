@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 3: rename or delete a fingerprint. A fingerprint clicked in the home list opens
+ * Rename or delete a fingerprint. A fingerprint clicked in the home list opens
  * FingerprintEditActivity; its new name or its removal reaches the sensor, and home shows it.
  */
 @RunWith(RobolectricTestRunner.class)

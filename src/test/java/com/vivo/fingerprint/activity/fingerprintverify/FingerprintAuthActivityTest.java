@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 4: find which finger matches. "Verify fingerprint" on home opens FingerprintAuthActivity,
+ * Find which finger matches. "Verify fingerprint" on home opens FingerprintAuthActivity,
  * which lists the fingerprints, authenticates on the sensor and marks the one whose finger
  * touches; a finger that matches none is told so.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 1: open fingerprint settings. HomeActivity, started as the system settings start it after
+ * Open fingerprint settings. HomeActivity, started as the system settings start it after
  * their credential screen (with the password handle), picks the home fragment by sensor kind,
  * lists the sensor's fingerprints, writes its switches to Settings and opens the other screens.
  */

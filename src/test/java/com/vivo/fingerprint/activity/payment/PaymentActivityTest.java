@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 5: fingerprint payment. On a large-area sensor the user picks single or double finger
+ * Fingerprint payment. On a large-area sensor the user picks single or double finger
  * verification; the way goes to Settings and, for each payment app, to the fingerprint UI's
  * provider; the payment apps are listed as installed or not.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6: privacy and app encryption. Single or double finger verification of the privacy space
+ * Privacy and app encryption. Single or double finger verification of the privacy space
  * goes through the system's privacy password screen; closing it asks first. The status lives in
  * Settings.System finger_secure_open.
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: privacy terms. The page shows the terms from the app's assets with their links; agreeing
+ * Privacy terms. The page shows the terms from the app's assets with their links; agreeing
  * is stored, and taking the agreement back (after confirming) deletes the fingerprints.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: the quick start screen of an ultrasonic-area device. The user turns quick start on,
+ * The quick start screen of an ultrasonic-area device. The user turns quick start on,
  * picks at most two of the offered functions in the paged grid, orders them by drag and applies;
  * the choice is kept by the fingerprint UI's provider and shown again on the next open.
  */

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 14: the unlocking area of the large-area ultrasonic sensor, 0, 10 or 20 on the seek bar
- * (20 the whole area), played by its Lottie animation; job 15: the instructions, from home.
+ * The unlocking area of the large-area ultrasonic sensor, 0, 10 or 20 on the seek bar
+ * (20 the whole area), played by its Lottie animation; also the instructions, from home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UnlockingAreaActivityTest.App.class, qualifiers = "w360dp-h1600dp")

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 9: second-space fingerprints. The second space is unlocked by the common fingerprints, by
+ * Second-space fingerprints. The second space is unlocked by the common fingerprints, by
  * fingerprints of its own (enrolled after the password, kept by the sensor as second-space
  * fingerprints) or not at all; the way is kept in Settings.System xspace_fingerprint_verify_way.
  */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 19: events reported to the data channel, the analysis service and the fault recorder. */
+/** Events reported to the data channel, the analysis service and the fault recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class DataReportTest {
     private Context mContext;
