@@ -12,7 +12,7 @@ class EffectChooseActivity$10 implements MediaPlayer.OnInfoListener {
 
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // 3: first video frame rendered, drop the placeholder background
-        if (3 == what && this.activity.mVideoView != null) {
+        if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what && this.activity.mVideoView != null) {
             this.activity.mVideoView.setBackground(null);
         }
         // Returning true marks every info event as handled, not only the one acted on above.
