@@ -173,7 +173,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
     }
 
     @Override
-    public void OnOneCallBack(int type, String resData, String resId, String mThumbPath) {
+    public void OnOneCallBack(int type, String resData, String resId, String thumbPath) {
         LogUtils.d(TAG, "OnOneCallBack type ：" + type);
 
         // Every branch touches views or the handler, so the work is moved to the UI thread.
@@ -245,7 +245,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                     int bannerPosition = mFrameUtils.styleId2Position(Integer.parseInt(resId));
                     mPagerView.setItemThumbnailBitmap(getPageIndex(bannerPosition),
                             getItemIndexInPage(bannerPosition), null, resData,
-                            3, mThumbPath);
+                            3, thumbPath);
                 }
             }
         });
@@ -256,9 +256,9 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
      * and handles them on the UI thread.
      */
     @Override
-    public void OnTwoCallBack(int type, ResItem resItem, int downloadState, int finalStatus,
-                              int networkType, String resId, ArrayList<ResItem> resourceCenterList,
-                              boolean bState, String filePath) {
+    public void OnTwoCallBack(int type, ResItem resItem, int downloadState, int progress,
+                              int networkType, String response, ArrayList<ResItem> resourceCenterList,
+                              boolean isRefresh, String itemResId) {
         LogUtils.d(TAG, "OnTwoCallBack type ：" + type);
 
         runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                 LogUtils.d(TAG, "OnTwoCallBack registerCallBack: "
                         + " downloadState(CallBack): " + downloadState
                         + "  networkType(CallBack):" + networkType
-                        + "  finalStatus(CallBack):" + finalStatus);
+                        + "  progress(CallBack):" + progress);
 
                 if (resItem == null) {
                     return;
@@ -486,9 +486,9 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             } else if (type == 2) {  // 反注册资源平台回调客户端
                 LogUtils.d(TAG, "OnTwoCallBack unregisterCallBack: ");
             } else if (type == 3) {   // 获取在线资源平台全量列表
-                LogUtils.d(TAG, "OnTwoCallBack getOnlineList: iAllRefresh: " + bState);
-                // An empty resId makes the whole result be ignored, the list included.
-                if (TextUtils.isEmpty(resId)) {
+                LogUtils.d(TAG, "OnTwoCallBack getOnlineList: iAllRefresh: " + isRefresh);
+                // An empty response makes the whole result be ignored, the list included.
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
 
@@ -500,7 +500,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                 }
                 mHandler.removeMessages(MSG_HIDE_LODING);
                 LogUtils.d(TAG, "OnTwoCallBack getOnlineList mResourceCenterList size : " + mResourceCenterList.size());
-                if (bState) {   // 在线资源全量刷新
+                if (isRefresh) {   // 在线资源全量刷新
                     if (mResourceCenterList != null && mResourceCenterList.size() > 0) {
                         initPagerView(true);
                         initThumbnail(3, mResourceCenterList);
@@ -558,8 +558,8 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                     }
                 }
             } else if (type == 4) {    // 获取本地资源平台全量列表
-                LogUtils.d(TAG, "OnTwoCallBack getLocalList: iAllRefresh: " + bState);
-                if (TextUtils.isEmpty(resId)) {
+                LogUtils.d(TAG, "OnTwoCallBack getLocalList: iAllRefresh: " + isRefresh);
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
 
@@ -570,7 +570,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                 }
                 mHandler.removeMessages(MSG_HIDE_LODING);
                 LogUtils.d(TAG, "OnTwoCallBack getLocalList mResourceCenterList size : " + mResourceCenterList.size());
-                if (bState) {   // 本地资源全量刷新
+                if (isRefresh) {   // 本地资源全量刷新
                     if (mResourceCenterList != null && mResourceCenterList.size() > 0) {
                         initPagerView(true);
                         initThumbnail(4, mResourceCenterList);
@@ -626,16 +626,16 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                     }
                 }
             } else if (type == 5) { // 删除本地资源
-                if (TextUtils.isEmpty(resId)) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
 
-                LogUtils.d(TAG, "OnTwoCallBack deleteResItem state: " + resId);
+                LogUtils.d(TAG, "OnTwoCallBack deleteResItem state: " + response);
                 // Each deleteResItem call reports back here, "100" for one success and "-1" for
                 // one failure. mDeleteNum counts successes until it equals the number of checked,
                 // downloaded items. For example, three checked items need three "100" callbacks
                 // before the success toast and the list refresh.
-                if (resId.equals("100")) {
+                if (response.equals("100")) {
                     mIsFromDelete = false;
                     mDeleteNum = mDeleteNum + 1;
 
@@ -714,7 +714,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                                             + ii), mIsFromDelete);
                         }
                     }
-                } else if (resId.equals("-1")) {
+                } else if (response.equals("-1")) {
                     ToastUtils.show(EffectChooseActivity.this,
                             getString(R.string.effect_in_ires_delete_fail));
 

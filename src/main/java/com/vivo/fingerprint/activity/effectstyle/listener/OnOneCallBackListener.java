@@ -1,9 +1,10 @@
 package com.vivo.fingerprint.activity.effectstyle.listener;
 
 /**
- * Single-method callback that passes back the region number followed by three string parameters.
+ * Single-method callback that passes back the type, then the reply data, resource id and
+ * thumbnail path.
  */
 public interface OnOneCallBackListener {
-    //区域号 回传参数1 回传参数2 回传参数3
-    void OnOneCallBack(int battleRegionNum, String categoryName, String enterCategoryPosId, String needHighlightResId);
+    //type, then the reply data, resource id and thumbnail path
+    void OnOneCallBack(int type, String resData, String resId, String thumbPath);
 }

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 public interface OnTwoCallBackListener {
     /**
-     * Delivers the selected ResItem and its list position, along with the region number and the
-     * media and highlight values.
+     * Delivers a resource-client event: type 1/2 download callbacks, 3 online list, 4 local list,
+     * 5 delete reply.
      */
-    void OnTwoCallBack(int battleRegionNum, ResItem selectedItem, int selectedItemPosition, int getCurPosByResId, int mediaDuration, String highlightPath, ArrayList<ResItem> needTitleInfoList, boolean isUseBlur, String highlightValue);
+    void OnTwoCallBack(int type, ResItem resItem, int downloadState, int progress, int networkType, String response, ArrayList<ResItem> resourceCenterList, boolean isRefresh, String itemResId);
 }
