@@ -1195,10 +1195,10 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
     }
 
     private void updateDoubleScreenView(boolean isPrimaryScreen) {
-        RelativeLayout mAnimationLayout = findViewById(R.id.animation_layout);
+        RelativeLayout animationLayout = findViewById(R.id.animation_layout);
         ImageView animationImageView = findViewById(R.id.animation_image_view);
         FrameAnimation animationFrameLayout = findViewById(R.id.effect_animator);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mAnimationLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) animationLayout.getLayoutParams();
         RelativeLayout.LayoutParams imageViewParams =
             (RelativeLayout.LayoutParams) animationImageView.getLayoutParams();
         RelativeLayout.LayoutParams frameLayoutParams =
@@ -1207,7 +1207,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             params.width = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_width);
             params.height = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_height);
             params.topMargin = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_top_margin);
-            mAnimationLayout.setBackgroundResource(R.drawable.phone_background);
+            animationLayout.setBackgroundResource(R.drawable.phone_background);
             imageViewParams.topMargin =
                 (int) getResources().getDimensionPixelSize(R.dimen.animation_image_view_margin_top);
             frameLayoutParams.width = (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_width);
@@ -1218,7 +1218,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             params.width = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_width_multi);
             params.height = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_height_multi);
             params.topMargin = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_top_margin_multi);
-            mAnimationLayout.setBackgroundResource(R.drawable.phone_background_multi_display);
+            animationLayout.setBackgroundResource(R.drawable.phone_background_multi_display);
             imageViewParams.topMargin =
                 (int) getResources().getDimensionPixelSize(R.dimen.animation_image_view_margin_top_multi);
             frameLayoutParams.width = (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_width_multi);
@@ -1228,7 +1228,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                 (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_margin_bottom_multi);
         }
 
-        mAnimationLayout.setLayoutParams(params);
+        animationLayout.setLayoutParams(params);
         animationImageView.setLayoutParams(imageViewParams);
         animationFrameLayout.setLayoutParams(frameLayoutParams);
     }
@@ -1777,8 +1777,8 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
      * and the delete icon appear only when mResourceCenterList is non-empty. Afterwards the
      * selection is reset to the applied style.
      */
-    protected void initPagerView(boolean bSate) {
-        LogUtils.d(TAG, " initPagerView isOnLine:" + bSate);
+    protected void initPagerView(boolean isResListLoaded) {
+        LogUtils.d(TAG, " initPagerView isOnLine:" + isResListLoaded);
         if (mResourceCenterList != null && mResourceCenterList.size() > 0) {
             if (mPagerView.getPages() == null) {
                 return;
@@ -1964,14 +1964,14 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
         LogUtils.d(TAG, "initPagerView position: " + mFrameUtils.styleId2Position(mCurrentSelectStyle)
                 + "  mCurrentSelectStyle: " + mCurrentSelectStyle);
         boolean isInList = containsStyle(animationConfigList, mCurrentSelectStyle);
-        // On the first build (bSate false) with ires available, a stored style missing from the
+        // On the first build (isResListLoaded false) with ires available, a stored style missing from the
         // list may be an online style whose list has not arrived yet. In that case the fallback is
         // left to the list callback or the timeout. It happens at once only while the permission
         // prompt is pending or ires is unavailable.
         if (!isInList) {
             LogUtils.e(TAG, "initPagerView mCurrentSelectStyle: is not exist   isOnLine:  "
-                    + bSate + "  mIsAuthorityState: " + mIsAuthorityState);
-            if (bSate) {
+                    + isResListLoaded + "  mIsAuthorityState: " + mIsAuthorityState);
+            if (isResListLoaded) {
                 setNotExistStyle(animationConfigList);
             } else {
                 if (mIsOsPlatform && mSupportResVersion != -1) {
@@ -2804,7 +2804,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
      *
      * @param type 1：下载，2：继续下载
      */
-    public void showMobileNetworkDialog(int type, ResItem resId) {
+    public void showMobileNetworkDialog(int type, ResItem resItem) {
         LogUtils.d(TAG, "showMobileNetworkDialog type: " + type);
         // Only one dialog is open at a time. Its positive button itself starts (type 1) or resumes
         // (type 2) the download, so callers return right after showing it.
@@ -2846,12 +2846,12 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                             JSONObject resJson = new JSONObject();
 
                             Map<String, String> map = new HashMap<>();
-                            map.put("resId", resId.getResId());
-                            map.put("name", resId.getName());
-                            map.put("category", String.valueOf(resId.getCategory()));
+                            map.put("resId", resItem.getResId());
+                            map.put("name", resItem.getName());
+                            map.put("category", String.valueOf(resItem.getCategory()));
                             map.put("packageId", "");
-                            map.put("edition", String.valueOf(resId.getEdition()));
-                            map.put("downloadUrl", resId.getDownloadUrl());
+                            map.put("edition", String.valueOf(resItem.getEdition()));
+                            map.put("downloadUrl", resItem.getDownloadUrl());
 
                             resJson = new JSONObject(map);
                             ResPlatformClientUtils.getInstance().downloadResItem(resJson.toString());
@@ -2859,7 +2859,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
                             JSONObject resJson = new JSONObject();
 
                             Map<String, String> map = new HashMap<>();
-                            map.put("resId", resId.getResId());
+                            map.put("resId", resItem.getResId());
 
                             resJson = new JSONObject(map);
                             ResPlatformClientUtils.getInstance().resumeDownloadResItem(resJson.toString());
