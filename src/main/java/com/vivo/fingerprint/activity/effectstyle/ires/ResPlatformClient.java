@@ -193,7 +193,7 @@ public class ResPlatformClient {
             LogUtils.e(TAG, "getOnlineList mRemoteService is null");
             // Not connected: the caller's callback gets an empty string at once, on the calling
             // thread.
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         // The task uses the request stored when it is queued, so a newer public request made in
@@ -216,9 +216,9 @@ public class ResPlatformClient {
                             param.extra, param.sceneCode, param.thumbSelector, new IResPlatformClientCallback.Stub() {
                                 @Override
                                 public void onResponse(String s) throws RemoteException {
-                                    // Real results also go through postSetFailCallback. The string
+                                    // Real results also go through postCallback. The string
                                     // reaches the callback of the request this task read.
-                                    postSetFailCallback(param, s);
+                                    postCallback(param, s);
                                 }
                             });
                 } catch (RemoteException e) {
@@ -234,7 +234,7 @@ public class ResPlatformClient {
     private void getLocalList() {
         if (mRemoteService == null) {
             LogUtils.e(TAG, "getLocalList mRemoteService is null");
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         final ResPlatformParam param = mResPlatformParam;
@@ -253,7 +253,7 @@ public class ResPlatformClient {
                     service.getLocalList(param.resType, param.extra, new IResPlatformClientCallback.Stub() {
                         @Override
                         public void onResponse(String s) throws RemoteException {
-                            postSetFailCallback(param, s);
+                            postCallback(param, s);
                         }
                     });
                 } catch (RemoteException e) {
@@ -270,7 +270,7 @@ public class ResPlatformClient {
         if (mRemoteService == null) {
             // Download control calls report only their not-connected case to a callback.
             // mResPlatformParam holds none for these requests, so the empty response is dropped.
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         final ResPlatformParam param = mResPlatformParam;
@@ -296,7 +296,7 @@ public class ResPlatformClient {
      */
     private void cancelDownloadResItem() {
         if (mRemoteService == null) {
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         final ResPlatformParam param = mResPlatformParam;
@@ -322,7 +322,7 @@ public class ResPlatformClient {
      */
     private void pauseDownloadResItem() {
         if (mRemoteService == null) {
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         final ResPlatformParam param = mResPlatformParam;
@@ -347,7 +347,7 @@ public class ResPlatformClient {
      */
     private void resumeDownloadResItem() {
         if (mRemoteService == null) {
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         final ResPlatformParam param = mResPlatformParam;
@@ -372,7 +372,7 @@ public class ResPlatformClient {
      */
     private void deleteResItem() {
         if (mRemoteService == null) {
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         // Unlike the other requests, delete calls the remote service on the caller's thread.
@@ -384,7 +384,7 @@ public class ResPlatformClient {
             mRemoteService.deleteResItem(param.resType, param.itemStr, new IResPlatformClientCallback.Stub() {
                 @Override
                 public void onResponse(String s) throws RemoteException {
-                    postSetFailCallback(param, s);
+                    postCallback(param, s);
                 }
             });
         } catch (RemoteException e) {
@@ -438,7 +438,7 @@ public class ResPlatformClient {
      */
     public void getImagePath() {
         if (mRemoteService == null) {
-            postSetFailCallback("");
+            postCallback("");
             return;
         }
         final ResPlatformParam param = mResPlatformParam;
@@ -453,7 +453,7 @@ public class ResPlatformClient {
                     service.getImagePath(param.resType, param.resId, param.imgUrl, new IResPlatformClientCallback.Stub() {
                         @Override
                         public void onResponse(String s) {
-                            postSetFailCallback(param, s);
+                            postCallback(param, s);
                         }
                     });
                 } catch (RemoteException e) {
@@ -595,14 +595,14 @@ public class ResPlatformClient {
     /**
      * 回调方法
      */
-    private void postSetFailCallback(String jsonResult) {
-        postSetFailCallback(mResPlatformParam, jsonResult);
+    private void postCallback(String jsonResult) {
+        postCallback(mResPlatformParam, jsonResult);
     }
 
     /**
      * 回调方法
      */
-    private void postSetFailCallback(ResPlatformParam param, String jsonResult) {
+    private void postCallback(ResPlatformParam param, String jsonResult) {
         // Silently ignored when no request is stored (for example after quit) or the request has
         // no callback.
         if (param == null || null == param.iResPlatformClientCallback) {
@@ -612,7 +612,7 @@ public class ResPlatformClient {
             // Called both with an empty string for failures and with the service's result string.
             param.iResPlatformClientCallback.onResponse(jsonResult);
         } catch (RemoteException e) {
-            LogUtils.e(TAG, "postSetFailCallback RemoteException e:" + e.getMessage());
+            LogUtils.e(TAG, "postCallback RemoteException e:" + e.getMessage());
         }
     }
 
