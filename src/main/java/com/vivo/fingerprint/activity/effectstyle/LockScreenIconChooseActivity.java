@@ -824,24 +824,24 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             }
 
             //判断app快捷启动icon是否变化
-            ArrayList<QuickStartAppBean> secondList = mQuickStartClickedData.get(mFirstQuickStartApp);
+            ArrayList<QuickStartAppBean> firstAppList = mQuickStartClickedData.get(mFirstQuickStartApp);
             // A slot's flag becomes true only when one of its options is both applied and checked.
             // An id that has no entry in mQuickStartClickedData, such as the initial 0, leaves the
             // flag false, which keeps Apply enabled.
-            if (secondList != null && !secondList.isEmpty()) {
-                for (int i = 0; i < secondList.size(); i++) {
-                    QuickStartAppBean secondAppBean = secondList.get(i);
-                    if (secondAppBean != null && secondAppBean.getIsApplied() && secondAppBean.getIsChecked()) {
+            if (firstAppList != null && !firstAppList.isEmpty()) {
+                for (int i = 0; i < firstAppList.size(); i++) {
+                    QuickStartAppBean firstAppBean = firstAppList.get(i);
+                    if (firstAppBean != null && firstAppBean.getIsApplied() && firstAppBean.getIsChecked()) {
                         firstEqual = true;
                         break;
                     }
                 }
             }
 
-            ArrayList<QuickStartAppBean> firstList = mQuickStartClickedData.get(mSecondQuickStartApp);
-            if (firstList != null && !firstList.isEmpty()) {
-                for (int i = 0; i < firstList.size(); i++) {
-                    QuickStartAppBean secondAppBean = firstList.get(i);
+            ArrayList<QuickStartAppBean> secondAppList = mQuickStartClickedData.get(mSecondQuickStartApp);
+            if (secondAppList != null && !secondAppList.isEmpty()) {
+                for (int i = 0; i < secondAppList.size(); i++) {
+                    QuickStartAppBean secondAppBean = secondAppList.get(i);
                     if (secondAppBean != null && secondAppBean.getIsApplied() && secondAppBean.getIsChecked()) {
                         secondEqual = true;
                         break;
