@@ -1974,16 +1974,16 @@ public class LockScreenIconChooseActivity extends BaseActivity {
      * stays reachable.
      */
     @Override
-    public void setFooterNextButtonEnabled(boolean isWaiting) {
-        if (!isWaiting && !hasEnrollFps()) {
+    public void setFooterNextButtonEnabled(boolean enabled) {
+        if (!enabled && !hasEnrollFps()) {
             if (mApplyButton != null) {
                 mApplyButton.setEnabled(true);
             }
         } else {
             if (mApplyButton != null) {
-                mApplyButton.setEnabled(isWaiting);
+                mApplyButton.setEnabled(enabled);
             }
-            if (isWaiting) {
+            if (enabled) {
                 if (mApplyButton != null) {
                     mApplyButton.setAlpha(1);
                 }
@@ -2056,11 +2056,11 @@ public class LockScreenIconChooseActivity extends BaseActivity {
      * Fades the edit layout in over 250 ms or out over 150 ms. The layout is visible after a
      * fade-in ends and gone after a fade-out ends.
      */
-    private void setEditLayoutVisable(boolean type) {
-        float start = type ? 0f : 1f;
-        float end = type ? 1f : 0f;
+    private void setEditLayoutVisable(boolean visible) {
+        float start = visible ? 0f : 1f;
+        float end = visible ? 1f : 0f;
         int duration = 250;
-        if (!type) {
+        if (!visible) {
             duration = 150;
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(mEditViewLayout, "alpha", start, end);
@@ -2069,7 +2069,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (type) {
+                if (visible) {
                     mEditViewLayout.setVisibility(View.VISIBLE);
                 } else {
                     mEditViewLayout.setVisibility(View.VISIBLE);
@@ -2079,7 +2079,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (type) {
+                if (visible) {
                     mEditViewLayout.setVisibility(View.VISIBLE);
                 } else {
                     mEditViewLayout.setVisibility(View.GONE);
@@ -2520,9 +2520,9 @@ public class LockScreenIconChooseActivity extends BaseActivity {
     /**
      * The values are already pixels; callers convert them with dip2px.
      */
-    private void setMargin(View viewReal, int leftMarginDp, int topMarginDp, int rightMarginDp, int bottomMarginDp) {
+    private void setMargin(View viewReal, int leftMargin, int topMargin, int rightMargin, int bottomMargin) {
         ViewGroup.MarginLayoutParams viewParam = (ViewGroup.MarginLayoutParams) viewReal.getLayoutParams();
-        viewParam.setMargins(leftMarginDp, topMarginDp, rightMarginDp,bottomMarginDp);
+        viewParam.setMargins(leftMargin, topMargin, rightMargin,bottomMargin);
         viewReal.setLayoutParams(viewParam);
     }
 
