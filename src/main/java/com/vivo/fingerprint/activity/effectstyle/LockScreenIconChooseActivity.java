@@ -1466,10 +1466,10 @@ public class LockScreenIconChooseActivity extends BaseActivity {
     private ArrayList<QuickStartAppBean> constructQuickStartAppList(int appId, String selectQuickStartAppIcon, boolean isInit, boolean isApp1)  {
         LogUtils.i(TAG, "constructQuickStartAppList appId : " + appId + ", icon : " + selectQuickStartAppIcon + ", isInit : " + isInit + ", isFirstApp : " + isApp1
             + ", mFirstAppChanged : " + mFirstAppChanged + ", mSecondAppChanged : " + mSecondAppChanged);
-        ArrayList<QuickStartAppBean> styleList1 = mQuickStartClickedData.get(appId);
-        if (styleList1 != null && !styleList1.isEmpty()) {
-            for (int i = 0; i < styleList1.size(); i++) {
-                QuickStartAppBean styleBean = styleList1.get(i);
+        ArrayList<QuickStartAppBean> styleList = mQuickStartClickedData.get(appId);
+        if (styleList != null && !styleList.isEmpty()) {
+            for (int i = 0; i < styleList.size(); i++) {
+                QuickStartAppBean styleBean = styleList.get(i);
                 LogUtils.i(TAG, "constructQuickStartAppList appId " + appId + ", icon : " + selectQuickStartAppIcon + "styleBean.getIsChecked() , " + styleBean.getIsChecked() + "styleBean.getIsApplied()" + styleBean.getIsApplied() + ", styleBean.getResString() : " + styleBean.getResString());
                 if (selectQuickStartAppIcon != null && styleBean != null) {
                     if (TextUtils.equals(selectQuickStartAppIcon, styleBean.getResString())) {
@@ -1538,14 +1538,14 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 }
 
                 LogUtils.i(TAG, "styleBean : " + styleBean.getResString() + ", getIsChecked " + styleBean.getIsChecked() + ", getIsApplied" + styleBean.getIsApplied());
-                styleList1.set(i, styleBean);
+                styleList.set(i, styleBean);
             }
-            mQuickStartClickedData.put(appId, styleList1);
+            mQuickStartClickedData.put(appId, styleList);
             // Both change flags are cleared after every non-empty build, so they affect a single
             // build only.
             mFirstAppChanged = false;
             mSecondAppChanged = false;
-            return styleList1;
+            return styleList;
         }
         return null;
     }
@@ -1572,16 +1572,16 @@ public class LockScreenIconChooseActivity extends BaseActivity {
         }
 
         if (!mIsBigAreaFingerprint)  {
-            View view1 = inflater.inflate(R.layout.keyguard_preview_layout, mKeyGuardPreview);
-            mFingerprintPreview = view1.findViewById(R.id.lock_fingerprint_view);
-            mShortCutLayout = view1.findViewById(R.id.shortcut_layout);
+            View view = inflater.inflate(R.layout.keyguard_preview_layout, mKeyGuardPreview);
+            mFingerprintPreview = view.findViewById(R.id.lock_fingerprint_view);
+            mShortCutLayout = view.findViewById(R.id.shortcut_layout);
 
-            mPreviewFingerprintIcon = view1.findViewById(R.id.iv_fp_icon);
+            mPreviewFingerprintIcon = view.findViewById(R.id.iv_fp_icon);
             ThemeUtils.setNightMode(this, mPreviewFingerprintIcon, 0);
-            mQuickStartAppContainer = view1.findViewById(R.id.fingerprint_quick_start_preview);
-            mKeyguardShortcutApp1 = view1.findViewById(R.id.keyguard_shortcut1);
-            mKeyguardShortcutApp2 = view1.findViewById(R.id.keyguard_shortcut2);
-            mKeyguardKitTool = view1.findViewById(R.id.keyguard_kit_tool);
+            mQuickStartAppContainer = view.findViewById(R.id.fingerprint_quick_start_preview);
+            mKeyguardShortcutApp1 = view.findViewById(R.id.keyguard_shortcut1);
+            mKeyguardShortcutApp2 = view.findViewById(R.id.keyguard_shortcut2);
+            mKeyguardKitTool = view.findViewById(R.id.keyguard_kit_tool);
             boolean orientationLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             initPreviewIconViewLocation(orientationLandscape);
 
@@ -1950,9 +1950,9 @@ public class LockScreenIconChooseActivity extends BaseActivity {
     private void startFingerprintSettings() {
         mNeedExitActivity = false;
         if (mDataManager.isSetKeyguard()) {
-            Intent intent1 = new Intent();
-            intent1.setAction("android.intent.vivo.VivoTempSecurity");
-            startActivityForResult(intent1, 2);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.vivo.VivoTempSecurity");
+            startActivityForResult(intent, 2);
         } else {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("source_app", 4);
@@ -2130,10 +2130,10 @@ public class LockScreenIconChooseActivity extends BaseActivity {
      * effect. When nothing is checked, it falls back to the app's default icon.
      */
     private String getQuickStartAppStyle(int app) {
-        ArrayList<QuickStartAppBean> styleBeanList1 = mQuickStartClickedData.get(app);
-        if (styleBeanList1 != null) {
-            for (int i = 0; i < styleBeanList1.size(); i++) {
-                QuickStartAppBean styleBean = styleBeanList1.get(i);
+        ArrayList<QuickStartAppBean> styleBeanList = mQuickStartClickedData.get(app);
+        if (styleBeanList != null) {
+            for (int i = 0; i < styleBeanList.size(); i++) {
+                QuickStartAppBean styleBean = styleBeanList.get(i);
                 if (styleBean != null && styleBean.getIsChecked()) {
                     styleBean.setIsApplied(true);
                     String resString = styleBean.getResString();
@@ -2152,10 +2152,10 @@ public class LockScreenIconChooseActivity extends BaseActivity {
      * checked, each is written and the last one wins. An id without a list, such as 0, is skipped.
      */
     private void saveQuickStartInfo(int app) {
-        ArrayList<QuickStartAppBean> styleBeanList1 = mQuickStartClickedData.get(app);
-        if (styleBeanList1 != null) {
-            for (int i = 0; i < styleBeanList1.size(); i++) {
-                QuickStartAppBean styleBean = styleBeanList1.get(i);
+        ArrayList<QuickStartAppBean> styleBeanList = mQuickStartClickedData.get(app);
+        if (styleBeanList != null) {
+            for (int i = 0; i < styleBeanList.size(); i++) {
+                QuickStartAppBean styleBean = styleBeanList.get(i);
                 if (styleBean != null) {
                     if (styleBean.getIsChecked()) {
                         styleBean.setIsApplied(true);
@@ -2167,9 +2167,9 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                         styleBean.setIsApplied(false);
                     }
                 }
-                styleBeanList1.set(i, styleBean);
+                styleBeanList.set(i, styleBean);
             }
-            mQuickStartClickedData.put(app, styleBeanList1);
+            mQuickStartClickedData.put(app, styleBeanList);
         }
     }
 
