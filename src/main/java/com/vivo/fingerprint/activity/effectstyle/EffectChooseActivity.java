@@ -70,6 +70,7 @@ import com.vivo.fingerprint.support.resourceloader.ResourcesManager;
 import com.vivo.fingerprint.support.video.CardBagVideoUtils;
 import com.vivo.fingerprint.support.video.cache.CacheManager;
 import com.vivo.fingerprint.support.video.cache.VideoCacheCleanUtils;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.support.widget.FrameAnimation;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.util.DeviceRotateListener;
@@ -794,7 +795,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
         } else {
             setTitleRightButtonIconVisibility(View.GONE, -1);
             mProgressButton.setVisibility(View.GONE);
-            setFooterViewVisibility(View.VISIBLE, 2);
+            setFooterViewVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
             setFooterNextButtonText(R.string.apply);
             if (mHasEnrolledFps && !FeatureConfig.isFingerprintDisabled(mContext)) {
                 setApplyBtnEnabled(false);

@@ -34,6 +34,7 @@ import com.vivo.fingerprint.support.plugin.effectview.OnPageItemClickListener;
 import com.vivo.fingerprint.support.plugin.effectview.PagerView;
 import com.vivo.fingerprint.support.resourceloader.PackageInfo;
 import com.vivo.fingerprint.support.resourceloader.ResourcesManager;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.support.widget.FrameAnimation;
 import com.vivo.fingerprint.support.widget.ViewPager;
 import com.vivo.fingerprint.util.DeviceRotateListener;
@@ -329,7 +330,7 @@ public class IconChooseActivity extends BaseActivity {
             mAnimation.setScale(0.8f);
         }
         mViewPager.setOnPageChangeListener(new PagerChangeListener());
-        setFooterViewVisibility(View.VISIBLE, 2);
+        setFooterViewVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
         setFooterNextButtonText(R.string.apply);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Applies the orientation-specific sizes once at startup. Later rotations come through the

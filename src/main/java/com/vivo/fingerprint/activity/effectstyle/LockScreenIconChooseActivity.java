@@ -62,6 +62,7 @@ import com.vivo.fingerprint.support.plugin.keyguardicon.FpIconColorAdapter;
 import com.vivo.fingerprint.support.plugin.keyguardicon.FpIconStyleAdapter;
 import com.vivo.fingerprint.support.plugin.keyguardicon.FpQuickStartApp1Adapter;
 import com.vivo.fingerprint.support.plugin.keyguardicon.FpQuickStartApp2Adapter;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
@@ -317,7 +318,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
         // Re-reads the stored type, so a type assigned above survives only if it was also written
         // back.
         mFpStyleType = mDataManager.getFpIconStyleType(this);
-        setFooterViewVisibility(View.GONE, 2);
+        setFooterViewVisibility(View.GONE, FooterView.BUTTON_NEXT);
 
         if (FeatureConfig.isOverRom13()) {
             mThemeIconManager = ThemeIconManager.getInstance();
