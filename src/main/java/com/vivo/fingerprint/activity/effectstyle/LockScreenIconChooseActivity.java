@@ -1103,7 +1103,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                     mNeedExitActivity = false;
                     Intent intent = new Intent(LockScreenIconChooseActivity.this, QuickStartActivity.class);
 
-                    startActivityForResult(intent, 89);
+                    startActivityForResult(intent, Constants.RQCODE_CLICK_QUICK_START_FROM_ICON_CHOOSE);
                 }
             });
         }
