@@ -270,7 +270,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             if (FeatureConfig.isBMWCustomIcon()) {
                 LogUtils.i(TAG, "BMWCustomIcon");
                 if (mDoubleColor == 0 || mDoubleColor == -1 || TextUtils.isEmpty(mCurrentStyle)) {
-                    mDoubleColor = 1007;
+                    mDoubleColor = Constants.BMW_CUSTOM_DEFAULT_COLOR;
                     mDataManager.setFpIconDoubleColor(this, mDoubleColor);
                     mCurrentStyle = "ic_fingerprint_icon_square_diagonal";
                     mDataManager.setFpIconStyle(this, mCurrentStyle);
@@ -285,7 +285,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             } else {
                 LogUtils.i(TAG, "NOT isBMWCustomIcon");
                 if (mDoubleColor == 0 || mDoubleColor == -1) {
-                    mDoubleColor = 1001;
+                    mDoubleColor = Constants.DOUBLE_DEFAULT_COLOR;
                     mDataManager.setFpIconDoubleColor(this, mDoubleColor);
                 }
 
@@ -294,7 +294,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                     mFpStyleType = 2;
                     mDataManager.setFpIconStyle(this, mCurrentStyle);
                     if (mCurrentColor == -1 || mCurrentColor == 0) {
-                        mCurrentColor = -874660;
+                        mCurrentColor = Constants.IQOO_DEFAULT_COLOR;
                         mDataManager.setFpIconColor(this, mCurrentColor);
                     }
                 }
@@ -302,7 +302,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
         } else {
             LogUtils.i(TAG, "NOT isIQOOCustomIcon");
             if (mDoubleColor == 0 || mDoubleColor == -1) {
-                mDoubleColor = 1001;
+                mDoubleColor = Constants.DOUBLE_DEFAULT_COLOR;
                 mDataManager.setFpIconDoubleColor(this, mDoubleColor);
             }
             if (mCurrentColor == 0) {
@@ -1364,7 +1364,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             }
         } else {
             if (FeatureConfig.isBMWCustomIcon()) {
-                ColorBean colorBean5 = new ColorBean(1007);
+                ColorBean colorBean5 = new ColorBean(Constants.BMW_CUSTOM_DEFAULT_COLOR);
                 colorLists.add(colorBean5);
             }
 
