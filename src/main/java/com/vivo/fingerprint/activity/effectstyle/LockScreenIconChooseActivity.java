@@ -627,7 +627,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                  Drawable drawable = getDrawable(id);
                  drawable.setColorFilter(realColor, PorterDuff.Mode.SRC_ATOP);
                  if (drawable != null) {
-                     Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0));
+                     Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON));
                      mPreviewFingerprintIcon.setImageBitmap(bitmap);
                  }
              }
@@ -648,7 +648,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                     Drawable drawable = getDrawable(id);
                     drawable.setColorFilter(realColor, PorterDuff.Mode.SRC_ATOP);
                     if (drawable != null) {
-                        Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0));
+                        Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON));
                         mPreviewFingerprintIcon.setImageBitmap(bitmap);
                     }
                 }
@@ -687,13 +687,13 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                                             drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                                         }
                                         if (drawable != null) {
-                                            bitmaps.add(PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0)));
+                                            bitmaps.add(PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON)));
                                         }
                                     }
                                 }
                             }
                         }
-                        Bitmap conformBitmap = PicUtil.toConformBitmap(bitmaps, getFpIconWidthOrHeight(0));
+                        Bitmap conformBitmap = PicUtil.toConformBitmap(bitmaps, getFpIconWidthOrHeight(Constants.FP_ICON));
                         mPreviewFingerprintIcon.setImageBitmap(conformBitmap);
 
                         if (isSwitchType) {
@@ -735,7 +735,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 }
 
                 if (drawable1 != null && mPreviewQuickStartApp1 != null) {
-                    Bitmap bitmap = PicUtil.zoomDrawable(drawable1, getFpIconWidthOrHeight(1), getFpIconWidthOrHeight(1));
+                    Bitmap bitmap = PicUtil.zoomDrawable(drawable1, getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON), getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON));
                     mPreviewQuickStartApp1.setImageBitmap(bitmap);
                 }
             }
@@ -763,7 +763,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 }
 
                 if (drawable2 != null && mPreviewQuickStartApp2 != null) {
-                    Bitmap bitmap2 = PicUtil.zoomDrawable(drawable2, getFpIconWidthOrHeight(1), getFpIconWidthOrHeight(1));
+                    Bitmap bitmap2 = PicUtil.zoomDrawable(drawable2, getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON), getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON));
                     mPreviewQuickStartApp2.setImageBitmap(bitmap2);
                 }
             }
@@ -976,7 +976,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                     Drawable drawable = getDrawable(id);
                     drawable.setColorFilter(currentColor, PorterDuff.Mode.SRC_ATOP);
                     if (drawable != null) {
-                        Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0));
+                        Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON));
                         mPreviewFingerprintIcon.setImageBitmap(bitmap);
                     }
                 }
@@ -1004,13 +1004,13 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                                             drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                                         }
                                         if (drawable != null) {
-                                            bitmaps.add(PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0)));
+                                            bitmaps.add(PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON)));
                                         }
                                     }
                                 }
                             }
                         }
-                        Bitmap conformBitmap = PicUtil.toConformBitmap(bitmaps, getFpIconWidthOrHeight(0));
+                        Bitmap conformBitmap = PicUtil.toConformBitmap(bitmaps, getFpIconWidthOrHeight(Constants.FP_ICON));
                         mPreviewFingerprintIcon.setImageBitmap(conformBitmap);
                     }
                 }
@@ -1027,7 +1027,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 Drawable drawable = getDrawable(id);
                 drawable.setColorFilter(currentColor, PorterDuff.Mode.SRC_ATOP);
                 if (drawable != null) {
-                    Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0));
+                    Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON));
                     mPreviewFingerprintIcon.setImageBitmap(bitmap);
                 }
             } else {
@@ -1059,7 +1059,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 }
 
                 if (drawable1 != null && mPreviewQuickStartApp1 != null) {
-                    Bitmap bitmap = PicUtil.zoomDrawable(drawable1, getFpIconWidthOrHeight(1), getFpIconWidthOrHeight(1));
+                    Bitmap bitmap = PicUtil.zoomDrawable(drawable1, getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON), getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON));
                     mPreviewQuickStartApp1.setImageBitmap(bitmap);
                 }
             }
@@ -1086,7 +1086,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                 }
 
                 if (drawable2 != null && mPreviewQuickStartApp2 != null) {
-                    Bitmap bitmap2 = PicUtil.zoomDrawable(drawable2, getFpIconWidthOrHeight(1), getFpIconWidthOrHeight(1));
+                    Bitmap bitmap2 = PicUtil.zoomDrawable(drawable2, getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON), getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON));
                     mPreviewQuickStartApp2.setImageBitmap(bitmap2);
                 }
             }
@@ -1156,7 +1156,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                         int color = mCurrentColor == -1 ? getWallpaperColor() : mCurrentColor;
                         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         if (drawable != null) {
-                            Bitmap bitmap1 = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0));
+                            Bitmap bitmap1 = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON));
                             mPreviewFingerprintIcon.setImageBitmap(bitmap1);
                         }
                     }
@@ -1480,7 +1480,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                             Drawable drawable = getDrawable(id);
                             drawable. setColorFilter(getIconColor(), PorterDuff.Mode.SRC_ATOP);
                             if (drawable != null) {
-                                Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(1), getFpIconWidthOrHeight(1));
+                                Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON), getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON));
                                 if (isApp1) {
                                     mPreviewQuickStartApp1.setImageBitmap(bitmap);
                                 } else {
@@ -1501,7 +1501,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                             Drawable drawable = getDrawable(id);
                             drawable. setColorFilter(getIconColor(), PorterDuff.Mode.SRC_ATOP);
                             if (drawable != null) {
-                                Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(1), getFpIconWidthOrHeight(1));
+                                Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON), getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON));
                                 if (isApp1) {
                                     mPreviewQuickStartApp1.setImageBitmap(bitmap);
                                 } else {
@@ -1521,7 +1521,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                                 Drawable drawable = getDrawable(id);
                                 drawable.setColorFilter(getIconColor(), PorterDuff.Mode.SRC_ATOP);
                                 if (drawable != null) {
-                                    Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(1), getFpIconWidthOrHeight(1));
+                                    Bitmap bitmap = PicUtil.zoomDrawable(drawable, getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON), getFpIconWidthOrHeight(Constants.QUICK_START_APP_ICON));
                                     if (isApp1) {
                                         mPreviewQuickStartApp1.setImageBitmap(bitmap);
                                     } else {
@@ -1624,7 +1624,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             if (mIsQuickStartSwitchOpen) {
                 updateQuickStartLayout(mQuickStartStyle, isInit);
             } else {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getFpIconWidthOrHeight(0), getFpIconWidthOrHeight(0));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getFpIconWidthOrHeight(Constants.FP_ICON), getFpIconWidthOrHeight(Constants.FP_ICON));
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mPreviewFingerprintIcon.setLayoutParams(layoutParams);
                 if (mPreviewQuickStartApp1 != null) {
@@ -2106,7 +2106,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
      */
     private int getFpIconWidthOrHeight(int type) {
         int sizeType;
-        sizeType = QuickStartUtils.getKeyguardFpIconSize(this, mIsBigAreaFingerprint, mIsQuickStartSwitchOpen, mBigAreaFpIconSize, type, 0);
+        sizeType = QuickStartUtils.getKeyguardFpIconSize(this, mIsBigAreaFingerprint, mIsQuickStartSwitchOpen, mBigAreaFpIconSize, type, Constants.ICON_FROM_KEYGUARD_FP_SETTING);
 
         LogUtils.i(TAG, "getFpIconWidthOrHeight : " + sizeType);
         return sizeType;
