@@ -1790,7 +1790,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             LogUtils.d(TAG, " initPagerView Res style mTotalPages:" + mTotalPages);
             for (int page = 0; page < mTotalPages; page++) {
                 if (page < (mTotalPages - 1)) {
-                    PagerView.Page mPage = mPagerView.getPage(page, 4);
+                    PagerView.Page mPage = mPagerView.getPage(page, ITEMS_PER_PAGE);
                     mPagerView.addPage(mPage);
                 } else {
                     PagerView.Page mPage = mPagerView.getPage(page,
@@ -1806,7 +1806,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             LogUtils.d(TAG, " initPagerView Old style mTotalPages:" + mTotalPages);
             for (int page = 0; page < mTotalPages; page++) {
                 if (page < (mTotalPages - 1)) {
-                    PagerView.Page mPage = mPagerView.getPage(page, 4);
+                    PagerView.Page mPage = mPagerView.getPage(page, ITEMS_PER_PAGE);
                     mPagerView.addPage(mPage);
                 } else {
                     PagerView.Page mPage = mPagerView.getPage(page, getLastPageItems(mFrameUtils.getTotalStyleNum()));
