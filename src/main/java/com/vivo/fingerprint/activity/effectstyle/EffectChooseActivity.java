@@ -1205,28 +1205,28 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
         RelativeLayout.LayoutParams frameLayoutParams =
             (RelativeLayout.LayoutParams) animationFrameLayout.getLayoutParams();
         if (isPrimaryScreen) {
-            params.width = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_width);
-            params.height = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_height);
-            params.topMargin = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_top_margin);
+            params.width = getResources().getDimensionPixelSize(R.dimen.animation_layout_width);
+            params.height = getResources().getDimensionPixelSize(R.dimen.animation_layout_height);
+            params.topMargin = getResources().getDimensionPixelSize(R.dimen.animation_layout_top_margin);
             animationLayout.setBackgroundResource(R.drawable.phone_background);
             imageViewParams.topMargin =
-                (int) getResources().getDimensionPixelSize(R.dimen.animation_image_view_margin_top);
-            frameLayoutParams.width = (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_width);
-            frameLayoutParams.height = (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_height);
+                getResources().getDimensionPixelSize(R.dimen.animation_image_view_margin_top);
+            frameLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.frame_animation_width);
+            frameLayoutParams.height = getResources().getDimensionPixelSize(R.dimen.frame_animation_height);
             frameLayoutParams.bottomMargin =
-                (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_margin_bottom);
+                getResources().getDimensionPixelSize(R.dimen.frame_animation_margin_bottom);
         } else {
-            params.width = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_width_multi);
-            params.height = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_height_multi);
-            params.topMargin = (int) getResources().getDimensionPixelSize(R.dimen.animation_layout_top_margin_multi);
+            params.width = getResources().getDimensionPixelSize(R.dimen.animation_layout_width_multi);
+            params.height = getResources().getDimensionPixelSize(R.dimen.animation_layout_height_multi);
+            params.topMargin = getResources().getDimensionPixelSize(R.dimen.animation_layout_top_margin_multi);
             animationLayout.setBackgroundResource(R.drawable.phone_background_multi_display);
             imageViewParams.topMargin =
-                (int) getResources().getDimensionPixelSize(R.dimen.animation_image_view_margin_top_multi);
-            frameLayoutParams.width = (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_width_multi);
+                getResources().getDimensionPixelSize(R.dimen.animation_image_view_margin_top_multi);
+            frameLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.frame_animation_width_multi);
             frameLayoutParams.height =
-                (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_height_multi);
+                getResources().getDimensionPixelSize(R.dimen.frame_animation_height_multi);
             frameLayoutParams.bottomMargin =
-                (int) getResources().getDimensionPixelSize(R.dimen.frame_animation_margin_bottom_multi);
+                getResources().getDimensionPixelSize(R.dimen.frame_animation_margin_bottom_multi);
         }
 
         animationLayout.setLayoutParams(params);
