@@ -1530,8 +1530,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
             return "";
         }
 
-        String resultType = filePath.substring(index + 1);
-        return resultType;
+        return filePath.substring(index + 1);
     }
 
     public void startLocalAnimation(int style) {
@@ -2887,8 +2886,7 @@ public class EffectChooseActivity extends BaseActivity implements BbkMoveBoolBut
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen",
                 "android");
-        int navBarHeight = resources.getDimensionPixelSize(resourceId);
-        return navBarHeight;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     @Override
