@@ -183,8 +183,7 @@ public class IconChooseActivity extends BaseActivity {
         } catch (RemoteException e) {
             LogUtils.e(TAG, "Exception:" + e.getMessage());
         }
-        Context context = newBase.createConfigurationContext(config);
-        super.attachBaseContext(context);
+        super.attachBaseContext(newBase.createConfigurationContext(config));
     }
 
     @Override
@@ -355,9 +354,8 @@ public class IconChooseActivity extends BaseActivity {
         mResourcesManager = Dependency.getInstance().getResourcesManager();
         for (int i = 0; i < mEffectNum; ++i) {
             int effectStyle = mFrameUtils.position2IconStyleId(i);
-            Object object = mResourcesManager.getDrawable(
+            PackageInfo.Animation animationPinfo = (PackageInfo.Animation) mResourcesManager.getDrawable(
                     FrameUtils.transferEnterAnimationType(effectStyle));
-            PackageInfo.Animation animationPinfo = (PackageInfo.Animation) object;
             // Styles without package info or a thumbnail are skipped, and their slots keep
             // whatever they already show.
             if (animationPinfo != null && animationPinfo.getThumbnail() != null) {
@@ -567,9 +565,8 @@ public class IconChooseActivity extends BaseActivity {
         // On smart AOD screens a static image replaces the frame animation. initEffectImage hides
         // the animation, and start and stop skip it.
         if (FeatureConfig.isSmartAodScreen()) {
-            Object object = mResourcesManager.getDrawable(
+            PackageInfo.Animation animationPinfo = (PackageInfo.Animation) mResourcesManager.getDrawable(
                     FrameUtils.transferEnterAnimationType(style));
-            PackageInfo.Animation animationPinfo = (PackageInfo.Animation) object;
             if (animationPinfo != null && animationPinfo.getThumbnail() != null) {
                 mResourcesManager.loadTexture(animationPinfo.getThumbnail(),
                         new IconLoadListener(style), null, false);
@@ -636,14 +633,12 @@ public class IconChooseActivity extends BaseActivity {
     private Bitmap resizeBitmap(Bitmap resBitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(0.7f, 0.7f);
-        Bitmap resizeBitmap = Bitmap.createBitmap(resBitmap, 0, 0, resBitmap.getWidth(),
+        return Bitmap.createBitmap(resBitmap, 0, 0, resBitmap.getWidth(),
                 resBitmap.getHeight(), matrix, true);
-        return resizeBitmap;
     }
 
     private int getPageIndex(int position) {
-        int pageIndex = position / ITEMS_PER_PAGE;
-        return pageIndex;
+        return position / ITEMS_PER_PAGE;
     }
 
     private int getItemIndexInPage(int position) {
@@ -651,8 +646,7 @@ public class IconChooseActivity extends BaseActivity {
         // Splits a flat position into a slot on a 4-item page. For example, position 6 gives page
         // 1, index 2. Java division truncates toward zero, so a negative position gives page 0 and
         // a negative index.
-        int index = (position - pageIndex * ITEMS_PER_PAGE) % ITEMS_PER_PAGE;
-        return index;
+        return (position - pageIndex * ITEMS_PER_PAGE) % ITEMS_PER_PAGE;
     }
 
     private int getTotalPages() {
