@@ -203,8 +203,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
         int densityDpi = DensityUtils.getDefaultDisplayDensity(0);
         if (densityDpi != -1 && displayMetrics.densityDpi != densityDpi) {
             configuration.densityDpi = densityDpi;
-            Context context = newBase.createConfigurationContext(configuration);
-            newBase = context;
+            newBase = newBase.createConfigurationContext(configuration);
         }
         super.attachBaseContext(newBase);
     }
@@ -1161,8 +1160,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    int color = mCurrentColor;
-                    int realColor = mCurrentColor == -1 ? getWallpaperColor() : color;
+                    int realColor = mCurrentColor == -1 ? getWallpaperColor() : mCurrentColor;
                     Bitmap previewIcon = getBitmapResource(editable.toString(), realColor);
                     mPreviewFingerprintIcon.setImageBitmap(previewIcon);
                 }
@@ -1364,13 +1362,11 @@ public class LockScreenIconChooseActivity extends BaseActivity {
             }
         } else {
             if (FeatureConfig.isBMWCustomIcon()) {
-                ColorBean colorBean5 = new ColorBean(Constants.BMW_CUSTOM_DEFAULT_COLOR);
-                colorLists.add(colorBean5);
+                colorLists.add(new ColorBean(Constants.BMW_CUSTOM_DEFAULT_COLOR));
             }
 
             for (int i = 0; i < Constants.FP_ICON_DOUBLE_COLOR_OPTIONS.length; i++) {
-                ColorBean colorBean2 = new ColorBean(Constants.FP_ICON_DOUBLE_COLOR_OPTIONS[i]);
-                colorLists.add(colorBean2);
+                colorLists.add(new ColorBean(Constants.FP_ICON_DOUBLE_COLOR_OPTIONS[i]));
             }
 
             for (ColorBean colorBean : colorLists) {
