@@ -23,6 +23,7 @@ import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.support.plugin.xspace.VideoPreference;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.reflect.Method;
@@ -148,7 +149,7 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
             intent.putExtra("fingerprint_type", 4);
             intent.putExtra("fingerprint_edit_from", "xspace_manage");
             // Request code 76 is the one matched in onActivityResult.
-            startActivityForResult(intent, 76);
+            startActivityForResult(intent, Constants.RQCODE_EDIT_FINGERPRINT);
         }
         return false;
     }
@@ -156,7 +157,7 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 76) {
+        if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
             if (resultCode == 4 && data != null) {
                 int id = data.getIntExtra("fingerprint_id", 0);
                 String name = data.getStringExtra("fingerprint_name");

@@ -25,6 +25,7 @@ import com.vivo.fingerprint.support.plugin.xspace.XSpaceVerifyWayPreference;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.util.List;
@@ -192,13 +193,16 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             intent.putExtra("confirm_password", true);
             intent.putExtra("request_gk_pw_handle", true);
             intent.putExtra("open_function", fpOpenFuncCode);
-            startActivityForResult(intent, (enrollCode == 95) ? 94 : (enrollCode == 1) ? 92 : 93);
+            startActivityForResult(intent, (enrollCode == Constants.RQCODE_XSPACE_COMMON_FP_ENROLL)
+                    ? Constants.RQCODE_XSPACE_COMMON_FP_VERIFY_PASSWORD
+                    : (enrollCode == 1) ? Constants.RQCODE_XSPACE_SINGLE_FINGER_VERIFY_PASSWORD
+                    : Constants.RQCODE_XSPACE_DOUBLE_FINGER_VERIFY_PASSWORD);
         } else {
-            if (enrollCode != 95) {
+            if (enrollCode != Constants.RQCODE_XSPACE_COMMON_FP_ENROLL) {
                 if (enrollCode == 1) {
-                    enrollCode = 90;
+                    enrollCode = Constants.RQCODE_XSPACE_SINGLE_FINGER_ENROLL;
                 } else {
-                    enrollCode = 91;
+                    enrollCode = Constants.RQCODE_XSPACE_DOUBLE_FINGER_ENROLL;
                 }
             }
             startKeyguardManageActivity(enrollCode, fpOpenFuncCode);
@@ -211,9 +215,9 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
      */
     private void startKeyguardManageActivity(int requestCode, int fpOpenFuncCode) {
         Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
-        if (requestCode == 90
-                || requestCode == 91
-                || requestCode == 95) {
+        if (requestCode == Constants.RQCODE_XSPACE_SINGLE_FINGER_ENROLL
+                || requestCode == Constants.RQCODE_XSPACE_DOUBLE_FINGER_ENROLL
+                || requestCode == Constants.RQCODE_XSPACE_COMMON_FP_ENROLL) {
             intent.putExtra("from_app", "fingerprint");
             intent.putExtra("open_function", fpOpenFuncCode);
             intent.putExtra("request_gk_pw_handle", true);
@@ -268,7 +272,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             intent.putExtra("fingerprint_name", preference.getTitle());
             intent.putExtra("fingerprint_type", 4);
             intent.putExtra("fingerprint_edit_from", "xspace_manage");
-            startActivityForResult(intent, 76);
+            startActivityForResult(intent, Constants.RQCODE_EDIT_FINGERPRINT);
         }
         return false;
     }
@@ -297,7 +301,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             setExclusiveFpSettingSummary(0);
         } else {
             startFingerprintEnroll(
-                    95,
+                    Constants.RQCODE_XSPACE_COMMON_FP_ENROLL,
                     15);
         }
     }
@@ -413,7 +417,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         LogUtils.i(TAG, "onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode + ", data ;" + (data == null));
         // resultCode -1 is Activity.RESULT_OK. 120 is accepted as success too. Single mode is
         // stored only if enough X space fingerprints now exist.
-        if (requestCode == 90) {
+        if (requestCode == Constants.RQCODE_XSPACE_SINGLE_FINGER_ENROLL) {
             if ((resultCode == -1 || resultCode == 120)
                     && (mFpManagerWrapper.getXspaceFingerprintsCount() >= EnrollUtils.getVerifyFpMinNums(mContext, 1))) {
                 mDataManager.setXSpaceVerifyWay(mContext,
@@ -426,7 +430,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 }
             }
             updateChooseStatus();
-        } else if (requestCode == 91) {
+        } else if (requestCode == Constants.RQCODE_XSPACE_DOUBLE_FINGER_ENROLL) {
             if ((resultCode == -1 || resultCode == 120)
                     && (mFpManagerWrapper.getXspaceFingerprintsCount() >= EnrollUtils.getVerifyFpMinNums(mContext, 2))) {
                 mDataManager.setXSpaceVerifyWay(mContext,
@@ -440,7 +444,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 return;
             }
             updateChooseStatus();
-        } else if (requestCode == 92) { //验证待机密码
+        } else if (requestCode == Constants.RQCODE_XSPACE_SINGLE_FINGER_VERIFY_PASSWORD) { //验证待机密码
             LogUtils.i(TAG, "RQCODE_XSPACE_SINGLE_FINGER_VERIFY_PASSWORD : " + data);
             if (data != null && resultCode == -1) {
                 Intent intent = new Intent("android.intent.vivo.fingerprint.enroll");
@@ -450,22 +454,22 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
                 }
                 intent.putExtra("open_function", 13);
-                startActivityForResult(intent, 90);
+                startActivityForResult(intent, Constants.RQCODE_XSPACE_SINGLE_FINGER_ENROLL);
             } else {
                 updateChooseStatus();
             }
-        } else if (requestCode == 93) {
+        } else if (requestCode == Constants.RQCODE_XSPACE_DOUBLE_FINGER_VERIFY_PASSWORD) {
             if (data != null && resultCode == -1) {
                 Intent intent = new Intent("android.intent.vivo.fingerprint.enroll");
                 if (mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
                 }
                 intent.putExtra("open_function", 14);
-                startActivityForResult(intent, 91);
+                startActivityForResult(intent, Constants.RQCODE_XSPACE_DOUBLE_FINGER_ENROLL);
             } else {
                 updateChooseStatus();
             }
-        } else if (requestCode == 95) {
+        } else if (requestCode == Constants.RQCODE_XSPACE_COMMON_FP_ENROLL) {
             if (resultCode == 120 || resultCode == -1) {
                 LogUtils.i(TAG,
                         "mFpManagerWrapper.getNormalFingerprintsCount() " +
@@ -482,22 +486,22 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 }
             }
             updateChooseStatus();
-        } else if (requestCode == 94) {
+        } else if (requestCode == Constants.RQCODE_XSPACE_COMMON_FP_VERIFY_PASSWORD) {
             if (data != null && resultCode == -1) {
                 Intent intent = new Intent("android.intent.vivo.fingerprint.enroll");
                 if (mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
                 }
                 intent.putExtra("open_function", 15);
-                startActivityForResult(intent, 95);
+                startActivityForResult(intent, Constants.RQCODE_XSPACE_COMMON_FP_ENROLL);
             } else {
                 updateChooseStatus();
             }
-        } else if (requestCode == 98) {
+        } else if (requestCode == Constants.RQCODE_CLICK_XSPACE_CHOOSE_EXCLUSIVE_FP) {
             updateChooseStatus();
         } else if (requestCode == 98) {
             updateChooseStatus();
-        } else if (requestCode == 76) {
+        } else if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
             // Result code 4 carries the new names. An id of 0 or an empty name means no rename for
             // that finger.
             if (resultCode == 4 && data != null) {
@@ -631,7 +635,8 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
      * Both screens report under 98, which only triggers a re-sync.
      */
     private void startChooseXSpaceFpActivity() {
-        startActivityForResult(new Intent(getActivity(), ChooseXSpaceFpActivity.class), 98);
+        startActivityForResult(new Intent(getActivity(), ChooseXSpaceFpActivity.class),
+                Constants.RQCODE_CLICK_XSPACE_CHOOSE_EXCLUSIVE_FP);
     }
 
     private void startManageDoubleFpActivity() {
