@@ -158,7 +158,7 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
-            if (resultCode == 4 && data != null) {
+            if (resultCode == Constants.RESULT_CODE_RENAME_FINGERPRINT && data != null) {
                 int id = data.getIntExtra("fingerprint_id", 0);
                 String name = data.getStringExtra("fingerprint_name");
                 int id2 = data.getIntExtra("2rd_fingerprint_id", 0);

@@ -1,5 +1,6 @@
 package com.vivo.fingerprint.activity.xspace;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -418,7 +419,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         // resultCode -1 is Activity.RESULT_OK. 120 is accepted as success too. Single mode is
         // stored only if enough X space fingerprints now exist.
         if (requestCode == Constants.RQCODE_XSPACE_SINGLE_FINGER_ENROLL) {
-            if ((resultCode == -1 || resultCode == 120)
+            if ((resultCode == Activity.RESULT_OK || resultCode == Constants.RESULT_CODE_ENROLLMENT)
                     && (mFpManagerWrapper.getXspaceFingerprintsCount() >= EnrollUtils.getVerifyFpMinNums(mContext, 1))) {
                 mDataManager.setXSpaceVerifyWay(mContext,
                         1);
@@ -431,7 +432,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             }
             updateChooseStatus();
         } else if (requestCode == Constants.RQCODE_XSPACE_DOUBLE_FINGER_ENROLL) {
-            if ((resultCode == -1 || resultCode == 120)
+            if ((resultCode == Activity.RESULT_OK || resultCode == Constants.RESULT_CODE_ENROLLMENT)
                     && (mFpManagerWrapper.getXspaceFingerprintsCount() >= EnrollUtils.getVerifyFpMinNums(mContext, 2))) {
                 mDataManager.setXSpaceVerifyWay(mContext,
                         2);
@@ -446,7 +447,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             updateChooseStatus();
         } else if (requestCode == Constants.RQCODE_XSPACE_SINGLE_FINGER_VERIFY_PASSWORD) { //验证待机密码
             LogUtils.i(TAG, "RQCODE_XSPACE_SINGLE_FINGER_VERIFY_PASSWORD : " + data);
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent("android.intent.vivo.fingerprint.enroll");
                 if (mTokenHelper != null) {
                     // The password handle from the confirmation is stored before enrolling. It is
@@ -459,7 +460,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 updateChooseStatus();
             }
         } else if (requestCode == Constants.RQCODE_XSPACE_DOUBLE_FINGER_VERIFY_PASSWORD) {
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent("android.intent.vivo.fingerprint.enroll");
                 if (mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
@@ -470,7 +471,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 updateChooseStatus();
             }
         } else if (requestCode == Constants.RQCODE_XSPACE_COMMON_FP_ENROLL) {
-            if (resultCode == 120 || resultCode == -1) {
+            if (resultCode == Constants.RESULT_CODE_ENROLLMENT || resultCode == Activity.RESULT_OK) {
                 LogUtils.i(TAG,
                         "mFpManagerWrapper.getNormalFingerprintsCount() " +
                                 mFpManagerWrapper.getNormalFingerprintsCount());
@@ -487,7 +488,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             }
             updateChooseStatus();
         } else if (requestCode == Constants.RQCODE_XSPACE_COMMON_FP_VERIFY_PASSWORD) {
-            if (data != null && resultCode == -1) {
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent("android.intent.vivo.fingerprint.enroll");
                 if (mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
@@ -504,7 +505,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         } else if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
             // Result code 4 carries the new names. An id of 0 or an empty name means no rename for
             // that finger.
-            if (resultCode == 4 && data != null) {
+            if (resultCode == Constants.RESULT_CODE_RENAME_FINGERPRINT && data != null) {
                 int fingerprintId = data.getIntExtra("fingerprint_id", 0);
                 String newName = data.getStringExtra("fingerprint_name");
                 int rightFpId = data.getIntExtra("2rd_fingerprint_id", 0);
