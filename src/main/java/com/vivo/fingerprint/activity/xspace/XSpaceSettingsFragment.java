@@ -303,7 +303,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         } else {
             startFingerprintEnroll(
                     Constants.RQCODE_XSPACE_COMMON_FP_ENROLL,
-                    15);
+                    Constants.CALLER_COMMON_FP_XSPACE_SETTING);
         }
     }
 
@@ -454,7 +454,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                     // 0 when the extra is missing.
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
                 }
-                intent.putExtra("open_function", 13);
+                intent.putExtra("open_function", Constants.CALLER_SINGLE_FP_XSPACE_SETTING);
                 startActivityForResult(intent, Constants.RQCODE_XSPACE_SINGLE_FINGER_ENROLL);
             } else {
                 updateChooseStatus();
@@ -465,7 +465,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 if (mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
                 }
-                intent.putExtra("open_function", 14);
+                intent.putExtra("open_function", Constants.CALLER_DOUBLE_FP_XSPACE_SETTING);
                 startActivityForResult(intent, Constants.RQCODE_XSPACE_DOUBLE_FINGER_ENROLL);
             } else {
                 updateChooseStatus();
@@ -493,7 +493,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 if (mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0L));
                 }
-                intent.putExtra("open_function", 15);
+                intent.putExtra("open_function", Constants.CALLER_COMMON_FP_XSPACE_SETTING);
                 startActivityForResult(intent, Constants.RQCODE_XSPACE_COMMON_FP_ENROLL);
             } else {
                 updateChooseStatus();
@@ -802,7 +802,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                                 1));
             } else {// 可以录入新的指纹
                 startFingerprintEnroll(1,
-                        13);
+                        Constants.CALLER_SINGLE_FP_XSPACE_SETTING);
             }
         }
     }
@@ -815,7 +815,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                     - mFpManagerWrapper.getEnrolledFingerprintsCount();
             if (canEnrollNewFpCount >= 2) {// 可以录入新的指纹
                 startFingerprintEnroll(2,
-                        14);
+                        Constants.CALLER_DOUBLE_FP_XSPACE_SETTING);
             } else {
                 int canEnrollCount = 0;
                 int fpCount = mFpManagerWrapper.getXspaceFingerprintsCount();
@@ -830,7 +830,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 }
                 if (canEnrollCount == 0) {
                     startFingerprintEnroll(2,
-                            14);
+                            Constants.CALLER_DOUBLE_FP_XSPACE_SETTING);
                 } else {
                     showConfirmDialog(false,
                             getString(R.string.enroll_exclusive_fp_too_much_message,
