@@ -260,7 +260,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
 
             // Only fingerprints of type 4 get a row. Any other type is ignored.
             switch (type) {
-                case 4:
+                case FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE:
                     addFpPreferenceToCategory(key, name, mNormalFpCategory, type);
                     break;
             }
@@ -346,7 +346,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
                 String key = String.valueOf(fpId);
 
                 // Type 2 is neither highlighted nor cleared.
-                if (type == 2) {
+                if (type == FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE) {
                     return;
                 }
 

@@ -73,7 +73,7 @@ public class ChooseExclusiveFpPresenter implements IChooseFpContract.IPresenter 
                 int fpType = FingerprintManagerWrapper.getFingerprintType(fp);
                 LogUtils.i(TAG, "updateFpList fpType " + fpType);
                 // Only fingerprints of type 4 are listed; other XSpace fingerprints are skipped.
-                if (4 == fpType) {
+                if (FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE == fpType) {
                     if (!mFpList.contains(fp)) {
                         mView.addFingerprintPreference(fp);
                         mFpList.add(fp);

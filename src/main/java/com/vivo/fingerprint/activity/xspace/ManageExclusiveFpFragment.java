@@ -146,7 +146,7 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
                     .parseInt(preference.getKey()));
             intent.putExtra("fingerprint_name", preference
                     .getTitle());
-            intent.putExtra("fingerprint_type", 4);
+            intent.putExtra("fingerprint_type", FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE);
             intent.putExtra("fingerprint_edit_from", "xspace_manage");
             // Request code 76 is the one matched in onActivityResult.
             startActivityForResult(intent, Constants.RQCODE_EDIT_FINGERPRINT);
@@ -271,7 +271,7 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
                     + ", fpId: " + fingerId + ", groupId: " + bean.getGroupId() + ", name: "
                     + fingerName + "]");
             String key = String.valueOf(fingerId);
-            if (fingerprintType == 4) {
+            if (fingerprintType == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
                 addFpPreferenceToCategory(key, fingerName, mNormalFpCategory, fingerprintType);
             }
         }
@@ -336,7 +336,7 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
         for (Fingerprint fp : fps) {
             int fingerprintType = FingerprintManagerWrapper.getFingerprintType(fp);
             LogUtils.i(TAG, "updateFpList fpType " + fingerprintType);
-            if (fingerprintType != 4) {
+            if (fingerprintType != FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
                 continue;
             }
             addFingerprintPreference(fp);

@@ -271,7 +271,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             mEditPreference = preference;
             intent.putExtra("fingerprint_id", Integer.parseInt(preferenceKey));
             intent.putExtra("fingerprint_name", preference.getTitle());
-            intent.putExtra("fingerprint_type", 4);
+            intent.putExtra("fingerprint_type", FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE);
             intent.putExtra("fingerprint_edit_from", "xspace_manage");
             startActivityForResult(intent, Constants.RQCODE_EDIT_FINGERPRINT);
         }
