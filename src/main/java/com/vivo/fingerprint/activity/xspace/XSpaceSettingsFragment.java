@@ -282,7 +282,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         // With 5 or more children fingerprints, only a toast is shown and the radios stay
         // unchanged.
         if (mFpManagerWrapper.getChildrenFingerprintsCount() >=
-                5) { //指纹已达5个
+                Constants.FINGERPRINT_MAX_COUNT) { //指纹已达5个
                     ToastUtils.show(mContext, getString(R.string.children_fingerprint_full_toast));
             return ;
         }
@@ -312,7 +312,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         // On other sensors it acts only when exclusive mode is not already in effect.
         if (mIsBigArea || (mDataManager.getXSpaceVerifyWay(mContext) <= 0)
                 || mFpManagerWrapper.getXspaceFingerprintsCount() <= 0) {
-            if (mFpManagerWrapper.getChildrenFingerprintsCount() >= 5) { //指纹已达5个
+            if (mFpManagerWrapper.getChildrenFingerprintsCount() >= Constants.FINGERPRINT_MAX_COUNT) { //指纹已达5个
                 ToastUtils.show(mContext, getString(R.string.children_fingerprint_full_toast));
                 return;
             }
@@ -794,7 +794,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         if (mFpManagerWrapper.getXspaceFingerprintsCount() > EnrollUtils.getVerifyFpMinNums(mContext, 1)) {
             startChooseXSpaceFpActivity();//指纹管理
         } else {
-            int canEnrollNewFpCount = 5
+            int canEnrollNewFpCount = Constants.FINGERPRINT_MAX_COUNT
                     - mFpManagerWrapper.getEnrolledFingerprintsCount();
             if (canEnrollNewFpCount < 1) {
                 showConfirmDialog(false,
@@ -811,7 +811,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         // Does nothing once the minimum is met. Free slots = 5 - enrolled. With 2 or more free, it
         // enrolls directly.
         if (mFpManagerWrapper.getXspaceFingerprintsCount() < EnrollUtils.getVerifyFpMinNums(mContext, 2)) {
-            int canEnrollNewFpCount = 5
+            int canEnrollNewFpCount = Constants.FINGERPRINT_MAX_COUNT
                     - mFpManagerWrapper.getEnrolledFingerprintsCount();
             if (canEnrollNewFpCount >= 2) {// 可以录入新的指纹
                 startFingerprintEnroll(2,
