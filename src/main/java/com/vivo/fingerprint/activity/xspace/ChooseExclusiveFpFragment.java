@@ -23,6 +23,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.plugin.xspace.ChooseFpItemPreference;
 import com.vivo.fingerprint.support.widget.FingerprintHighLightToastView;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;
@@ -194,7 +195,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
         LogUtils.d(TAG, "startVerifyAuth...");
         // Runs on mHandler. onDestroy clears that handler's queue, so a verify that is still
         // pending is dropped.
-        mHandler.postDelayed(r, 10L);
+        mHandler.postDelayed(r, Constants.FP_START_VERIFY_AUTH_DELAY_MS);
     }
 
     @Override
@@ -307,7 +308,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
                     mPresenter.onResume();
                 }
             };
-            mDelayStartAuthHandler.postDelayed(delayStartAuthRunnable, 300L);
+            mDelayStartAuthHandler.postDelayed(delayStartAuthRunnable, Constants.FP_START_AUTH_DELAY_MS);
         }
     }
 

@@ -14,6 +14,7 @@ import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.FpAuthenticationHelper;
 import com.vivo.fingerprint.support.plugin.xspace.ChooseFpItemPreference;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;
@@ -289,7 +290,7 @@ public class ChooseExclusiveFpPresenter implements IChooseFpContract.IPresenter 
 
                 // Result 1001 highlights the matched preference and re-arms auth. Any other result
                 // shows the no-match toast, and 1003 also finishes with result 4.
-                if (result == 1001) {
+                if (result == Constants.MSG_FP_AUTH_SUCCESS) {
                     presenter.mView.highlightFingerprintPreference(fingerprintId, fpType);
                     if (null != presenter.mFpAuthenticationHelper
                             && !presenter.mIsActivityPause) {
@@ -304,7 +305,7 @@ public class ChooseExclusiveFpPresenter implements IChooseFpContract.IPresenter 
                     }
                 } else {
                     presenter.mView.showFpNotMatchToast();
-                    if (result == 1003) {
+                    if (result == Constants.MSG_FP_AUTH_ERROR) {
                         LogUtils.i(TAG, "verify count fail too much, finish activity");
                         Intent intent = new Intent();
                         presenter.mView.setFpEditResult(4, intent);
