@@ -182,10 +182,10 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
         }
 
         // what 0: highlight now, what 1: cancel highlight after 500 ms
-        Message highlightMessage = mHandler.obtainMessage(0, fingerprintId, fingerprintType);
+        Message highlightMessage = mHandler.obtainMessage(IChooseFpContract.MSG_HIGHTLIGHT, fingerprintId, fingerprintType);
         highlightMessage.sendToTarget();
 
-        Message CancelHighlightMessage = mHandler.obtainMessage(1, fingerprintId,
+        Message CancelHighlightMessage = mHandler.obtainMessage(IChooseFpContract.MSG_CANCEL_HIGHTLIGHT, fingerprintId,
                 fingerprintType);
         mHandler.sendMessageDelayed(CancelHighlightMessage, 500L);
     }
@@ -357,7 +357,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
 
                 LogUtils.i(TAG, "view : " + view);
 
-                if (msg.what == 0) {
+                if (msg.what == IChooseFpContract.MSG_HIGHTLIGHT) {
                     if (view != null) {
                         LogUtils.d(TAG, "highlight :" + preference.getTitle() + ", fpId: " + fpId + ", fpType: "
                                 + type);
@@ -370,7 +370,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
                         }
                     }
                 }
-                if (msg.what == 1) {
+                if (msg.what == IChooseFpContract.MSG_CANCEL_HIGHTLIGHT) {
                     if (view != null) {
                         LogUtils.d(TAG, "cancel highlight :" + preference.getTitle() + ", fpId: " + fpId + ", fpType: "
                                 + type);
