@@ -331,17 +331,17 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
      */
     private static class HighlightHandler extends Handler {
 
-        private final WeakReference<ChooseExclusiveFpFragment> mActivity;
+        private final WeakReference<ChooseExclusiveFpFragment> mFragment;
 
         public HighlightHandler(ChooseExclusiveFpFragment fragment) {
-            mActivity = new WeakReference<>(fragment);
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ChooseExclusiveFpFragment activity = mActivity.get();
-            if (activity != null) {
+            ChooseExclusiveFpFragment fragment = mFragment.get();
+            if (fragment != null) {
                 int fpId = msg.arg1;
                 int type = msg.arg2;
                 String key = String.valueOf(fpId);
@@ -352,7 +352,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
                 }
 
                 ChooseFpItemPreference preference = (ChooseFpItemPreference)
-                        activity.mNormalFpCategory.findPreference(key);
+                        fragment.mNormalFpCategory.findPreference(key);
                 View view = preference == null ? null : preference.getFingerprintView();
 
                 LogUtils.i(TAG, "view : " + view);
@@ -364,9 +364,9 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
                         preference.highlightItem();
                         // The flag is set only when the row's view exists, so a missing row does
                         // not block later highlights.
-                        activity.mIsHighlightShowing = true;
-                        if (activity.mHighlightToastView != null) {
-                            activity.mHighlightToastView.show(preference.getTitle().toString());
+                        fragment.mIsHighlightShowing = true;
+                        if (fragment.mHighlightToastView != null) {
+                            fragment.mHighlightToastView.show(preference.getTitle().toString());
                         }
                     }
                 }
@@ -376,7 +376,7 @@ public class ChooseExclusiveFpFragment extends BasePreferenceFragment implements
                                 + type);
                         // The flag clears only when the view is found. If the row is gone by then,
                         // mIsHighlightShowing stays true.
-                        activity.mIsHighlightShowing = false;
+                        fragment.mIsHighlightShowing = false;
                         preference.cancelHighlightItem();
                     }
                 }
