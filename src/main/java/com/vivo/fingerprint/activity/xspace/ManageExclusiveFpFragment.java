@@ -294,13 +294,13 @@ public class ManageExclusiveFpFragment extends BasePreferenceFragment implements
             }
         }
         if (!isContains) {
-            FpItemPreference preference0 = new FpItemPreference(mActivity,true);
-            preference0.setTitle(name);
-            preference0.setKey(key);
-            preference0.setWidgetLayoutResource(R.layout.preference_arrow);
+            FpItemPreference preference = new FpItemPreference(mActivity,true);
+            preference.setTitle(name);
+            preference.setKey(key);
+            preference.setWidgetLayoutResource(R.layout.preference_arrow);
             // New items send clicks here, which opens the edit screen.
-            preference0.setOnPreferenceClickListener(this);
-            mNormalFpCategory.addPreference(preference0);
+            preference.setOnPreferenceClickListener(this);
+            mNormalFpCategory.addPreference(preference);
         }
     }
 

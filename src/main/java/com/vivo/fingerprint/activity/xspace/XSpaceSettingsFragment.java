@@ -667,17 +667,17 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 51314692);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(buttonString, (dialog1, which) -> {
+        builder.setPositiveButton(buttonString, (dialog, which) -> {
             LogUtils.d(TAG, "ConfirmDialog clicked positive button.");
-            dialog1.dismiss();
+            dialog.dismiss();
             if (isCloseVerify) {
                 confirmCloseXspaceVerify();
             } else {
                 startFpHomeActivity();
             }
         });
-        builder.setNegativeButton(R.string.cancel, (dialog1, which) -> {
-            dialog1.dismiss();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+            dialog.dismiss();
             if (isCloseVerify) {
                 cancelCloseXSpaceVerify();
             } else {
@@ -907,11 +907,11 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
                 updateChooseStatus();
                 return;
             }
-            Fingerprint fp1 = list.get(0);
-            if (fp1 == null) {
+            Fingerprint nextFp = list.get(0);
+            if (nextFp == null) {
                 return;
             }
-            int fpId = fp1.getBiometricId();
+            int fpId = nextFp.getBiometricId();
             removeFingerprint(fpId);
         }
     }
