@@ -21,6 +21,7 @@ import com.vivo.fingerprint.activity.home.base.BaseFingerprintHomeFragment;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 
 /**
  * 儿童指纹界面
@@ -219,7 +220,7 @@ public class ChildrenFingerFragment extends BaseFingerprintHomeFragment
             intent.putExtra("open_function", addFrom);
             // Request code 77 is what the presenter checks to treat the result as an enrollment
             // result.
-            startActivityForResult(intent, 77);
+            startActivityForResult(intent, Constants.RQCODE_ADD_FINGERPRINT);
         }
     }
 
@@ -284,7 +285,7 @@ public class ChildrenFingerFragment extends BaseFingerprintHomeFragment
                     mEditPreference.getTitle());
             // Request code 76 routes the result to the delete and rename handling in the
             // presenter.
-            startActivityForResult(intent, 76);
+            startActivityForResult(intent, Constants.RQCODE_EDIT_FINGERPRINT);
         }
     }
 

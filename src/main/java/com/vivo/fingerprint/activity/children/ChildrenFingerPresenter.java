@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.helper.TokenHelper;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.FFPMTool;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
@@ -229,7 +230,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are dropped once releaseSource has run.
         if (mDataManager != null && mView != null) {
-            if (requestCode == 76) {
+            if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
                 // Result code 3 carries a deleted id, and 4 carries one or two renamed ids.
                 if (resultCode == 3
                         && data != null) {
@@ -256,7 +257,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
                     }
                 }
             }
-            if (requestCode == 77) {
+            if (requestCode == Constants.RQCODE_ADD_FINGERPRINT) {
                 boolean isEnrollSuccess = data != null && data.getBooleanExtra("enrolState", false);
                 LogUtils.i(TAG, "enroll from: " + mAddFingerprintFrom +
                         ", isEnrollSuccess: " + isEnrollSuccess);
