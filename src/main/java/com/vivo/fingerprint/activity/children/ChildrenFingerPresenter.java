@@ -232,14 +232,14 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
         if (mDataManager != null && mView != null) {
             if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
                 // Result code 3 carries a deleted id, and 4 carries one or two renamed ids.
-                if (resultCode == 3
+                if (resultCode == Constants.RESULT_CODE_DELETE_FINGERPRINT
                         && data != null) {
                     int mId = data.getIntExtra("fingerprint_id", 0);
                     LogUtils.i(TAG, "delete_fingerprint_id: " + mId);
                     if (mId != 0) {
                         mView.removeFingerprintPreference(mId);
                     }
-                } else if (resultCode == 4
+                } else if (resultCode == Constants.RESULT_CODE_RENAME_FINGERPRINT
                         && data != null) {
                     int id = data.getIntExtra("fingerprint_id", 0);
                     String newName = data.getStringExtra("fingerprint_name");
