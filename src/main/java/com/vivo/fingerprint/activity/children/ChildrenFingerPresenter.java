@@ -62,7 +62,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
     private void startEnrollIfNeeded() {
         boolean hasChildrenFinger = mFpManager.hasEnrolledChildrenFingerprints();
         if (!hasChildrenFinger) {
-            startChildrenFingerprintEnroll(5);
+            startChildrenFingerprintEnroll(Constants.CALLER_FROM_CHILDREN_APP);
         }
     }
 
@@ -154,7 +154,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
         if (!mFpManager.hasEnrolledChildrenFingerprints() && newStatus) {
             // Turning the switch on with no children fingerprints starts enrollment instead of
             // saving, so the status stays unchanged.
-            startChildrenFingerprintEnroll(6);
+            startChildrenFingerprintEnroll(Constants.CALLER_FROM_CHILDREN_MANAGER);
         } else {
             mDataManager.setUnlockChildrenStatus(mContext, newStatus);
         }
@@ -187,7 +187,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
             mView.showFingerCountMaxDialog();
             return;
         }
-        startChildrenFingerprintEnroll(6);
+        startChildrenFingerprintEnroll(Constants.CALLER_FROM_CHILDREN_MANAGER);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
                         ", isEnrollSuccess: " + isEnrollSuccess);
                 // Only an enrollment started with source 5 closes the screen when it fails or is
                 // cancelled. Sources 6 and others stay open.
-                if (mAddFingerprintFrom == 5 && !isEnrollSuccess) {
+                if (mAddFingerprintFrom == Constants.CALLER_FROM_CHILDREN_APP && !isEnrollSuccess) {
                     // 从Activity调起，录入取消或失败，退出Activity
                     mView.finishActivity();
                 }
