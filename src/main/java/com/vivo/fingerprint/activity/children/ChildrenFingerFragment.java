@@ -22,6 +22,7 @@ import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.Constants;
+import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 /**
  * 儿童指纹界面
@@ -280,7 +281,7 @@ public class ChildrenFingerFragment extends BaseFingerprintHomeFragment
             intent.putExtra("fingerprint_id",
                     Integer.parseInt(mEditPreference.getKey()));
             intent.putExtra("fingerprint_type",
-                    2);
+                    FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
             intent.putExtra("fingerprint_name",
                     mEditPreference.getTitle());
             // Request code 76 routes the result to the delete and rename handling in the
