@@ -104,7 +104,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
         int enrolledFingerprintsCount = mFpManager.getEnrolledFingerprintsCount();
         // The limit of 5 counts normal and children fingerprints together. For example, 3 normal
         // plus 2 children gives 5 and disables adding.
-        if (enrolledFingerprintsCount >= 5) {
+        if (enrolledFingerprintsCount >= Constants.FINGERPRINT_MAX_COUNT) {
             mView.setAddFingerprintEnable(false);
         } else {
             mView.setAddFingerprintEnable(true);
@@ -183,7 +183,7 @@ public class ChildrenFingerPresenter implements IChildrenFingerContract.IPresent
         int cFpCount = mFpManager.getChildrenFingerprintsCount();
         // The same limit of 5 applies, summed from the two separate counts. For example, 4 normal
         // plus 1 child shows the dialog instead of enrolling.
-        if ((norFpCount + cFpCount) >= 5) {
+        if ((norFpCount + cFpCount) >= Constants.FINGERPRINT_MAX_COUNT) {
             mView.showFingerCountMaxDialog();
             return;
         }
