@@ -51,6 +51,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.QuickStartUtils;
 import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.data.datareprot.UltraDataReport;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
@@ -389,10 +390,10 @@ public class QuickStartActivity
         mQuickStartSwitchButton.setChecked(mIsChecked);
         if (!mIsChecked) {
             mRlDrag.setVisibility(View.INVISIBLE);
-            setFooterViewVisibility(View.INVISIBLE, 2);
+            setFooterViewVisibility(View.INVISIBLE, FooterView.BUTTON_NEXT);
         } else {
             mRlDrag.setVisibility(View.VISIBLE);
-            setFooterViewVisibility(View.VISIBLE, 2);
+            setFooterViewVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
         }
     }
 
@@ -444,12 +445,12 @@ public class QuickStartActivity
                     this.showQuickStartDialog(isChecked);
                 } else {
                     mRlDrag.setVisibility(View.VISIBLE);
-                    setFooterViewVisibility(View.VISIBLE, 2);
+                    setFooterViewVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
                     mDataManager.setQuickStartSwitch(this, isChecked);
                 }
             } else {
                 mRlDrag.setVisibility(View.INVISIBLE);
-                setFooterViewVisibility(View.INVISIBLE, 2);
+                setFooterViewVisibility(View.INVISIBLE, FooterView.BUTTON_NEXT);
                 mDataManager.setQuickStartSwitch(this, isChecked);
             }
         }
@@ -548,7 +549,7 @@ public class QuickStartActivity
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         mRlDrag.setVisibility(View.VISIBLE);
-                        setFooterViewVisibility(View.VISIBLE, 2);
+                        setFooterViewVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
                         mDataManager.setQuickStartSwitch(QuickStartActivity.this, isChecked);
                         // Confirming saves the switch and sets the unlock area to 20 and the area
                         // size to 1f. These are the values that let needShowDialog return false
