@@ -53,6 +53,7 @@ import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.data.datareprot.UltraDataReport;
 import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
@@ -1900,7 +1901,7 @@ public class QuickStartActivity
                     setMargin(mFlReceiveDrag, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, -35), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
                 }
                 setMargin(mIvTagImage, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 82), DensityUtils.dip2px(this, 0));
-                if (iconStyle == 18) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     setMargin(mReceiveDragList, DensityUtils.dip2px(this, 96), DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
                     if (ThemeUtils.isNightMode(mContext)) {
                         mIvTagImage.setImageResource(R.drawable.ic_quick_start_circular_left_right_two_new_bg_night);
@@ -1942,7 +1943,7 @@ public class QuickStartActivity
                     setMargin(mFlReceiveDrag, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, -35), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
                 }
                 setMargin(mIvTagImage, DensityUtils.dip2px(this, 82), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
-                if (iconStyle == 18) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     setMargin(mReceiveDragList, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 96), DensityUtils.dip2px(this, 0));
                     if (ThemeUtils.isNightMode(mContext)) {
                         mIvTagImage.setImageResource(R.drawable.ic_quick_start_circular_left_right_two_new_bg_night);
@@ -1985,7 +1986,7 @@ public class QuickStartActivity
                 }
                 mIvTagImage.setVisibility(View.GONE);
 
-                if (iconStyle == 18) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     setMargin(mReceiveDragList, DensityUtils.dip2px(this, 27), DensityUtils.dip2px(this, 37), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
                     if (ThemeUtils.isNightMode(mContext)) {
                         mFlReceiveDrag.setBackgroundResource(R.drawable.ic_quick_start_circular_left_one_bg_night);
@@ -2025,7 +2026,7 @@ public class QuickStartActivity
                 }
                 mIvTagImage.setVisibility(View.GONE);
 
-                if (iconStyle == 18) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     setMargin(mReceiveDragList, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 37), DensityUtils.dip2px(this, 27), DensityUtils.dip2px(this, 0));
                     if (ThemeUtils.isNightMode(mContext)) {
                         mFlReceiveDrag.setBackgroundResource(R.drawable.ic_quick_start_circular_right_one_bg_night);
@@ -2060,7 +2061,7 @@ public class QuickStartActivity
                 setMargin(mIvTagImage, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, -30), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
             } else {
                 setMargin(mIvTagImage, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 28), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
-                if (iconStyle == 18) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     if (!TextUtils.isEmpty(mProductName) && mProductName.contains("PD2170")) {
                         setMargin(mFlReceiveDrag, DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, -48), DensityUtils.dip2px(this, 0), DensityUtils.dip2px(this, 0));
                     } else {

@@ -13,6 +13,7 @@ import com.vivo.fingerprint.activity.quickstart.ReceiveNameBean;
 import com.vivo.fingerprint.activity.quickstart.app.AppImageView;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.QuickStartUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class ReceiveGridListDragAdapter extends RecyclerView.Adapter<RecyclerVie
         if (mStyle == 0) {
             setMargin(rlItemReceiveTag, dip2px(0), dip2px(26), dip2px(0), dip2px(0));
             if (!mIsKeyguardB) {
-                if (mWhichDevice == 18) {
+                if (mWhichDevice == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     if (ThemeUtils.isNightMode(mContext)) {
                         rlItemReceive.setBackgroundResource(R.drawable.ic_quick_start_circular_left_right_two_bg_night);
                     } else {
@@ -182,7 +183,7 @@ public class ReceiveGridListDragAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (mStyle == 1) {
             setMargin(rlItemReceiveTag, dip2px(0), dip2px(26), dip2px(0), dip2px(0));
             if (!mIsKeyguardB) {
-                if (mWhichDevice == 18) {
+                if (mWhichDevice == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     if (ThemeUtils.isNightMode(mContext)) {
                         rlItemReceive.setBackgroundResource(R.drawable.ic_quick_start_circular_left_right_two_bg_night);
                     } else {
@@ -199,7 +200,7 @@ public class ReceiveGridListDragAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (mStyle == 4) {
             setMargin(rlItemReceiveTag, dip2px(0), dip2px(26), dip2px(0), dip2px(0));
             if (!mIsKeyguardB) {
-                if (mWhichDevice == 18) {
+                if (mWhichDevice == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     if (ThemeUtils.isNightMode(mContext)) {
                         rlItemReceive.setBackgroundResource(R.drawable.ic_quick_start_circular_top_two_bg_night);
                     } else {
