@@ -162,11 +162,11 @@ public class ReceiveGridListDragAdapter extends RecyclerView.Adapter<RecyclerVie
     private void setReceiveTagImageMargin(RelativeLayout rlItemReceiveTag, RelativeLayout rlItemReceive) {
         // An icon style of 18 selects the circular backgrounds; every other value selects the
         // square ones.
-        int mWhichDevice = DataManager.getInstance(mContext).getFingerIconStyle(mContext);
+        int iconStyle = DataManager.getInstance(mContext).getFingerIconStyle(mContext);
         if (mStyle == 0) {
             setMargin(rlItemReceiveTag, dip2px(0), dip2px(26), dip2px(0), dip2px(0));
             if (!mIsKeyguardB) {
-                if (mWhichDevice == Constants.CIRCLE_FINGER_ICON_ANIM) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     if (ThemeUtils.isNightMode(mContext)) {
                         rlItemReceive.setBackgroundResource(R.drawable.ic_quick_start_circular_left_right_two_bg_night);
                     } else {
@@ -183,7 +183,7 @@ public class ReceiveGridListDragAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (mStyle == 1) {
             setMargin(rlItemReceiveTag, dip2px(0), dip2px(26), dip2px(0), dip2px(0));
             if (!mIsKeyguardB) {
-                if (mWhichDevice == Constants.CIRCLE_FINGER_ICON_ANIM) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     if (ThemeUtils.isNightMode(mContext)) {
                         rlItemReceive.setBackgroundResource(R.drawable.ic_quick_start_circular_left_right_two_bg_night);
                     } else {
@@ -200,7 +200,7 @@ public class ReceiveGridListDragAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (mStyle == 4) {
             setMargin(rlItemReceiveTag, dip2px(0), dip2px(26), dip2px(0), dip2px(0));
             if (!mIsKeyguardB) {
-                if (mWhichDevice == Constants.CIRCLE_FINGER_ICON_ANIM) {
+                if (iconStyle == Constants.CIRCLE_FINGER_ICON_ANIM) {
                     if (ThemeUtils.isNightMode(mContext)) {
                         rlItemReceive.setBackgroundResource(R.drawable.ic_quick_start_circular_top_two_bg_night);
                     } else {
