@@ -1775,9 +1775,9 @@ public class QuickStartActivity
      * the layout name for the final style, rebuilds all three areas, and then records it as the
      * saved state. A null list returns without saving anything.
      */
-    private void saveFunctionInfo(ArrayList <ReceiveNameBean> resultList2, int style) {
+    private void saveFunctionInfo(ArrayList <ReceiveNameBean> receiveList, int style) {
         LogUtils.d(TAG, "saveFunctionInfo resultStyle: " + style);
-        if (resultList2 == null) {
+        if (receiveList == null) {
             return;
         }
         //重新赋值style
@@ -1787,30 +1787,30 @@ public class QuickStartActivity
         if (!(resultStyle == 0
                 || resultStyle == 1
                 || resultStyle == 4)) {
-            if (resultList2.size() > 1) {
+            if (receiveList.size() > 1) {
                 LogUtils.d(TAG, "resultReceiveList >1 :");
-                ReceiveNameBean receiveNameBean = new ReceiveNameBean(resultList2.get(0).id, resultList2.get(0).sendName, resultList2.get(0).appPkg, resultList2.get(0).isClone, resultList2.get(0).appClass, resultList2.get(0).sortId);
+                ReceiveNameBean receiveNameBean = new ReceiveNameBean(receiveList.get(0).id, receiveList.get(0).sendName, receiveList.get(0).appPkg, receiveList.get(0).isClone, receiveList.get(0).appClass, receiveList.get(0).sortId);
                 resultList.add(receiveNameBean);
                 resultStyle = 0;
 
             } else {
-                resultList = resultList2;
+                resultList = receiveList;
                 LogUtils.d(TAG, "resultReceiveList ==1 :");
                 //默认无样式变化
             }
-        } else if (resultList2.size() > 2) {
+        } else if (receiveList.size() > 2) {
             LogUtils.d(TAG, "resultReceiveList >2 : ");
             for (int k = 0; k < 2; k++) {
-                ReceiveNameBean receiveNameBean = new ReceiveNameBean(resultList2.get(k).id, resultList2.get(k).sendName, resultList2.get(k).appPkg, resultList2.get(k).isClone, resultList2.get(k).appClass, resultList2.get(k).sortId);
+                ReceiveNameBean receiveNameBean = new ReceiveNameBean(receiveList.get(k).id, receiveList.get(k).sendName, receiveList.get(k).appPkg, receiveList.get(k).isClone, receiveList.get(k).appClass, receiveList.get(k).sortId);
                 resultList.add(receiveNameBean);
             }
-        } else if (resultList2.size() == 2) {
-            resultList = resultList2;
-            // resultList and resultList2 are the same list here. Two equal ids collapse to one
+        } else if (receiveList.size() == 2) {
+            resultList = receiveList;
+            // resultList and receiveList are the same list here. Two equal ids collapse to one
             // entry with style 2, and the removal also changes the caller's list.
-            if (resultList2.get(0).id == resultList2.get(1).id) {
+            if (receiveList.get(0).id == receiveList.get(1).id) {
                 LogUtils.d(TAG, "resultReceiveList ==2 and equal: ");
-                resultList2.remove(0);
+                receiveList.remove(0);
                 resultStyle = 2;
             } else {
                 LogUtils.d(TAG, "resultReceiveList ==2 and not equal: ");
