@@ -750,8 +750,7 @@ public class QuickStartActivity
                 bean.isChecked = true;
                 sendName.add(bean);
             }
-            Gson gson1 = new Gson();
-            mDataManager.setQuickStartLastList(this, gson1.toJson(sendName));
+            mDataManager.setQuickStartLastList(this, gson.toJson(sendName));
         } else {
             ArrayList <ReceiveNameBean> receiveList = new ArrayList<>();
             receiveList.clear();
@@ -789,8 +788,7 @@ public class QuickStartActivity
                 bean.isChecked = true;
                 sendNames.add(bean);
             }
-            Gson gson1 = new Gson();
-            mDataManager.setQuickStartLastList(this, gson1.toJson(sendNames));
+            mDataManager.setQuickStartLastList(this, gson.toJson(sendNames));
         }
     }
 
