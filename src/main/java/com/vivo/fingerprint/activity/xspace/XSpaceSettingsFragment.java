@@ -500,7 +500,7 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
             }
         } else if (requestCode == Constants.RQCODE_CLICK_XSPACE_CHOOSE_EXCLUSIVE_FP) {
             updateChooseStatus();
-        } else if (requestCode == 98) {
+        } else if (requestCode == Constants.RQCODE_CLICK_XSPACE_DOUBLE_FP_MANAGE) {
             updateChooseStatus();
         } else if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
             // Result code 4 carries the new names. An id of 0 or an empty name means no rename for
@@ -641,7 +641,8 @@ public class XSpaceSettingsFragment extends BasePreferenceFragment
     }
 
     private void startManageDoubleFpActivity() {
-        startActivityForResult(new Intent(getActivity(), ManageExclusiveFpActivity.class), 98);
+        startActivityForResult(new Intent(getActivity(), ManageExclusiveFpActivity.class),
+                Constants.RQCODE_CLICK_XSPACE_DOUBLE_FP_MANAGE);
     }
 
     @Override
