@@ -78,7 +78,7 @@ public class BasePreferenceFragment extends PreferenceFragment {
                 root =
                         inflater.inflate(
                                 R.layout.holding_preference_activity_layout, container, false);
-                mHoldingLayout = (HoldingLayout) (Object) root.findViewById(R.id.ceil);
+                mHoldingLayout = root.findViewById(R.id.ceil);
                 // The title view is looked up in the HoldingLayout's header sub-views under the
                 // key "BbkTitleView".
                 mBbkTitleView =
