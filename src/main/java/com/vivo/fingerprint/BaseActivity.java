@@ -80,7 +80,7 @@ public class BaseActivity extends Activity {
         mFooterView.setFirstButtonOnClickListener(this::onFooterFirstButtonClick);
         mFooterView.setNextButtonOnClickListener(this::onFooterNextButtonClick);
         // The footer starts hidden. Subclasses show it through setFooterViewVisibility.
-        mFooterView.setVisibility(View.GONE, 3);
+        mFooterView.setVisibility(View.GONE, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
     }
 
     private void initContentView() {
