@@ -243,12 +243,12 @@ public class BaseActivity extends Activity {
      */
     public void addLayoutPrivateFlags(WindowManager.LayoutParams lp, int flags) {
         if (lp != null) {
-            Object bset = ReflectUtils.getFieldValue(lp, "privateFlags");
-            if (bset == null) {
+            Object privateFlags = ReflectUtils.getFieldValue(lp, "privateFlags");
+            if (privateFlags == null) {
                 LogUtils.e("", "No such Filed!");
                 return;
             }
-            ReflectUtils.setFieldValue(lp, "privateFlags", ((Integer) bset).intValue() | flags);
+            ReflectUtils.setFieldValue(lp, "privateFlags", ((Integer) privateFlags).intValue() | flags);
         }
     }
 
