@@ -243,7 +243,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
     }
 
     @Override
-    public void startEditFingerprintActivity(boolean is2d){
+    public void startEditFingerprintActivity(boolean isXSpaceFp){
 
         LogUtils.i(TAG, "startEditFingerprintActivity mEditPreference : " + mEditPreference);
         if (mEditPreference != null) {
@@ -262,15 +262,15 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
             } else {
                 intent.putExtra("fingerprint_name", mEditPreference.getTitle());
             }
-            // Request code 96 marks the two-finger flow and 76 the normal one, so the result
+            // Request code 96 marks an XSpace item and 76 the normal one, so the result
             // handler can tell them apart.
-            startActivityForResult(intent, is2d ? 96 : 76);
+            startActivityForResult(intent, isXSpaceFp ? 96 : 76);
         }
     }
 
     private void handleFpItemClick() {
         // Type 4 items sit in the xspace category and need the privacy password verified first.
-        // All other types go straight to the edit screen with is2d false.
+        // All other types go straight to the edit screen with isXSpaceFp false.
         if (((FpItemPreference)mEditPreference).getFpType() == 4) {
             mPresenter.verifyPrivacyPassword();
         } else {
@@ -1007,21 +1007,21 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         Preference preference = mPreferenceMap.get(key);
         // preferenceMessage must not be null. Each null or empty field keeps the existing text of
         // its line.
-        String securityCenterMessage = preferenceMessage.titleStr;
-        String securityCenterMessageEx = preferenceMessage.summaryStr;
-        String securityCarry = preferenceMessage.summaryExStr;
-        LogUtils.i(TAG, "updatePreferenceMessage title : " + securityCenterMessage
-                + ", message : " + securityCenterMessageEx + ", messageEx : "
-                + securityCarry + ", preference : " + preference);
+        String title = preferenceMessage.titleStr;
+        String summary = preferenceMessage.summaryStr;
+        String summaryEx = preferenceMessage.summaryExStr;
+        LogUtils.i(TAG, "updatePreferenceMessage title : " + title
+                + ", message : " + summary + ", messageEx : "
+                + summaryEx + ", preference : " + preference);
         if (preference != null) {
-            if (securityCenterMessage != null && !TextUtils.isEmpty(securityCenterMessage)) {
-                preference.setTitle(securityCenterMessage);
+            if (title != null && !TextUtils.isEmpty(title)) {
+                preference.setTitle(title);
             }
-            if (securityCenterMessageEx != null && !TextUtils.isEmpty(securityCenterMessageEx)) {
-                preference.setSummary(securityCenterMessageEx);
+            if (summary != null && !TextUtils.isEmpty(summary)) {
+                preference.setSummary(summary);
             }
-            if (securityCarry != null && !TextUtils.isEmpty(securityCarry)) {
-                ThemeUtils.invokeMethod(preference, "setSummaryEx", new Class[]{CharSequence.class}, new Object[]{securityCarry});
+            if (summaryEx != null && !TextUtils.isEmpty(summaryEx)) {
+                ThemeUtils.invokeMethod(preference, "setSummaryEx", new Class[]{CharSequence.class}, new Object[]{summaryEx});
             }
         } else {
             LogUtils.i(TAG, "updatePreferenceMessage{" + key + "}failed!");

@@ -512,9 +512,9 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     ? 1
                     : privacyStatus;
             }
-            int keyguardQuality = mDataManager.getPrivacyPasswordType(mApplicationContext);
+            int privacyPasswordType = mDataManager.getPrivacyPasswordType(mApplicationContext);
             // 没有隐私密码但隐私状态大于1时，强制保存为OFF（0）
-            if (keyguardQuality == 0 && privacyStatus > 1) {
+            if (privacyPasswordType == 0 && privacyStatus > 1) {
                 LogUtils.d(TAG, "force set privacy status false");
                 FFPMTool.report(mApplicationContext, "10081_4", 3, 1, "encryption_app");
                 privacyStatus = 0;
@@ -529,7 +529,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             mHomeView.setCheckBoxStatus("fingerprint_app_encryption", privacyStatus >= 1, true);
             mDataManager.setFpUnlockPrivacyStatus(mApplicationContext, privacyStatus);
             LogUtils.d(TAG, "updateFpPrivacyStatus ["
-                    + "privacyPwdType: " + keyguardQuality
+                    + "privacyPwdType: " + privacyPasswordType
                     + " ,privacyStatus: " + privacyStatus
                     + " ,privacyUserEnabled: " + privacyUserEnabled
                     + "]");
@@ -1463,9 +1463,9 @@ public class HomePresenter implements IHomeContract.IPresenter {
      * Maps the 0 to 4 codes from updatePasswordPreference. Any unknown code falls back to the
      * no-password text.
      */
-    private int getOverseasPasswordSummary(int res) {
+    private int getOverseasPasswordSummary(int passwordType) {
         int keyguardTextRes;
-        switch (res) {
+        switch (passwordType) {
             case 4:
                 keyguardTextRes = R.string.numeric_password;
                 break;

@@ -136,7 +136,7 @@ public interface IHomeContract {
 
         void startEnrollFingerprintActivity(int requestCode, int enrollType);
 
-        void startEditFingerprintActivity(boolean isChildrenFp);
+        void startEditFingerprintActivity(boolean isXSpaceFp);
 
         void showFpNotMatchToast();
 
