@@ -40,6 +40,7 @@ import com.vivo.fingerprint.support.plugin.xspace.ChooseFpItemPreference;
 import com.vivo.fingerprint.support.widget.FingerprintHighLightToastView;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
@@ -264,7 +265,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
             }
             // Request code 96 marks an XSpace item and 76 the normal one, so the result
             // handler can tell them apart.
-            startActivityForResult(intent, isXSpaceFp ? 96 : 76);
+            startActivityForResult(intent, isXSpaceFp ? Constants.RQCODE_CLICK_XSPACE_EDIT_FP : Constants.RQCODE_EDIT_FINGERPRINT);
         }
     }
 
@@ -295,10 +296,10 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         allowedPreferenceChange = false;
         Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
         switch (requestCode) {
-            case 77:
-            case 78:
-            case 79:
-            case 81: {
+            case Constants.RQCODE_ADD_FINGERPRINT:
+            case Constants.RQCODE_CLICK_UNLOCK_SWITCH:
+            case Constants.RQCODE_CLICK_PRIVACY_SWITCH:
+            case Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD: {
                 intent.putExtra("request_gk_pw_handle", true);
                 intent.putExtra("open_function", openType);
                 intent.putExtra("enroll_action", "android.intent.vivo.fingerprint.enroll");
@@ -306,18 +307,18 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 startActivityForResult(intent, requestCode);
             }
             break;
-            case 71: {
+            case Constants.RQCODE_DELETE_KEYGUARD: {
                 intent.putExtra("close_password", true);
                 startActivityForResult(intent, requestCode);
             }
             break;
-            case 73: {
+            case Constants.RQCODE_MODIFY_KEYGUARD: {
                 intent.putExtra("modify_password", true);
                 // Code 73 is started without a result, so onActivityResult never sees it.
                 startActivity(intent);
             }
             break;
-            case 74: {
+            case Constants.RQCODE_SET_KEYGUARD: {
                 intent.putExtra("request_gk_pw_handle", true);
                 startActivityForResult(intent, requestCode);
             }
@@ -359,7 +360,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         }
         // The from_app extra depends only on requestCode and is set whatever the type. It has
         // effect only when a screen is actually launched below.
-        if (70 == requestCode) {
+        if (Constants.RQCODE_CLICK_PRIVACY_BUTTON == requestCode) {
             intent.putExtra("from_app", "fingerprint");
         }
         if (isNeedStartActivity) {
@@ -381,13 +382,13 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
     }
 
     public void startPricacyAppActivity() {
-        startActivityForResult(new Intent(mActivity, PrivacyEncryptActivity.class), 87);
+        startActivityForResult(new Intent(mActivity, PrivacyEncryptActivity.class), Constants.RQCODE_CLICK_FINGER_PRIVACY);
     }
 
     @Override
     public void startPaymentActivity() {
         allowedPreferenceChange = false;
-        startActivityForResult(new Intent(mActivity, PaymentActivity.class), 88);
+        startActivityForResult(new Intent(mActivity, PaymentActivity.class), Constants.RQCODE_CLICK_FINGER_PAY);
     }
 
     @Override
@@ -420,13 +421,13 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         String key = preference.getKey();
         if (mPreferenceMap.containsKey(key)) {
             if("fingerprint_add".equals(key)){                   //添加指纹的响应
-                mPresenter.startFingerprintEnroll(77, 3);
+                mPresenter.startFingerprintEnroll(Constants.RQCODE_ADD_FINGERPRINT, 3);
             }else if("usage_specification".equals(key)){        //使用说明
                 startInstructionActivity();
             }else if("fingerprint_app_encryption_manage".equals(key)){         //隐私应用
                 mPresenter.clickPrivacyButton();
             }else if("modify_keyguard_password".equals(key)) {
-                startKeyguardManageActivity(73, 0);
+                startKeyguardManageActivity(Constants.RQCODE_MODIFY_KEYGUARD, 0);
             } else if("set_keyguard".equals(key)) {             //设置锁屏密码
                 mPresenter.clickSetKeyguard();
             } else if ("set_or_delete_keyguard".equals(key)) {  //设置或关闭锁屏密码
@@ -757,14 +758,14 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
             intent.setAction("com.vivo.intent.smartunlock.safe");
             intent.putExtra("request", 6400);
             intent.putExtra("smartunlock_from", "fingerprint");
-            startActivityForResult(intent, 75);
+            startActivityForResult(intent, Constants.RQCODE_SET_PASSWORD_AND_SMART_UNLOCK);
         } else {
             intent.setAction("android.app.action.SET_NEW_PASSWORD");
             intent.putExtra("from_app", "fingerprint");
             intent.putExtra("has_challenge", true);
             intent.putExtra("smartunlock_from", "fingerprint");
             intent.putExtra("smart_unlock_action", "android.intent.vivo.smartunlock");
-            startActivityForResult(intent, 75);
+            startActivityForResult(intent, Constants.RQCODE_SET_PASSWORD_AND_SMART_UNLOCK);
         }
     }
 

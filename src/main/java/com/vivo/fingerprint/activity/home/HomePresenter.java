@@ -17,6 +17,7 @@ import com.vivo.fingerprint.easytransfer.BackupRestoreUtil;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.FpAuthenticationHelper;
 import com.vivo.fingerprint.helper.TokenHelper;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.FFPMTool;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.util.FingerprintEvaluateTool;
@@ -944,12 +945,12 @@ public class HomePresenter implements IHomeContract.IPresenter {
         // flow. Secure with a token: enroll directly. No password: set one up first.
         if(mKeyguardState.isSecure){
             if(null == TokenHelper.getToken()){
-                mHomeView.startKeyguardVerification(80);
+                mHomeView.startKeyguardVerification(Constants.RQCODE_VERIFY_PASSWORD);
             }else{
-                mHomeView.startEnrollFingerprintActivity(81, 4);
+                mHomeView.startEnrollFingerprintActivity(Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD, 4);
             }
         } else {
-            mHomeView.startKeyguardManageActivity(81, 4);
+            mHomeView.startKeyguardManageActivity(Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD, 4);
         }
 
     }
@@ -985,27 +986,27 @@ public class HomePresenter implements IHomeContract.IPresenter {
         if (mDataManager.getPrivacyPasswordType(mApplicationContext) != 0) {
             mode = 1;
         }
-        mHomeView.startPrivacyPasswordActivity(mode, 70);
+        mHomeView.startPrivacyPasswordActivity(mode, Constants.RQCODE_CLICK_PRIVACY_BUTTON);
     }
 
     @Override
     public void clickSetOrDeleteKeyguard() {
         if (!mKeyguardState.isSecure) {
-            mHomeView.startKeyguardManageActivity(74, 0);
+            mHomeView.startKeyguardManageActivity(Constants.RQCODE_SET_KEYGUARD, 0);
         } else {
             // With fingerprints enrolled, dialog 1 asks first. Its OK leads to the same 71 request
             // as the direct path.
             if (mFingerState.hasEnrolledFps && mFingerState.hardwareDetect) {
                 mHomeView.showDialog(new IHomeContract.DialogEvent(1));
             } else {
-                mHomeView.startKeyguardManageActivity(71,0);
+                mHomeView.startKeyguardManageActivity(Constants.RQCODE_DELETE_KEYGUARD,0);
             }
         }
     }
 
     @Override
     public void clickSetKeyguard() {
-        mHomeView.startKeyguardManageActivity(74,0);
+        mHomeView.startKeyguardManageActivity(Constants.RQCODE_SET_KEYGUARD,0);
     }
 
     @Override
@@ -1070,7 +1071,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
     private void confirmDialogOk(int eventType) {
         switch (eventType) {
             case 1: {
-                mHomeView.startKeyguardManageActivity(71,0);
+                mHomeView.startKeyguardManageActivity(Constants.RQCODE_DELETE_KEYGUARD,0);
                 break;
             }
             case 2: {
@@ -1113,7 +1114,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 78) {
+        if (requestCode == Constants.RQCODE_CLICK_UNLOCK_SWITCH) {
             // On foldables a result of 1000 also closes this page. The handle is still passed on
             // afterwards.
             if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
@@ -1126,7 +1127,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0));
                 }
             }
-        } else if (requestCode == 81) {
+        } else if (requestCode == Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD) {
             if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
                 mHomeView.finishActivity();
             }
@@ -1146,7 +1147,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                         + enrollState + ",msg: " + msgToSetupWizard);
             }
             mHomeView.finishActivity();
-        } else if (requestCode == 80) {
+        } else if (requestCode == Constants.RQCODE_VERIFY_PASSWORD) {
             // -1 is RESULT_OK. A non-zero handle is stored and the page stays open. A zero handle,
             // or any other result, fails the wizard and finishes. RESULT_OK with no data does
             // nothing.
@@ -1165,11 +1166,11 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 mHomeView.setSetupWizardResult(false, 0);
                 mHomeView.finishActivity();
             }
-        } else if (requestCode == 97) {
+        } else if (requestCode == Constants.RQCODE_CLICK_XSPACE_ITEM) {
             if (resultCode == -1) {
                 mHomeView.startEditFingerprintActivity(true);
             }
-        } else if (requestCode == 96) {
+        } else if (requestCode == Constants.RQCODE_CLICK_XSPACE_EDIT_FP) {
             if (resultCode == 4) {
                 if (null != data) {
                     int fingerprintId = data.getIntExtra("fingerprint_id", 0);
@@ -1198,7 +1199,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             } else if (resultCode == 3) {
                 mHomeView.removeXSpaceFingerCategory();
             }
-        } else if (requestCode == 76) {
+        } else if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
             if (resultCode == 3) {
                 if (null != data) {
                     int fingerprintId = data.getIntExtra("fingerprint_id", 0);
@@ -1245,7 +1246,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     }
                 }
             }
-        } else if (requestCode == 74) {
+        } else if (requestCode == Constants.RQCODE_SET_KEYGUARD) {
             mKeyguardState.update();
             if (resultCode == -1) {
                 if (data != null && mTokenHelper != null) {
@@ -1259,7 +1260,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     mFingerState.fingerprintRemoving = true;
                 }
             }
-        } else if (requestCode == 71) {
+        } else if (requestCode == Constants.RQCODE_DELETE_KEYGUARD) {
             mKeyguardState.update();
             if(resultCode == -1 ){
                 if(!mKeyguardState.isSecure){
@@ -1267,7 +1268,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     mFingerState.fingerprintRemoving = true;
                 }
             }
-        } else if (requestCode == 75) {
+        } else if (requestCode == Constants.RQCODE_SET_PASSWORD_AND_SMART_UNLOCK) {
             // The success code is 7301 for the new smart unlock and RESULT_OK otherwise.
             if (resultCode == (FeatureConfig.isNewSmartUnlock(mApplicationContext) ?
                 7301 : -1)) {
@@ -1280,7 +1281,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             if (data == null || null == TokenHelper.getToken()) {
                 LogUtils.w(TAG, "failed get token from smart unlock.");
             }
-        } else if (requestCode == 77) {
+        } else if (requestCode == Constants.RQCODE_ADD_FINGERPRINT) {
             if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
                 mHomeView.finishActivity();
             }
@@ -1296,7 +1297,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             // Missing data returns earlier, so the state is refreshed only when a handle was
             // passed on.
             mFingerState.update();
-        } else if (requestCode == 79) {
+        } else if (requestCode == Constants.RQCODE_CLICK_PRIVACY_SWITCH) {
             if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
                 mHomeView.finishActivity();
             }
@@ -1346,7 +1347,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
         // confirmDialogOk.
         if (isChecked) {
             if (!mFingerState.hasEnrolledFps) {
-                startFingerprintEnroll(78, 1);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_UNLOCK_SWITCH, 1);
             } else {
                 mDataManager.setFingerprintUnlockStatus(mApplicationContext, true);
                 mDataManager.setLastFpUnlockStatus(mApplicationContext,true);
@@ -1381,13 +1382,13 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 return false;
             } else {
                 if (!mFingerState.hasEnrolledNormalFps) {
-                    startFingerprintEnroll(79, 2);
+                    startFingerprintEnroll(Constants.RQCODE_CLICK_PRIVACY_SWITCH, 2);
                 } else {
                     int mode = 0;
                     if (mDataManager.getPrivacyPasswordType(mApplicationContext) != 0) {
                         mode = 1;
                     }
-                    mHomeView.startPrivacyPasswordActivity(mode, 79);
+                    mHomeView.startPrivacyPasswordActivity(mode, Constants.RQCODE_CLICK_PRIVACY_SWITCH);
                 }
             }
         } else {
@@ -1438,7 +1439,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
     @Override
     public void verifyPrivacyPassword() {
         if (mDataManager.getPrivacyPasswordType(mApplicationContext) != 0) {
-            mHomeView.startPrivacyPasswordActivity(1, 97);
+            mHomeView.startPrivacyPasswordActivity(1, Constants.RQCODE_CLICK_XSPACE_ITEM);
         } else {
             LogUtils.i(TAG, "verifyPrivacyPassword privacy password error");
         }
