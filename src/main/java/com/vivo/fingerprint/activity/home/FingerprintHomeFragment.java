@@ -688,7 +688,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         intent.putExtra("isFromFinger", true);
         intent.putExtra("extra", enrolType);
         // Only sets the result with code 120. The caller receives it once the activity finishes.
-        this.mActivity.setResult(120, intent);
+        this.mActivity.setResult(Constants.RESULT_CODE_ENROLLMENT, intent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vivo.fingerprint.activity.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.Fingerprint;
@@ -1151,7 +1152,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             // -1 is RESULT_OK. A non-zero handle is stored and the page stays open. A zero handle,
             // or any other result, fails the wizard and finishes. RESULT_OK with no data does
             // nothing.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     long pwHandle = data.getLongExtra("gk_pw_handle", 0L);
                     if (pwHandle != 0L && mTokenHelper != null) {
@@ -1167,11 +1168,11 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 mHomeView.finishActivity();
             }
         } else if (requestCode == Constants.RQCODE_CLICK_XSPACE_ITEM) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 mHomeView.startEditFingerprintActivity(true);
             }
         } else if (requestCode == Constants.RQCODE_CLICK_XSPACE_EDIT_FP) {
-            if (resultCode == 4) {
+            if (resultCode == Constants.RESULT_CODE_RENAME_FINGERPRINT) {
                 if (null != data) {
                     int fingerprintId = data.getIntExtra("fingerprint_id", 0);
                     String fingerName = data.getStringExtra(
@@ -1196,11 +1197,11 @@ public class HomePresenter implements IHomeContract.IPresenter {
                         mFpManager.renameFingerprint(fingerprintIdSec, fingerNameSec);
                     }
                 }
-            } else if (resultCode == 3) {
+            } else if (resultCode == Constants.RESULT_CODE_DELETE_FINGERPRINT) {
                 mHomeView.removeXSpaceFingerCategory();
             }
         } else if (requestCode == Constants.RQCODE_EDIT_FINGERPRINT) {
-            if (resultCode == 3) {
+            if (resultCode == Constants.RESULT_CODE_DELETE_FINGERPRINT) {
                 if (null != data) {
                     int fingerprintId = data.getIntExtra("fingerprint_id", 0);
                     LogUtils.i(TAG, "delete_fingerprint_id: " + fingerprintId);
@@ -1222,7 +1223,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                                 mFpManager.getNormalFingerprintsCount());
                     }
                 }
-            } else if (resultCode == 4) {
+            } else if (resultCode == Constants.RESULT_CODE_RENAME_FINGERPRINT) {
                 if (null != data) {
                     int fingerprintId = data.getIntExtra("fingerprint_id", 0);
                     String fingerName = data.getStringExtra(
@@ -1248,7 +1249,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             }
         } else if (requestCode == Constants.RQCODE_SET_KEYGUARD) {
             mKeyguardState.update();
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null && mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle", 0));
                 }
@@ -1262,7 +1263,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             }
         } else if (requestCode == Constants.RQCODE_DELETE_KEYGUARD) {
             mKeyguardState.update();
-            if(resultCode == -1 ){
+            if(resultCode == Activity.RESULT_OK ){
                 if(!mKeyguardState.isSecure){
                     LogUtils.i(TAG,"close password success");
                     mFingerState.fingerprintRemoving = true;
@@ -1271,7 +1272,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
         } else if (requestCode == Constants.RQCODE_SET_PASSWORD_AND_SMART_UNLOCK) {
             // The success code is 7301 for the new smart unlock and RESULT_OK otherwise.
             if (resultCode == (FeatureConfig.isNewSmartUnlock(mApplicationContext) ?
-                7301 : -1)) {
+                Constants.RESULT_CODE_SMART_UNLOCK : Activity.RESULT_OK)) {
                 if(data != null && mTokenHelper != null) {
                     mTokenHelper.setPkPwHandle(data.getLongExtra("gk_pw_handle",0));
                 }
@@ -1307,8 +1308,8 @@ public class HomePresenter implements IHomeContract.IPresenter {
             }
             // 120 leaves the privacy status as it is. RESULT_OK turns privacy on and marks it
             // user-enabled. Any other code turns it off.
-            if (resultCode != 120){
-                if (resultCode == -1){
+            if (resultCode != Constants.RESULT_CODE_ENROLLMENT){
+                if (resultCode == Activity.RESULT_OK){
                     mDataManager.setFpUnlockPrivacyStatus(mApplicationContext,
                             1);
                     mDataManager.setPrivacyPWDStatus(mApplicationContext, true);
