@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 
 import com.vivo.fingerprint.R;
+import com.vivo.fingerprint.activity.enroll.base.EnrollBaseActivity;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.data.system.SystemSettingUtil;
@@ -1118,7 +1119,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
         if (requestCode == Constants.RQCODE_CLICK_UNLOCK_SWITCH) {
             // On foldables a result of 1000 also closes this page. The handle is still passed on
             // afterwards.
-            if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
+            if (FoldDisplayUtils.isFoldPhone() && resultCode == EnrollBaseActivity.FINISH_APP) {
                 mHomeView.finishActivity();
             }
 
@@ -1129,7 +1130,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 }
             }
         } else if (requestCode == Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD) {
-            if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
+            if (FoldDisplayUtils.isFoldPhone() && resultCode == EnrollBaseActivity.FINISH_APP) {
                 mHomeView.finishActivity();
             }
 
@@ -1283,7 +1284,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 LogUtils.w(TAG, "failed get token from smart unlock.");
             }
         } else if (requestCode == Constants.RQCODE_ADD_FINGERPRINT) {
-            if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
+            if (FoldDisplayUtils.isFoldPhone() && resultCode == EnrollBaseActivity.FINISH_APP) {
                 mHomeView.finishActivity();
             }
 
@@ -1299,7 +1300,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             // passed on.
             mFingerState.update();
         } else if (requestCode == Constants.RQCODE_CLICK_PRIVACY_SWITCH) {
-            if (FoldDisplayUtils.isFoldPhone() && resultCode == 1000) {
+            if (FoldDisplayUtils.isFoldPhone() && resultCode == EnrollBaseActivity.FINISH_APP) {
                 mHomeView.finishActivity();
             }
 
