@@ -421,7 +421,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         String key = preference.getKey();
         if (mPreferenceMap.containsKey(key)) {
             if("fingerprint_add".equals(key)){                   //添加指纹的响应
-                mPresenter.startFingerprintEnroll(Constants.RQCODE_ADD_FINGERPRINT, 3);
+                mPresenter.startFingerprintEnroll(Constants.RQCODE_ADD_FINGERPRINT, Constants.CALLER_ADD_BUTTON);
             }else if("usage_specification".equals(key)){        //使用说明
                 startInstructionActivity();
             }else if("fingerprint_app_encryption_manage".equals(key)){         //隐私应用

@@ -949,10 +949,10 @@ public class HomePresenter implements IHomeContract.IPresenter {
             if(null == TokenHelper.getToken()){
                 mHomeView.startKeyguardVerification(Constants.RQCODE_VERIFY_PASSWORD);
             }else{
-                mHomeView.startEnrollFingerprintActivity(Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD, 4);
+                mHomeView.startEnrollFingerprintActivity(Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD, Constants.CALLER_SETUP_WIZARD);
             }
         } else {
-            mHomeView.startKeyguardManageActivity(Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD, 4);
+            mHomeView.startKeyguardManageActivity(Constants.RQCODE_ADD_FINGERPRINT_SETUP_WIZARD, Constants.CALLER_SETUP_WIZARD);
         }
 
     }
@@ -1349,7 +1349,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
         // confirmDialogOk.
         if (isChecked) {
             if (!mFingerState.hasEnrolledFps) {
-                startFingerprintEnroll(Constants.RQCODE_CLICK_UNLOCK_SWITCH, 1);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_UNLOCK_SWITCH, Constants.CALLER_FP_UNLOCK);
             } else {
                 mDataManager.setFingerprintUnlockStatus(mApplicationContext, true);
                 mDataManager.setLastFpUnlockStatus(mApplicationContext,true);
@@ -1384,7 +1384,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 return false;
             } else {
                 if (!mFingerState.hasEnrolledNormalFps) {
-                    startFingerprintEnroll(Constants.RQCODE_CLICK_PRIVACY_SWITCH, 2);
+                    startFingerprintEnroll(Constants.RQCODE_CLICK_PRIVACY_SWITCH, Constants.CALLER_PRIVACY);
                 } else {
                     int mode = 0;
                     if (mDataManager.getPrivacyPasswordType(mApplicationContext) != 0) {
