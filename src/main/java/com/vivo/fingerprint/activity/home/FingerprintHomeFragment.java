@@ -162,14 +162,14 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
             String preId2 = null;
             // Type 1 goes to the add-fingerprint category, type 2 to the children category and
             // type 4 to the xspace category. Any other type adds no item.
-            if (type == 1 && addFingerprintCategory != null) {
+            if (type == FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE && addFingerprintCategory != null) {
                 if(m2rdFp != null && fingerprintList.size() > 1){
                     preId2 = String.valueOf(m2rdFp.getBiometricId());
                 }
                 addFpPreferenceToCategory(preId, preId2, (String) fingerprint.getName(), type, addFingerprintCategory);
             }
 
-            if (type == 2) {
+            if (type == FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE) {
                 // The children category is shown again first, because removeChildrenFingerCategory
                 // may have taken it off the screen.
                 addPreference("children_fingerprint_category");
@@ -187,7 +187,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
 
                 setChildrenCategoryDivider(true);
             }
-            if (type == 4) {
+            if (type == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
                 addPreference("xspace_fingerprint_category");
 
                 if (xSpaceCategory != null) {
@@ -272,7 +272,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
     private void handleFpItemClick() {
         // Type 4 items sit in the xspace category and need the privacy password verified first.
         // All other types go straight to the edit screen with isXSpaceFp false.
-        if (((FpItemPreference)mEditPreference).getFpType() == 4) {
+        if (((FpItemPreference)mEditPreference).getFpType() == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
             mPresenter.verifyPrivacyPassword();
         } else {
             startEditFingerprintActivity(false);
@@ -900,10 +900,10 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 View view = null;
                 String key = String.valueOf(fpId);
                 // Only types 1 and 2 are looked up, so xspace items are never highlighted.
-                if (fpType == 1) {
+                if (fpType == FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE) {
                     itemPreference = (FpItemPreference) addFingerCategory.findPreference(key);
                 }
-                if (fpType == 2) {
+                if (fpType == FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE) {
                     itemPreference = (FpItemPreference) mCategoryChild.findPreference(key);
                 }
                 if (itemPreference != null) {

@@ -603,9 +603,9 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 LogUtils.i(TAG, "fpCountList" + fpCountList.toString());
                 // Keys 1, 2 and 4 hold the normal, children and XSpace counts put by
                 // addFingerprintPreferences.
-                int normalFpCount = fpCountList.get(1);
-                int childrenFpCount = fpCountList.get(2);
-                int xSpaceFpCount = fpCountList.get(4);
+                int normalFpCount = fpCountList.get(FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE);
+                int childrenFpCount = fpCountList.get(FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
+                int xSpaceFpCount = fpCountList.get(FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE);
 
                 int fpCount = normalFpCount + childrenFpCount + xSpaceFpCount;
                 // The add entry is enabled only while the total across all three kinds is below
@@ -708,9 +708,9 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     removeXSpaceFp();
                 }
             }
-            fpCountList.put(1, normalFpCount);
-            fpCountList.put(2, childrenFpCount);
-            fpCountList.put(4, xspaceFpCount);
+            fpCountList.put(FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE, normalFpCount);
+            fpCountList.put(FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE, childrenFpCount);
+            fpCountList.put(FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE, xspaceFpCount);
 
             LogUtils.d(TAG, "addFingerprintPreferences: "
                     + "default: " + normalFpCount
