@@ -756,7 +756,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         // whichever screen answers.
         if (FeatureConfig.isNewSmartUnlock(mApplicationContext)) {
             intent.setAction("com.vivo.intent.smartunlock.safe");
-            intent.putExtra("request", 6400);
+            intent.putExtra("request", Constants.SMARTUNLOCK_REQUEST_CODE);
             intent.putExtra("smartunlock_from", "fingerprint");
             startActivityForResult(intent, Constants.RQCODE_SET_PASSWORD_AND_SMART_UNLOCK);
         } else {

@@ -921,7 +921,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     || TextUtils.equals("recentapps", reason))
                     && mKeyguardState.isSecure
                     && !mActivityState.startedByBootGuide) {
-                mHandler.postDelayed(new FinishActivityRunnable(this), 100);
+                mHandler.postDelayed(new FinishActivityRunnable(this), Constants.ACTIVITY_FINISH_DELAY_MS);
             }
         } else if ("com.vivo.upslide.intent.action.GESTURE_END".equals(action)) {
             String endTarget = intent.getStringExtra("end_target");
@@ -931,11 +931,11 @@ public class HomePresenter implements IHomeContract.IPresenter {
             if (!TextUtils.equals("last_app", endTarget)
                     && mKeyguardState.isSecure
                     && !mActivityState.startedByBootGuide) {
-                mHandler.postDelayed(new FinishActivityRunnable(this), 100);
+                mHandler.postDelayed(new FinishActivityRunnable(this), Constants.ACTIVITY_FINISH_DELAY_MS);
             }
         } else if ("vivo.intent.action.START_SETTINGS_FROM_UPSLIDE_RECENT".equals(action)) {
             // This action closes the page with no password or boot guide check.
-            mHandler.postDelayed(new FinishActivityRunnable(this), 100);
+            mHandler.postDelayed(new FinishActivityRunnable(this), Constants.ACTIVITY_FINISH_DELAY_MS);
         }
     }
 
@@ -1536,7 +1536,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 if(homePresenter != null && homePresenter.mHomeView != null){
                     // 1001 highlights the match and restarts auth unless the page is paused. Any
                     // other result shows a toast, and 1003 also finishes the page.
-                    if (result == 1001) {
+                    if (result == Constants.MSG_FP_AUTH_SUCCESS) {
                         homePresenter.mHomeView.highlightFingerprintPreference(fid, fpType);
 
                         // start fingerprint authentication again, when last auth success.
@@ -1547,7 +1547,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                     } else {
                         homePresenter.mHomeView.showFpNotMatchToast();
                         // finish activity for start fingerprint verify count too much.
-                        if (result == 1003) {
+                        if (result == Constants.MSG_FP_AUTH_ERROR) {
                             LogUtils.i(TAG, "verify count fail too much, finish activity");
                             homePresenter.mHomeView.finishActivity();
                         }
