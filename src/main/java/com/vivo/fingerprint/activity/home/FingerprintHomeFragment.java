@@ -585,8 +585,8 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         if (!mIsHighlightShowing) {
             // Message 0 shows the highlight at once and message 1 removes it 500 ms later. Calls
             // made while a highlight is showing are ignored.
-            mHandler.obtainMessage(0, fpId, fpType).sendToTarget();
-            Message msg = mHandler.obtainMessage(1, fpId, fpType);
+            mHandler.obtainMessage(IHomeContract.MSG_HIGHTLIGHT, fpId, fpType).sendToTarget();
+            Message msg = mHandler.obtainMessage(IHomeContract.MSG_CANCEL_HIGHTLIGHT, fpId, fpType);
             mHandler.sendMessageDelayed(msg, 500L);
         }
     }
@@ -911,7 +911,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                 }
                 // Nothing happens unless the item has a bound view. In that case the showing flag
                 // is not changed either.
-                if (msg.what == 0 && view != null) {
+                if (msg.what == IHomeContract.MSG_HIGHTLIGHT && view != null) {
                     LogUtils.i(TAG, "highlight :" + itemPreference.getTitle() + ", fpId: "+ fpId + ", fpType: " + fpType);
 
                     itemPreference.highlightItem();
@@ -921,7 +921,7 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
                     }
                 }
 
-                if (msg.what == 1 && view != null) {
+                if (msg.what == IHomeContract.MSG_CANCEL_HIGHTLIGHT && view != null) {
                     LogUtils.i(TAG, "cancel highlight :" + itemPreference.getTitle() + ", fpId: " + fpId + ", fpType: " + fpType);
                     fragment.mIsHighlightShowing = false;
                     itemPreference.cancelHighlightItem();
