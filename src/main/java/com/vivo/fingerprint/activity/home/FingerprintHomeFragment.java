@@ -343,13 +343,13 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
 
         switch (type) {
             //Open password management
-            case 0: {
+            case IHomeContract.SET_PRIVACY_PWD: {
                 Bundle bundle = new Bundle();
                 bundle.putString("open_or_close_secret_password", "open");
                 intent.putExtras(bundle);
                 isNeedStartActivity = true;
             } break;
-            case 1:
+            case IHomeContract.VERIFY_PRIVACY_PWD:
                 isNeedStartActivity = true;
                 break;
             default:
@@ -813,17 +813,17 @@ public class FingerprintHomeFragment extends BaseFingerprintHomeFragment impleme
         // Type 1 is fingerprint deletion, 2 closes privacy encryption and 3 closes fingerprint
         // unlock. Unknown types keep the delete texts but use the continue button.
         switch (dialogEvent.eventType) {
-            case 1:
+            case IHomeContract.DialogEvent.DELETE_KEYGUARD_CONFIRM:
                 title = R.string.delete_fingerprint_title;
                 msg = R.string.delete_fingerprint_msg;
                 positiveButtonId = R.string.finger_continue;
                 break;
-            case 2:
+            case IHomeContract.DialogEvent.CLOSE_USED_FOR_PRIVACY_CONFIRM:
                 title = R.string.close_secret_and_encryption_title;
                 msg = R.string.fp_privacy_close_comfirm_msg;
                 positiveButtonId = R.string.comfirm;
                 break;
-            case 3:
+            case IHomeContract.DialogEvent.CLOSE_USED_FOR_UNLOCK_CONFIRM:
                 title = R.string.close_fingerprint_unlock_title;
                 msg = R.string.fp_unlock_close_comfirm_msg;
                 positiveButtonId = R.string.comfirm;

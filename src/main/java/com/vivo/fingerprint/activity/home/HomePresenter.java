@@ -803,16 +803,16 @@ public class HomePresenter implements IHomeContract.IPresenter {
             return;
         }
         // 0: none, 1: pattern, 2: complex, 3: slide, 4: numeric
-        int passwordType = 0;
+        int passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_NONE;
         boolean displayCheckBox = false;
         // Not secure means slide (3), unless the lock screen is disabled, which gives none (0).
         // Neither shows the checkbox.
         if (!mKeyguardState.isSecure) {
             if (!mDataManager.isLockScreenDisabled()) {
-                passwordType = 3;
+                passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_SLIDE;
                 displayCheckBox = false;
             } else {
-                passwordType = 0;
+                passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_NONE;
                 displayCheckBox = false;
             }
         } else {
@@ -822,17 +822,17 @@ public class HomePresenter implements IHomeContract.IPresenter {
             // checkbox. 131072 and 196608 map to numeric, and 262144 to 393216 map to complex. Any
             // other quality keeps type 0.
             if (keyguardQuality == 65536) {
-                passwordType = 1;
+                passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_PATTERN;
                 displayCheckBox = true;
 
             } else if (keyguardQuality == 131072
                 || keyguardQuality == 196608) {
-                passwordType = 4;
+                passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_NUMERIC;
                 displayCheckBox = false;
             } else if (keyguardQuality == 262144
                 || keyguardQuality == 327680
                 || keyguardQuality == 393216) {
-                passwordType = 2;
+                passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_COMPLEX;
                 displayCheckBox = false;
             } else {
                 LogUtils.i(TAG, "unknown keyguard type");
@@ -983,10 +983,10 @@ public class HomePresenter implements IHomeContract.IPresenter {
 
     @Override
     public void clickPrivacyButton(){
-        int mode = 0;
+        int mode = IHomeContract.SET_PRIVACY_PWD;
         // Mode 1 when a privacy password already exists, else 0.
         if (mDataManager.getPrivacyPasswordType(mApplicationContext) != 0) {
-            mode = 1;
+            mode = IHomeContract.VERIFY_PRIVACY_PWD;
         }
         mHomeView.startPrivacyPasswordActivity(mode, Constants.RQCODE_CLICK_PRIVACY_BUTTON);
     }
@@ -999,7 +999,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             // With fingerprints enrolled, dialog 1 asks first. Its OK leads to the same 71 request
             // as the direct path.
             if (mFingerState.hasEnrolledFps && mFingerState.hardwareDetect) {
-                mHomeView.showDialog(new IHomeContract.DialogEvent(1));
+                mHomeView.showDialog(new IHomeContract.DialogEvent(IHomeContract.DialogEvent.DELETE_KEYGUARD_CONFIRM));
             } else {
                 mHomeView.startKeyguardManageActivity(Constants.RQCODE_DELETE_KEYGUARD,0);
             }
@@ -1049,17 +1049,17 @@ public class HomePresenter implements IHomeContract.IPresenter {
 
     private void confirmDialogCancel(int eventType) {
         switch (eventType) {
-            case 1: {
+            case IHomeContract.DialogEvent.DELETE_KEYGUARD_CONFIRM: {
                 // do nothing
                 break;
             }
             // Cancelling a turn-off dialog leaves the feature on, so the checkbox that was just
             // unchecked is checked again.
-            case 2: {
+            case IHomeContract.DialogEvent.CLOSE_USED_FOR_PRIVACY_CONFIRM: {
                 mHomeView.setCheckBoxChecked("fingerprint_app_encryption", true);
                 break;
             }
-            case 3: {
+            case IHomeContract.DialogEvent.CLOSE_USED_FOR_UNLOCK_CONFIRM: {
                 mHomeView.setCheckBoxChecked("finger_unlock", true);
                 break;
             }
@@ -1072,11 +1072,11 @@ public class HomePresenter implements IHomeContract.IPresenter {
 
     private void confirmDialogOk(int eventType) {
         switch (eventType) {
-            case 1: {
+            case IHomeContract.DialogEvent.DELETE_KEYGUARD_CONFIRM: {
                 mHomeView.startKeyguardManageActivity(Constants.RQCODE_DELETE_KEYGUARD,0);
                 break;
             }
-            case 2: {
+            case IHomeContract.DialogEvent.CLOSE_USED_FOR_PRIVACY_CONFIRM: {
                 // Stored state changes only here, after confirmation. Unchecking alone changes
                 // nothing.
                 mDataManager.setFpUnlockPrivacyStatus(mApplicationContext, 0);
@@ -1084,7 +1084,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 LogUtils.d(TAG, "privacy checkbox closed ");
                 break;
             }
-            case 3: {
+            case IHomeContract.DialogEvent.CLOSE_USED_FOR_UNLOCK_CONFIRM: {
                 mDataManager.setFingerprintUnlockStatus(mApplicationContext, false);
                 mDataManager.setLastFpUnlockStatus(mApplicationContext,false);
                 LogUtils.d(TAG, "unlock checkbox closed ");
@@ -1355,7 +1355,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 mDataManager.setLastFpUnlockStatus(mApplicationContext,true);
             }
         } else {
-            mHomeView.showDialog(new IHomeContract.DialogEvent(3));
+            mHomeView.showDialog(new IHomeContract.DialogEvent(IHomeContract.DialogEvent.CLOSE_USED_FOR_UNLOCK_CONFIRM));
         }
         // Runs even while the dialog or enrollment is pending, so the category reflects the status
         // stored at this moment.
@@ -1386,15 +1386,15 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 if (!mFingerState.hasEnrolledNormalFps) {
                     startFingerprintEnroll(Constants.RQCODE_CLICK_PRIVACY_SWITCH, Constants.CALLER_PRIVACY);
                 } else {
-                    int mode = 0;
+                    int mode = IHomeContract.SET_PRIVACY_PWD;
                     if (mDataManager.getPrivacyPasswordType(mApplicationContext) != 0) {
-                        mode = 1;
+                        mode = IHomeContract.VERIFY_PRIVACY_PWD;
                     }
                     mHomeView.startPrivacyPasswordActivity(mode, Constants.RQCODE_CLICK_PRIVACY_SWITCH);
                 }
             }
         } else {
-            mHomeView.showDialog(new IHomeContract.DialogEvent(2));
+            mHomeView.showDialog(new IHomeContract.DialogEvent(IHomeContract.DialogEvent.CLOSE_USED_FOR_PRIVACY_CONFIRM));
         }
         return true;
     }
@@ -1441,7 +1441,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
     @Override
     public void verifyPrivacyPassword() {
         if (mDataManager.getPrivacyPasswordType(mApplicationContext) != 0) {
-            mHomeView.startPrivacyPasswordActivity(1, Constants.RQCODE_CLICK_XSPACE_ITEM);
+            mHomeView.startPrivacyPasswordActivity(IHomeContract.VERIFY_PRIVACY_PWD, Constants.RQCODE_CLICK_XSPACE_ITEM);
         } else {
             LogUtils.i(TAG, "verifyPrivacyPassword privacy password error");
         }
@@ -1469,23 +1469,23 @@ public class HomePresenter implements IHomeContract.IPresenter {
     private int getOverseasPasswordSummary(int passwordType) {
         int keyguardTextRes;
         switch (passwordType) {
-            case 4:
+            case IHomeContract.LOCK_SCREEN_PASSWORD_NUMERIC:
                 keyguardTextRes = R.string.numeric_password;
                 break;
 
-            case 2:
+            case IHomeContract.LOCK_SCREEN_PASSWORD_COMPLEX:
                 keyguardTextRes = R.string.complex_password;
                 break;
 
-            case 3:
+            case IHomeContract.LOCK_SCREEN_PASSWORD_SLIDE:
                 keyguardTextRes = R.string.slide_password;
                 break;
 
-            case 1:
+            case IHomeContract.LOCK_SCREEN_PASSWORD_PATTERN:
                 keyguardTextRes = R.string.pattern_password;
                 break;
 
-            case 0:
+            case IHomeContract.LOCK_SCREEN_PASSWORD_NONE:
             default:
                 keyguardTextRes = R.string.no_password;
                 break;
