@@ -1,6 +1,7 @@
 package com.vivo.fingerprint.activity.home;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.Fingerprint;
@@ -818,20 +819,20 @@ public class HomePresenter implements IHomeContract.IPresenter {
         } else {
             int keyguardQuality = mDataManager.getKeyguardQuality();
 
-            // 65536 maps to pattern and is the only keyguard quality that shows the visibility
-            // checkbox. 131072 and 196608 map to numeric, and 262144 to 393216 map to complex. Any
-            // other quality keeps type 0.
-            if (keyguardQuality == 65536) {
+            // PASSWORD_QUALITY_SOMETHING maps to pattern and is the only keyguard quality that shows
+            // the visibility checkbox. NUMERIC and NUMERIC_COMPLEX map to numeric, and ALPHABETIC to
+            // COMPLEX map to complex. Any other quality keeps type 0.
+            if (keyguardQuality == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
                 passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_PATTERN;
                 displayCheckBox = true;
 
-            } else if (keyguardQuality == 131072
-                || keyguardQuality == 196608) {
+            } else if (keyguardQuality == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC
+                || keyguardQuality == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC_COMPLEX) {
                 passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_NUMERIC;
                 displayCheckBox = false;
-            } else if (keyguardQuality == 262144
-                || keyguardQuality == 327680
-                || keyguardQuality == 393216) {
+            } else if (keyguardQuality == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC
+                || keyguardQuality == DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC
+                || keyguardQuality == DevicePolicyManager.PASSWORD_QUALITY_COMPLEX) {
                 passwordType = IHomeContract.LOCK_SCREEN_PASSWORD_COMPLEX;
                 displayCheckBox = false;
             } else {
