@@ -611,7 +611,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 int fpCount = normalFpCount + childrenFpCount + xSpaceFpCount;
                 // The add entry is enabled only while the total across all three kinds is below
                 // five. For example, 3 normal + 1 children + 1 XSpace = 5 disables it.
-                boolean enabled = fpCount < 5;
+                boolean enabled = fpCount < Constants.FINGERPRINT_MAX_COUNT;
                 mHomeView.setPreferenceStatus("fingerprint_add", enabled, null);
 
                 if(childrenFpCount == 0){
@@ -1380,7 +1380,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             int childFingerprints = mFpManager.getChildrenFingerprintsCount();
             // Rejected with a toast at five or more children fingerprints. Returning false tells
             // the caller to refuse the change.
-            if (childFingerprints >= 5) {
+            if (childFingerprints >= Constants.FINGERPRINT_MAX_COUNT) {
                 mHomeView.showClickPrivacyCheckBoxToast();
                 return false;
             } else {
