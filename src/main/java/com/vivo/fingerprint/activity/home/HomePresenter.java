@@ -667,8 +667,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             List<Fingerprint> defaultFpList = mFpManager.getNormalFingerprints();
             // A null list counts as zero.
             if (defaultFpList != null){
-                int defaultLength = defaultFpList.size();
-                normalFpCount = defaultLength;
+                normalFpCount = defaultFpList.size();
                 for (Fingerprint r : defaultFpList) {
                     temp.clear();
                     temp.add(r);
@@ -678,8 +677,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
             // children fingerprint
             List<Fingerprint> childrenFpList = mFpManager.getChildrenFingerprints();
             if (childrenFpList != null){
-                int childrenLength = childrenFpList.size();
-                childrenFpCount = childrenLength;
+                childrenFpCount = childrenFpList.size();
 
                 for (Fingerprint r : childrenFpList) {
                     temp.clear();
@@ -695,8 +693,7 @@ public class HomePresenter implements IHomeContract.IPresenter {
                 // an XSpace verify way are both set.
                 List<Fingerprint> xSpaceFpList = mFpManager.getXSpaceFingerprints();
                 if (xSpaceFpList != null) {
-                    int xSpaceFpLength = xSpaceFpList.size();
-                    xspaceFpCount = xSpaceFpLength;
+                    xspaceFpCount = xSpaceFpList.size();
                     for (Fingerprint r : xSpaceFpList) {
                         temp.clear();
                         temp.add(r);
