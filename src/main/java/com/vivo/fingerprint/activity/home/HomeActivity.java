@@ -14,6 +14,7 @@ import com.vivo.fingerprint.activity.home.sidefingerprint.SideFpHomeFragment;
 import com.vivo.fingerprint.activity.home.ultrasonic.FingerprintUltraHomeFragment;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DebugConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
@@ -24,7 +25,7 @@ import java.lang.ref.WeakReference;
 public class HomeActivity extends BasePreferenceActivity{
     private final static String TAG = "HomeActivity";
     private BroadcastReceiver mBroadcastReceiver;
-    private int mFromApp = -1;
+    private int mFromApp = Constants.FROM_DEFAULT;
 
     private static final int FROM_CHILDREN_MODE = 0;
 
@@ -54,7 +55,7 @@ public class HomeActivity extends BasePreferenceActivity{
             if (DebugConfig.FORCE_SETUP_WIZARD) {
                 intent.putExtra("isBootGuide", true);
             }
-            mFromApp = intent.getIntExtra("source_app", -1);
+            mFromApp = intent.getIntExtra("source_app", Constants.FROM_DEFAULT);
             comeFrom = intent.getStringExtra("come_from");
             bootGuide = intent.getBooleanExtra("isBootGuide", false);
         }
@@ -64,7 +65,7 @@ public class HomeActivity extends BasePreferenceActivity{
             mFromApp = 3;
         }
         if (bootGuide) {
-            mFromApp = 1;
+            mFromApp = Constants.FROM_SETUP_WIZARD;
         }
         LogUtils.d(TAG, "from app: " + mFromApp);
         // Only a source value of 0 opens the children screen. A missing extra leaves -1, which
