@@ -19,6 +19,7 @@ import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 
 /**
@@ -130,8 +131,8 @@ public class PrivacyEncryptFragment extends BasePreferenceFragment implements IP
         Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
         // Only request codes 83 and 84 open lock screen setup. The extras pass the fingerprint
         // enroll action and open function along. Any other code is only logged.
-        if (requestCode == 83
-                ||requestCode == 84){
+        if (requestCode == Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY
+                ||requestCode == Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY){
             intent.putExtra("from_app", "fingerprint");
             intent.putExtra("open_function", openFunction);
             intent.putExtra("request_gk_pw_handle", true);
@@ -187,7 +188,7 @@ public class PrivacyEncryptFragment extends BasePreferenceFragment implements IP
                 break;
         }
         // Only request code 70 marks the launch as coming from the fingerprint app.
-        if (requestCode == 70){
+        if (requestCode == Constants.RQCODE_CLICK_PRIVACY_BUTTON){
             intent.putExtra(PSAM_FROM_APP, FINGERPRINT_FLAG);
         }
         if (needRun) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 /**
@@ -67,14 +68,14 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A status is written only on RESULT_OK. Any other result code changes nothing and is only
         // logged.
-        if (requestCode == 83) {
+        if (requestCode == Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY) {
             if (resultCode != 120 && resultCode == Activity.RESULT_OK) {
                 this.mDataManager.setFpUnlockPrivacyStatus(this.mContext, 1);
                 this.mDataManager.setPrivacyPWDStatus(this.mContext, true);
                 this.mDataManager.setFpUnlockPrivacyUserEnabled(this.mContext, true);
             }
             LogUtils.i(TAG, "set privacy password: " + resultCode);
-        } else if (requestCode == 84) {
+        } else if (requestCode == Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY) {
             if (resultCode != 120 && resultCode == Activity.RESULT_OK) {
                 // The count is checked again here because the user can come back from enrollment
                 // with fewer than two normal fingerprints; status 2 is never stored in that case.
@@ -102,7 +103,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
                 return false;
             } else if (!this.mFpManager.hasEnrolledNormalFingerprints()) {
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : ");
-                startFingerprintEnroll(83, 2);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY, 2);
             } else {
                 LogUtils.i(TAG, " hasEnrolledFingerprints : ");
                 int type = this.mDataManager.getPrivacyPasswordType(this.mContext);
@@ -110,7 +111,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
                 // Any stored type other than 0 maps to 1, so for example a stored 3 opens the
                 // password screen with type 1.
                 int defPasswordType = type == 0 ? 0 : 1;
-                iView.startPrivacyPasswordActivity(defPasswordType, 83);
+                iView.startPrivacyPasswordActivity(defPasswordType, Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY);
             }
         } else if (privacyWay == 2) {
             if (this.mFpManager.getChildrenFingerprintsCount() >= 5) {
@@ -118,13 +119,13 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
                 return false;
             } else if (!this.mFpManager.hasEnrolledNormalFingerprints() || this.mFpManager.getNormalFingerprintsCount() < 2) {
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : ");
-                startFingerprintEnroll(84, 8);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY, 8);
             } else {
                 LogUtils.i(TAG, " hasEnrolledFingerprints : ");
                 int type2 = this.mDataManager.getPrivacyPasswordType(this.mContext);
                 IPrivacyEncryptContract.IView iView2 = this.mPrivacyView;
                 int defPasswordType2 = type2 == 0 ? 0 : 1;
-                iView2.startPrivacyPasswordActivity(defPasswordType2, 84);
+                iView2.startPrivacyPasswordActivity(defPasswordType2, Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY);
             }
         } else {
             // Other values, such as 0, only open a confirmation dialog with event 2. Nothing
