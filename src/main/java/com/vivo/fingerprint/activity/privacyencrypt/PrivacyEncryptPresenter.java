@@ -69,14 +69,14 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
         // A status is written only on RESULT_OK. Any other result code changes nothing and is only
         // logged.
         if (requestCode == Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY) {
-            if (resultCode != 120 && resultCode == Activity.RESULT_OK) {
+            if (resultCode != Constants.RESULT_CODE_ENROLLMENT && resultCode == Activity.RESULT_OK) {
                 this.mDataManager.setFpUnlockPrivacyStatus(this.mContext, 1);
                 this.mDataManager.setPrivacyPWDStatus(this.mContext, true);
                 this.mDataManager.setFpUnlockPrivacyUserEnabled(this.mContext, true);
             }
             LogUtils.i(TAG, "set privacy password: " + resultCode);
         } else if (requestCode == Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY) {
-            if (resultCode != 120 && resultCode == Activity.RESULT_OK) {
+            if (resultCode != Constants.RESULT_CODE_ENROLLMENT && resultCode == Activity.RESULT_OK) {
                 // The count is checked again here because the user can come back from enrollment
                 // with fewer than two normal fingerprints; status 2 is never stored in that case.
                 if (this.mFpManager.getNormalFingerprintsCount() >= 2) {
