@@ -103,7 +103,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
                 return false;
             } else if (!this.mFpManager.hasEnrolledNormalFingerprints()) {
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : ");
-                startFingerprintEnroll(Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY, 2);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY, Constants.CALLER_PRIVACY);
             } else {
                 LogUtils.i(TAG, " hasEnrolledFingerprints : ");
                 int type = this.mDataManager.getPrivacyPasswordType(this.mContext);
@@ -119,7 +119,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
                 return false;
             } else if (!this.mFpManager.hasEnrolledNormalFingerprints() || this.mFpManager.getNormalFingerprintsCount() < 2) {
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : ");
-                startFingerprintEnroll(Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY, 8);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY, Constants.CALLER_FROM_PRIVACY_DOUBLE_FINGER);
             } else {
                 LogUtils.i(TAG, " hasEnrolledFingerprints : ");
                 int type2 = this.mDataManager.getPrivacyPasswordType(this.mContext);
