@@ -130,7 +130,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
         } else {
             // Other values, such as 0, only open a confirmation dialog with event 2. Nothing
             // changes until confirmDialogOk runs.
-            this.mPrivacyView.showDialog(new IPrivacyEncryptContract.DialogEvent(2));
+            this.mPrivacyView.showDialog(new IPrivacyEncryptContract.DialogEvent(IPrivacyEncryptContract.DialogEvent.CLOSE_USED_FOR_PRIVACY_CONFIRM));
         }
         return true;
     }
@@ -146,7 +146,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
     }
 
     private void confirmDialogOk(int eventType) {
-        if (eventType != 2) {
+        if (eventType != IPrivacyEncryptContract.DialogEvent.CLOSE_USED_FOR_PRIVACY_CONFIRM) {
             LogUtils.e(TAG, "Unknown event: " + eventType);
             return;
         }
@@ -161,7 +161,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
      * Cancelling event 2 keeps the current state, and only other event types are logged.
      */
     private void confirmDialogCancel(int eventType) {
-        if (eventType != 2) {
+        if (eventType != IPrivacyEncryptContract.DialogEvent.CLOSE_USED_FOR_PRIVACY_CONFIRM) {
             LogUtils.e(TAG, "Unknown event: " + eventType);
         }
     }
