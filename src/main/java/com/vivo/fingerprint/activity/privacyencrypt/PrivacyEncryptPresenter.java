@@ -98,7 +98,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
         if (privacyWay == 1) {
             // Five or more children fingerprints block both ways: only the toast is shown, and no
             // activity is started.
-            if (this.mFpManager.getChildrenFingerprintsCount() >= 5) {
+            if (this.mFpManager.getChildrenFingerprintsCount() >= Constants.FINGERPRINT_MAX_COUNT) {
                 this.mPrivacyView.showClickPrivacyCheckBoxToast();
                 return false;
             } else if (!this.mFpManager.hasEnrolledNormalFingerprints()) {
@@ -114,7 +114,7 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
                 iView.startPrivacyPasswordActivity(defPasswordType, Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY);
             }
         } else if (privacyWay == 2) {
-            if (this.mFpManager.getChildrenFingerprintsCount() >= 5) {
+            if (this.mFpManager.getChildrenFingerprintsCount() >= Constants.FINGERPRINT_MAX_COUNT) {
                 this.mPrivacyView.showClickPrivacyCheckBoxToast();
                 return false;
             } else if (!this.mFpManager.hasEnrolledNormalFingerprints() || this.mFpManager.getNormalFingerprintsCount() < 2) {
