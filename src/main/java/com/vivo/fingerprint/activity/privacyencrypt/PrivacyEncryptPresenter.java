@@ -107,11 +107,10 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
             } else {
                 LogUtils.i(TAG, " hasEnrolledFingerprints : ");
                 int type = this.mDataManager.getPrivacyPasswordType(this.mContext);
-                IPrivacyEncryptContract.IView iView = this.mPrivacyView;
                 // Any stored type other than 0 maps to 1, so for example a stored 3 opens the
                 // password screen with type 1.
                 int defPasswordType = type == 0 ? 0 : 1;
-                iView.startPrivacyPasswordActivity(defPasswordType, Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY);
+                this.mPrivacyView.startPrivacyPasswordActivity(defPasswordType, Constants.RQCODE_CLICK_SINGLE_FINGER_PRIVACY);
             }
         } else if (privacyWay == 2) {
             if (this.mFpManager.getChildrenFingerprintsCount() >= Constants.FINGERPRINT_MAX_COUNT) {
@@ -123,9 +122,8 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
             } else {
                 LogUtils.i(TAG, " hasEnrolledFingerprints : ");
                 int type2 = this.mDataManager.getPrivacyPasswordType(this.mContext);
-                IPrivacyEncryptContract.IView iView2 = this.mPrivacyView;
                 int defPasswordType2 = type2 == 0 ? 0 : 1;
-                iView2.startPrivacyPasswordActivity(defPasswordType2, Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY);
+                this.mPrivacyView.startPrivacyPasswordActivity(defPasswordType2, Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY);
             }
         } else {
             // Other values, such as 0, only open a confirmation dialog with event 2. Nothing
