@@ -121,9 +121,9 @@ public class PrivacyEncryptPresenter implements IPrivacyEncryptContract.IPresent
                 startFingerprintEnroll(Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY, Constants.CALLER_FROM_PRIVACY_DOUBLE_FINGER);
             } else {
                 LogUtils.i(TAG, " hasEnrolledFingerprints : ");
-                int type2 = this.mDataManager.getPrivacyPasswordType(this.mContext);
-                int defPasswordType2 = type2 == 0 ? 0 : 1;
-                this.mPrivacyView.startPrivacyPasswordActivity(defPasswordType2, Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY);
+                int type = this.mDataManager.getPrivacyPasswordType(this.mContext);
+                int defPasswordType = type == 0 ? 0 : 1;
+                this.mPrivacyView.startPrivacyPasswordActivity(defPasswordType, Constants.RQCODE_CLICK_DOUBLE_FINGER_PRIVACY);
             }
         } else {
             // Other values, such as 0, only open a confirmation dialog with event 2. Nothing
