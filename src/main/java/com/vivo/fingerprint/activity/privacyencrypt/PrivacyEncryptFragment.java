@@ -352,10 +352,10 @@ public class PrivacyEncryptFragment extends BasePreferenceFragment implements IP
     }
 
     @Override
-    protected void onTitleLeftButtonClick(View arg0) {
+    protected void onTitleLeftButtonClick(View view) {
         // The page finishes before the base handler runs.
         finishActivity();
-        super.onTitleLeftButtonClick(arg0);
+        super.onTitleLeftButtonClick(view);
     }
     @Override
     public void onKeyUp(int keyCode, KeyEvent event) {
