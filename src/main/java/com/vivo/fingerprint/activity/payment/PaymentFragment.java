@@ -23,6 +23,7 @@ import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.plugin.payment.FpPaymentPreference;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 import com.vivo.fingerprint.wrapper.LockPatternUtilsWrapper;
 
@@ -256,7 +257,7 @@ public class PaymentFragment extends BasePreferenceFragment implements
     public void startKeyguardManageActivity(int requstCode, int openFunction) {
         Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
         // Only request codes 85 and 86 launch password setup; any other code is only logged.
-        if (requstCode == 85 || requstCode == 86) {
+        if (requstCode == Constants.RQCODE_CLICK_SINGLE_FINGER_PAY || requstCode == Constants.RQCODE_CLICK_DOUBLE_FINGER_PAY) {
             intent.putExtra("from_app", "fingerprint");
             intent.putExtra("request_gk_pw_handle", true);
             intent.putExtra("open_function", openFunction);

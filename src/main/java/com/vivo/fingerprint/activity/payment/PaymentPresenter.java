@@ -12,6 +12,7 @@ import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.data.system.SystemSettingUtil;
 import com.vivo.fingerprint.helper.PackageHelper;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.util.ArrayList;
@@ -117,11 +118,11 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
                 ", data " + (data == null));
         // Code 85 comes back from the single-fingerprint enroll and 86 from the double one, both
         // started by changeFpPayVerifyWay.
-        if(requestCode == 85){
+        if(requestCode == Constants.RQCODE_CLICK_SINGLE_FINGER_PAY){
             if(resultCode == Activity.RESULT_OK || resultCode == 120){
                 savePayVerifyWay(1);
             }
-        }else if(requestCode == 86){
+        }else if(requestCode == Constants.RQCODE_CLICK_DOUBLE_FINGER_PAY){
             if(resultCode == Activity.RESULT_OK || resultCode == 120){
                 // The saved way follows how many normal fingerprints actually exist after
                 // enrolling. Two or more gives 2, exactly one falls back to 1, and none gives 0.
@@ -241,7 +242,7 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
             }
             if(!mFpManager.hasEnrolledNormalFingerprints()){
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : " );
-                startFingerprintEnroll(85, 9);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_SINGLE_FINGER_PAY, 9);
             }else{
                 mDataManager.setFingerprintPayWay(mApplicationContext, payVerifyWay);
                 mPaymentView.setPayWayChecked(payVerifyWay);
@@ -255,7 +256,7 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
             // Double verify needs at least two normal fingerprints.
             if(!mFpManager.hasEnrolledNormalFingerprints() || mFpManager.getNormalFingerprintsCount() < 2){
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : " );
-                startFingerprintEnroll(86, 10);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_DOUBLE_FINGER_PAY, 10);
             }else{
                 mDataManager.setFingerprintPayWay(mApplicationContext, payVerifyWay);
                 mPaymentView.setPayWayChecked(payVerifyWay);
