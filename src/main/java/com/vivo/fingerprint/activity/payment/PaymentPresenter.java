@@ -119,11 +119,11 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
         // Code 85 comes back from the single-fingerprint enroll and 86 from the double one, both
         // started by changeFpPayVerifyWay.
         if(requestCode == Constants.RQCODE_CLICK_SINGLE_FINGER_PAY){
-            if(resultCode == Activity.RESULT_OK || resultCode == 120){
+            if(resultCode == Activity.RESULT_OK || resultCode == Constants.RESULT_CODE_ENROLLMENT){
                 savePayVerifyWay(1);
             }
         }else if(requestCode == Constants.RQCODE_CLICK_DOUBLE_FINGER_PAY){
-            if(resultCode == Activity.RESULT_OK || resultCode == 120){
+            if(resultCode == Activity.RESULT_OK || resultCode == Constants.RESULT_CODE_ENROLLMENT){
                 // The saved way follows how many normal fingerprints actually exist after
                 // enrolling. Two or more gives 2, exactly one falls back to 1, and none gives 0.
                 int normalFp = mFpManager.getNormalFingerprintsCount();
