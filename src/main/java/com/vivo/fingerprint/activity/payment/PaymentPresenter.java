@@ -242,7 +242,7 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
             }
             if(!mFpManager.hasEnrolledNormalFingerprints()){
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : " );
-                startFingerprintEnroll(Constants.RQCODE_CLICK_SINGLE_FINGER_PAY, 9);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_SINGLE_FINGER_PAY, Constants.CALLER_FROM_PAY_SINGLE_FINGER);
             }else{
                 mDataManager.setFingerprintPayWay(mApplicationContext, payVerifyWay);
                 mPaymentView.setPayWayChecked(payVerifyWay);
@@ -256,7 +256,7 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
             // Double verify needs at least two normal fingerprints.
             if(!mFpManager.hasEnrolledNormalFingerprints() || mFpManager.getNormalFingerprintsCount() < 2){
                 LogUtils.i(TAG, "not hasEnrolledFingerprints : " );
-                startFingerprintEnroll(Constants.RQCODE_CLICK_DOUBLE_FINGER_PAY, 10);
+                startFingerprintEnroll(Constants.RQCODE_CLICK_DOUBLE_FINGER_PAY, Constants.CALLER_FROM_PAY_DOUBLE_FINGER);
             }else{
                 mDataManager.setFingerprintPayWay(mApplicationContext, payVerifyWay);
                 mPaymentView.setPayWayChecked(payVerifyWay);
