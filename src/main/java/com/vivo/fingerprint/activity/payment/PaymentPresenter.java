@@ -236,7 +236,7 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
      */
     private boolean changeFpPayVerifyWay(int payVerifyWay){
         if (payVerifyWay == 1) {
-            if(mFpManager.getChildrenFingerprintsCount() >= 5){
+            if(mFpManager.getChildrenFingerprintsCount() >= Constants.FINGERPRINT_MAX_COUNT){
                 mPaymentView.showClickPrivacyCheckBoxToast();
                 return false;
             }
@@ -249,7 +249,7 @@ public class PaymentPresenter implements IPaymentContract.IPresenter {
                 savePayVerifyWay(payVerifyWay);
             }
         } else if (payVerifyWay == 2) {
-            if(mFpManager.getChildrenFingerprintsCount() >= 5){
+            if(mFpManager.getChildrenFingerprintsCount() >= Constants.FINGERPRINT_MAX_COUNT){
                 mPaymentView.showClickPrivacyCheckBoxToast();
                 return false;
             }
