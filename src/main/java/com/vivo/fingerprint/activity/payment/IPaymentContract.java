@@ -48,7 +48,7 @@ public interface IPaymentContract {
          */
         void setPayWayChecked(int payWay);
 
-        void setPayItemsEnable(boolean boo);
+        void setPayItemsEnable(boolean enable);
     }
 
     interface IPresenter extends IBasePresenter {

@@ -27,13 +27,13 @@ public class PaymentActivity extends BasePreferenceActivity {
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // The fragment may not exist yet. Forwarding lets it treat BACK as finish-with-result, and
         // the activity's own onKeyUp still runs after it.
         if (mFragment != null) {
-            mFragment.onKeyUp(i, keyEvent);
+            mFragment.onKeyUp(keyCode, keyEvent);
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override

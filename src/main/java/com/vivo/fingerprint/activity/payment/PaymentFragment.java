@@ -405,11 +405,11 @@ public class PaymentFragment extends BasePreferenceFragment implements
     }
 
     @Override
-    public void onKeyUp(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public void onKeyUp(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only BACK finishes the activity; the base onKeyUp still runs for every key.
             finishActivity();
         }
-        super.onKeyUp(i, keyEvent);
+        super.onKeyUp(keyCode, keyEvent);
     }
 }
