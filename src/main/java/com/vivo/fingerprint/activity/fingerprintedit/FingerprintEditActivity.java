@@ -48,7 +48,7 @@ public class FingerprintEditActivity extends BaseActivity implements IFingerprin
     }
 
     @Override
-    public void initView(String title,String mFpId) {
+    public void initView(String title,String fp2rdName) {
         LogUtils.i(TAG, "initView");
         mDeleteBtn = findViewById(R.id.delete);
         mDeleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -124,23 +124,23 @@ public class FingerprintEditActivity extends BaseActivity implements IFingerprin
     }
 
     /**
-     * @param mFpName
+     * @param fpName
      * @param type
      */
     @Override
-    public void showDeleteFpConfirmDialog(String mFpName, int type) {
+    public void showDeleteFpConfirmDialog(String fpName, int type) {
         // Only one delete dialog is shown at a time, so repeated requests are ignored while it is
         // open.
         if (mDialog != null && mDialog.isShowing()) {
             return;
         }
         String format = getResources().getString(R.string.finger_delete_tip);
-        String content = String.format(format, mFpName);
+        String content = String.format(format, fpName);
         // Type 1 replaces the generic text only when the presenter says the double-finger warning
         // applies.
         if (type == 1 && mPresenter.shouldTipDoubleFingerDisable()) {
             format = getResources().getString(R.string.ultra_finger_delete_tip);
-            content = String.format(format, mFpName);
+            content = String.format(format, fpName);
         }
         // Type 4 overrides any earlier text. A verify way of 1 uses the single-name message, and
         // other ways use the two-name template.
@@ -148,17 +148,17 @@ public class FingerprintEditActivity extends BaseActivity implements IFingerprin
             if (DataManager.getInstance(mApplicationContext).getXSpaceVerifyWay(mApplicationContext)
                     == 1) {
                 format = getResources().getString(R.string.delete_exclusive_fp_msg);
-                content = String.format(format, mFpName);
+                content = String.format(format, fpName);
             } else {
                 format = getResources().getString(R.string.double_xspace_exclusive_fp_delete_tip);
                 String xSpaceFpName = null;
                 if (mPresenter != null) {
-                    xSpaceFpName = mPresenter.getSecondXSpaceFpName(mFpName);
+                    xSpaceFpName = mPresenter.getSecondXSpaceFpName(fpName);
                     // With no second name, the template is filled with the first name alone.
                     if (TextUtils.isEmpty(xSpaceFpName)) {
-                        content = String.format(format, mFpName);
+                        content = String.format(format, fpName);
                     } else {
-                        content = String.format(format, mFpName, xSpaceFpName);
+                        content = String.format(format, fpName, xSpaceFpName);
                     }
                 }
             }
@@ -281,8 +281,8 @@ public class FingerprintEditActivity extends BaseActivity implements IFingerprin
                 if (fpEditActivity != null && fpEditActivity.mPresenter != null) {
                     String newName = fpEditActivity.mFpEditView.getEditName();
                     LogUtils.i(TAG, "newName : " + newName);
-                    String code = "";
-                    fpEditActivity.mPresenter.clickedEditComplete(newName, code);
+                    String fp2rdName = "";
+                    fpEditActivity.mPresenter.clickedEditComplete(newName, fp2rdName);
                 }
             }
         }

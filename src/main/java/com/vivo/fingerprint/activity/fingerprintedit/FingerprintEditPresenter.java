@@ -152,7 +152,7 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
     }
 
     @Override
-    public void clickedDeleteFpDialogConfirmBtn(int which) {
+    public void clickedDeleteFpDialogConfirmBtn(int fpType) {
         try {
             // A failing sound is only logged, so the deletion still goes ahead.
             mDeleteSoundHelper.playDeleltSound();

@@ -35,7 +35,7 @@ public interface IFingerprintEditContract {
 
         void clickedDeleteFpBtn();
 
-        void clickedDeleteFpDialogConfirmBtn(int which);
+        void clickedDeleteFpDialogConfirmBtn(int fpType);
 
         void clickedEditComplete(String fpName, String fp2rdName);
 
