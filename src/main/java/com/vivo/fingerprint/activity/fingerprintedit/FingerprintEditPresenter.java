@@ -15,6 +15,7 @@ import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.DeleteSoundHelper;
 import com.vivo.fingerprint.support.widget.toastview.ToastUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;
@@ -189,7 +190,7 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
             resultData.putExtra("2rd_fingerprint_id", m2rdFpID);
             resultData.putExtra("2rd_fingerprint_name", fp2rdName);
             // result code 4: fingerprint names edited
-            mFpEditView.setFpEditResult(4, resultData);
+            mFpEditView.setFpEditResult(Constants.RESULT_CODE_RENAME_FINGERPRINT, resultData);
             mFpEditView.finishActivity();
         }
     }
@@ -257,7 +258,7 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
             // Only the id is returned, with code 3, so the caller knows which fingerprint went.
             resultData.putExtra("fingerprint_id", mFpID);
             // result code 3: fingerprint deleted
-            mFpEditView.setFpEditResult(3, resultData);
+            mFpEditView.setFpEditResult(Constants.RESULT_CODE_DELETE_FINGERPRINT, resultData);
             mFpEditView.finishActivity();
         }
     }
