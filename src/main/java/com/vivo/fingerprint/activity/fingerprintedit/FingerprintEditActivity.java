@@ -16,6 +16,7 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.plugin.edit.FingerprintEditView;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;
 import java.text.Bidi;
@@ -138,13 +139,13 @@ public class FingerprintEditActivity extends BaseActivity implements IFingerprin
         String content = String.format(format, fpName);
         // Type 1 replaces the generic text only when the presenter says the double-finger warning
         // applies.
-        if (type == 1 && mPresenter.shouldTipDoubleFingerDisable()) {
+        if (type == FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE && mPresenter.shouldTipDoubleFingerDisable()) {
             format = getResources().getString(R.string.ultra_finger_delete_tip);
             content = String.format(format, fpName);
         }
         // Type 4 overrides any earlier text. A verify way of 1 uses the single-name message, and
         // other ways use the two-name template.
-        if (type == 4) {
+        if (type == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
             if (DataManager.getInstance(mApplicationContext).getXSpaceVerifyWay(mApplicationContext)
                     == 1) {
                 format = getResources().getString(R.string.delete_exclusive_fp_msg);

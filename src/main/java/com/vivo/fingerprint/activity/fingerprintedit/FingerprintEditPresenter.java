@@ -55,7 +55,7 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
         mFpID = intent.getIntExtra("fingerprint_id", 0);
         m2rdFpID = intent.getIntExtra("2rd_fingerprint_id", 0);
         m2rdFpName = intent.getStringExtra("2rd_fingerprint_name");
-        mFpType = intent.getIntExtra("fingerprint_type", 1);
+        mFpType = intent.getIntExtra("fingerprint_type", FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE);
         mEditFrom = intent.getStringExtra("fingerprint_edit_from");
         LogUtils.i(TAG, "fpName: " + mFpName + ", fpID: " + mFpID + ", 2rdFpName: " + m2rdFpName
                 + ", 2rdFpID : " + m2rdFpID + ", mFpType : " + mFpType + ", mEditFrom : " + mEditFrom);
@@ -166,7 +166,7 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
         if (mFpManager != null && mFpID != 0) {
             LogUtils.i(TAG, "delete-mFpID:" + mFpID);
             // type 4: fingerprint exclusive to the XSpace
-            if (mFpType == 4) {
+            if (mFpType == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
                 LogUtils.i(TAG, "delete-mEditFrom:" + mEditFrom);
                 if (TextUtils.equals(mEditFrom, "xspace_manage")) {
                     ToastUtils.show(mApplicationContext, mApplicationContext.getString(R.string.delete_xsapce_exclusive_fp_tip));
@@ -272,7 +272,7 @@ public class FingerprintEditPresenter implements IFingerprintEditContract.IPrese
         if (mApplicationContext == null) {
             return;
         }
-        if (mFpType == 4) {
+        if (mFpType == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
             int xSpaceFpID = getXSpaceFpID();
             if (xSpaceFpID != 0 && mFpManager != null) {
                 mBiometricIdList.add(xSpaceFpID);
