@@ -334,17 +334,17 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
      * A static class with a weak reference, so queued messages do not keep the fragment alive.
      */
     private static class HighlightHandler extends Handler {
-        private final WeakReference<FingerprintAuthFragment> mVerifyActivity;
+        private final WeakReference<FingerprintAuthFragment> mFragment;
 
-        public HighlightHandler(FingerprintAuthFragment activity) {
-            mVerifyActivity = new WeakReference<>(activity);
+        public HighlightHandler(FingerprintAuthFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FingerprintAuthFragment activity = mVerifyActivity.get();
-            if (activity == null) {
+            FingerprintAuthFragment fragment = mFragment.get();
+            if (fragment == null) {
                 return;
             }
 
@@ -354,14 +354,14 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
             FpItemPreference selectPreference;
             if (fpType == 2) {
                 selectPreference = (FpItemPreference)
-                        activity.mChildrenFpCategory.findPreference(key);
+                        fragment.mChildrenFpCategory.findPreference(key);
             } else if (fpType == 4) {
                 selectPreference = (FpItemPreference)
-                        activity.mXSpaceFpCategory.findPreference(key);
+                        fragment.mXSpaceFpCategory.findPreference(key);
             } else {
                 // Type 1 and any unknown type are looked up in the normal category.
                 selectPreference = (FpItemPreference)
-                        activity.mNormalFpCategory.findPreference(key);
+                        fragment.mNormalFpCategory.findPreference(key);
             }
 
             View fpView = null;
@@ -375,16 +375,16 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
                 LogUtils.d(TAG, "highlight :" + selectPreference.getTitle()
                         + ", fpId: " + fpId + ", fpType: " + fpType);
                 selectPreference.highlightItem();
-                activity.mIsHighlightShowing = true;
-                if (activity.mHighlightToastView != null) {
-                    activity.mHighlightToastView.show(selectPreference.getTitle().toString());
+                fragment.mIsHighlightShowing = true;
+                if (fragment.mHighlightToastView != null) {
+                    fragment.mHighlightToastView.show(selectPreference.getTitle().toString());
                 }
             }
             // cancel the highlight
             if (msg.what == IFingerprintVerifyContract.MSG_CANCEL_HIGHTLIGHT && fpView != null) {
                 LogUtils.d(TAG, "cancel highlight :" + selectPreference.getTitle()
                         + ", fpId: " + fpId + ", fpType: " + fpType);
-                activity.mIsHighlightShowing = false;
+                fragment.mIsHighlightShowing = false;
                 selectPreference.cancelHighlightItem();
             }
 
