@@ -194,7 +194,7 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
     @Override
     public void removeFingerprintCategory(int fpType) {
         // children fingerprint category
-        if ((fpType & 2)
+        if ((fpType & FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE)
                 != 0 && mFingerprintList != null) {
             if (mChildrenFpCategory != null) {
                 mChildrenFpCategory.removeAll();
@@ -202,7 +202,7 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
             mFingerprintList.removePreference(mChildrenFpCategory);
         }
         // normal fingerprint category
-        if ((fpType & 1)
+        if ((fpType & FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE)
                 != 0 && mFingerprintList != null) {
             if (mNormalFpCategory != null) {
                 mNormalFpCategory.removeAll();
@@ -212,7 +212,7 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
             mFingerprintList.removePreference(mDividerCategory);
         }
         // xSpace fingerprint category
-        if ((fpType & 4)
+        if ((fpType & FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE)
                 != 0 && mFingerprintList != null) {
             if (mXSpaceFpCategory != null) {
                 mXSpaceFpCategory.removeAll();
@@ -236,15 +236,15 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
         // The key is the decimal id, for example 12 becomes "12". The duplicate check and
         // HighlightHandler find items by this key.
         String key = String.valueOf(fpId);
-        if (fpType == 1) {
+        if (fpType == FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE) {
             // normal fingerprint
             addFpPreferenceToCategory(key, name, mNormalFpCategory);
         }
-        if (fpType == 2) {
+        if (fpType == FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE) {
             // children fingerprint
             addFpPreferenceToCategory(key, name, mChildrenFpCategory);
         }
-        if (fpType == 4) {
+        if (fpType == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
             // xSpace fingerprint
             addFpPreferenceToCategory(key, name, mXSpaceFpCategory);
         }
@@ -352,10 +352,10 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
             int fpType = msg.arg2;
             String key = String.valueOf(fpId);
             FpItemPreference selectPreference;
-            if (fpType == 2) {
+            if (fpType == FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE) {
                 selectPreference = (FpItemPreference)
                         fragment.mChildrenFpCategory.findPreference(key);
-            } else if (fpType == 4) {
+            } else if (fpType == FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE) {
                 selectPreference = (FpItemPreference)
                         fragment.mXSpaceFpCategory.findPreference(key);
             } else {

@@ -72,7 +72,7 @@ public class FingerprintVerifyPresenter implements IFingerprintVerifyContract.IP
         } else {
             // A null or empty list removes its category; 1, 2 and 4 are the same bits that
             // removeFingerprintCategory tests.
-            mVerifyView.removeFingerprintCategory(1);
+            mVerifyView.removeFingerprintCategory(FingerprintManagerWrapper.DEFAULT_FINGERPRINT_TYPE);
         }
 
         list = mFpManager.getChildrenFingerprints();
@@ -81,7 +81,7 @@ public class FingerprintVerifyPresenter implements IFingerprintVerifyContract.IP
                 mVerifyView.addFingerprintPreference(data);
             }
         } else {
-            mVerifyView.removeFingerprintCategory(2);
+            mVerifyView.removeFingerprintCategory(FingerprintManagerWrapper.CHILDREN_FINGERPRINT_TYPE);
         }
 
         list = mFpManager.getXSpaceFingerprints();
@@ -90,7 +90,7 @@ public class FingerprintVerifyPresenter implements IFingerprintVerifyContract.IP
                 mVerifyView.addFingerprintPreference(data);
             }
         } else {
-            mVerifyView.removeFingerprintCategory(4);
+            mVerifyView.removeFingerprintCategory(FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE);
         }
     }
 
