@@ -22,6 +22,7 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.support.widget.FingerprintHighLightToastView;
 import com.vivo.fingerprint.support.widget.FpItemPreference;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;
@@ -179,7 +180,7 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
     public void startVerifyAuth(Runnable runnable) {
         LogUtils.d(TAG, "startVerifyAuth...");
         // Posting on mHandler lets onDestroy drop a restart that is still pending.
-        mHandler.postDelayed(runnable, 10);
+        mHandler.postDelayed(runnable, Constants.FP_START_VERIFY_AUTH_DELAY_MS);
     }
 
 
@@ -287,7 +288,7 @@ public class FingerprintAuthFragment extends BasePreferenceFragment
             }
         };
         // start authentication after a short delay
-        mDelayStartAuthHandler.postDelayed(delayRunnable, 300);
+        mDelayStartAuthHandler.postDelayed(delayRunnable, Constants.FP_START_AUTH_DELAY_MS);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.FpAuthenticationHelper;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.lang.ref.WeakReference;
@@ -199,7 +200,7 @@ public class FingerprintVerifyPresenter implements IFingerprintVerifyContract.IP
 
             // 1001 is treated as a match. Every other code shows the not-match toast, and 1003
             // also ends the page.
-            if (authCode == 1001) {
+            if (authCode == Constants.MSG_FP_AUTH_SUCCESS) {
                 presenter.mVerifyView.highlightFingerprintPreference(fpId, fpType);
                 // continue verify fingerprint until activity is pause
                 if (presenter.mFpAuthenticationHelper != null && !presenter.mIsActivityPause) {
@@ -212,7 +213,7 @@ public class FingerprintVerifyPresenter implements IFingerprintVerifyContract.IP
                 }
             } else {
                 presenter.mVerifyView.showFpNotMatchToast();
-                if(authCode == 1003){
+                if(authCode == Constants.MSG_FP_AUTH_ERROR){
                     // too many failed attempts, leave the page
                     LogUtils.i(TAG, "verify count fail too much, finish activity");
                     presenter.mVerifyView.finishActivity();
