@@ -40,9 +40,8 @@ public class FingerprintVerifyPresenter implements IFingerprintVerifyContract.IP
         mVerifyView = iView;
         mDataManager = DataManager.getInstance(mApplicationContext);
         // The listener holds this presenter weakly, so the helper does not keep it alive.
-        FpAuthResultListener mFpAuthResultListener = new FpAuthResultListener(this);
         mFpAuthenticationHelper = new FpAuthenticationHelper(applicationContext,
-                mFpAuthResultListener);
+                new FpAuthResultListener(this));
         mFpManager = FingerprintManagerWrapper.getInstance(applicationContext);
     }
 
