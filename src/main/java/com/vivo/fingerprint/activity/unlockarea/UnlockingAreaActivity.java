@@ -317,11 +317,11 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
     }
 
     private void initUnlockAreaSize() {
-        int iconKeyRadius = DataManager.getInstance(UnlockingAreaActivity.this).getFpUnlockArea(
+        int unlockArea = DataManager.getInstance(UnlockingAreaActivity.this).getFpUnlockArea(
                 UnlockingAreaActivity.this, 20);
-        playDrawableAnim(iconKeyRadius, true);
+        playDrawableAnim(unlockArea, true);
         // setMax in onCreate has already run, so a stored value of 20 is not clamped.
-        mUnlockAreaSeekBar.setProgress(iconKeyRadius);
+        mUnlockAreaSeekBar.setProgress(unlockArea);
         // During init, mCurrentProgress is still its default when setApplyBtnStatus runs inside
         // playDrawableAnim, so the button is disabled explicitly here after that call.
         setApplyBtnEnabled(false);
@@ -340,9 +340,9 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
     }
 
     private void setApplyBtnStatus() {
-        int iconKeyRadius = DataManager.getInstance(UnlockingAreaActivity.this).getFpUnlockArea(
+        int unlockArea = DataManager.getInstance(UnlockingAreaActivity.this).getFpUnlockArea(
                 UnlockingAreaActivity.this, 20);
-        if (iconKeyRadius == mCurrentProgress) {
+        if (unlockArea == mCurrentProgress) {
             setApplyBtnEnabled(false);
         } else {
             setApplyBtnEnabled(true);
