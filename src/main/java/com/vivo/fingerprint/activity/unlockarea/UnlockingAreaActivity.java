@@ -25,6 +25,7 @@ import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.vivo.fingerprint.BaseActivity;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.data.DataManager;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
@@ -35,7 +36,7 @@ import java.util.List;
 
 public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
 
-    protected int MAX_UNLOCK_AREA_SEEKBAR = 20;
+    protected int MAX_UNLOCK_AREA_SEEKBAR = Constants.FP_UNLOCK_AREA_MAX;
     private static final String TAG = "UnlockingAreaActivity";
     private SeekBar mUnlockAreaSeekBar;
 
@@ -199,7 +200,7 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
     protected void onFooterNextButtonClick(View view) {
         // A full-size area (20) is saved directly. Any smaller value must first be confirmed in a
         // dialog.
-        if (mCurrentProgress != 20) {
+        if (mCurrentProgress != Constants.FP_UNLOCK_AREA_MAX) {
             showUnlockAreaDialog();
         } else {
             saveFpUnlockAreaStatus();
@@ -318,7 +319,7 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
 
     private void initUnlockAreaSize() {
         int unlockArea = DataManager.getInstance(UnlockingAreaActivity.this).getFpUnlockArea(
-                UnlockingAreaActivity.this, 20);
+                UnlockingAreaActivity.this, Constants.FP_UNLOCK_AREA_MAX);
         playDrawableAnim(unlockArea, true);
         // setMax in onCreate has already run, so a stored value of 20 is not clamped.
         mUnlockAreaSeekBar.setProgress(unlockArea);
@@ -332,16 +333,16 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
         // float cast avoids integer division, which would turn 10 / 20 into 0.
         DataManager.getInstance(UnlockingAreaActivity.this).setFpUnlockArea(mCurrentProgress);
         DataManager.getInstance(UnlockingAreaActivity.this).setFpUnlockAreaSize(UnlockingAreaActivity.this,
-                (float) mCurrentProgress / 20);
+                (float) mCurrentProgress / Constants.FP_UNLOCK_AREA_MAX);
         // Any area smaller than the full 20 also turns the quick start switch off.
-        if (mCurrentProgress != 20) {
+        if (mCurrentProgress != Constants.FP_UNLOCK_AREA_MAX) {
             DataManager.getInstance(UnlockingAreaActivity.this).setQuickStartSwitch(UnlockingAreaActivity.this, false);
         }
     }
 
     private void setApplyBtnStatus() {
         int unlockArea = DataManager.getInstance(UnlockingAreaActivity.this).getFpUnlockArea(
-                UnlockingAreaActivity.this, 20);
+                UnlockingAreaActivity.this, Constants.FP_UNLOCK_AREA_MAX);
         if (unlockArea == mCurrentProgress) {
             setApplyBtnEnabled(false);
         } else {
@@ -367,13 +368,13 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
                 // Static frames: value 0 shows frame 0, 10 shows frame 15 and 20 shows frame 45.
                 // Any other stored value plays nothing.
                 if (isInit) {
-                    if (seekBarValue == 0) {
+                    if (seekBarValue == Constants.FP_UNLOCK_AREA_MIN) {
                         mLottieAnimationView.setMinAndMaxFrame(0, 0);
                         mLottieAnimationView.playAnimation();
-                    } else if (seekBarValue == 10) {
+                    } else if (seekBarValue == Constants.FP_UNLOCK_AREA_MID) {
                         mLottieAnimationView.setMinAndMaxFrame(15, 15);
                         mLottieAnimationView.playAnimation();
-                    } else if (seekBarValue == 20) {
+                    } else if (seekBarValue == Constants.FP_UNLOCK_AREA_MAX) {
                         mLottieAnimationView.setMinAndMaxFrame(45, 45);
                         mLottieAnimationView.playAnimation();
                     }
@@ -382,42 +383,42 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
                     // 45, and 0 and 20 use frames 60 to 75. A negative speed plays the range
                     // backwards, covering the opposite direction.
                     if (mList != null && mList.size() == 2) {
-                        if (seekBarValue == 0) {
-                            if (mList.get(0) == 10 && mList.get(1) == 0) {
+                        if (seekBarValue == Constants.FP_UNLOCK_AREA_MIN) {
+                            if (mList.get(0) == Constants.FP_UNLOCK_AREA_MID && mList.get(1) == Constants.FP_UNLOCK_AREA_MIN) {
                                 mLottieAnimationView.setMinAndMaxFrame(0, 15);
                                 mLottieAnimationView.setSpeed(-1);
                                 mLottieAnimationView.playAnimation();
-                            } else if (mList.get(0) == 20 && mList.get(1) == 0) {
+                            } else if (mList.get(0) == Constants.FP_UNLOCK_AREA_MAX && mList.get(1) == Constants.FP_UNLOCK_AREA_MIN) {
                                 mLottieAnimationView.setMinAndMaxFrame(60, 75);
                                 mLottieAnimationView.setSpeed(1);
                                 mLottieAnimationView.playAnimation();
                             }
                             mList.clear();
-                            mList.add(0);
-                        } else if (seekBarValue == 10) {
-                            if (mList.get(0) == 0 && mList.get(1) == 10) {
+                            mList.add(Constants.FP_UNLOCK_AREA_MIN);
+                        } else if (seekBarValue == Constants.FP_UNLOCK_AREA_MID) {
+                            if (mList.get(0) == Constants.FP_UNLOCK_AREA_MIN && mList.get(1) == Constants.FP_UNLOCK_AREA_MID) {
                                 mLottieAnimationView.setMinAndMaxFrame(0, 15);
                                 mLottieAnimationView.setSpeed(1);
                                 mLottieAnimationView.playAnimation();
-                            } else if (mList.get(0) == 20 && mList.get(1) == 10) {
+                            } else if (mList.get(0) == Constants.FP_UNLOCK_AREA_MAX && mList.get(1) == Constants.FP_UNLOCK_AREA_MID) {
                                 mLottieAnimationView.setMinAndMaxFrame(30, 45);
                                 mLottieAnimationView.setSpeed(-1);
                                 mLottieAnimationView.playAnimation();
                             }
                             mList.clear();
-                            mList.add(10);
-                        } else if (seekBarValue == 20) {
-                            if (mList.get(0) == 10 && mList.get(1) == 20) {
+                            mList.add(Constants.FP_UNLOCK_AREA_MID);
+                        } else if (seekBarValue == Constants.FP_UNLOCK_AREA_MAX) {
+                            if (mList.get(0) == Constants.FP_UNLOCK_AREA_MID && mList.get(1) == Constants.FP_UNLOCK_AREA_MAX) {
                                 mLottieAnimationView.setMinAndMaxFrame(30, 45);
                                 mLottieAnimationView.setSpeed(1);
                                 mLottieAnimationView.playAnimation();
-                            } else if (mList.get(0) == 0 && mList.get(1) == 20) {
+                            } else if (mList.get(0) == Constants.FP_UNLOCK_AREA_MIN && mList.get(1) == Constants.FP_UNLOCK_AREA_MAX) {
                                 mLottieAnimationView.setMinAndMaxFrame(60, 75);
                                 mLottieAnimationView.setSpeed(-1);
                                 mLottieAnimationView.playAnimation();
                             }
                             mList.clear();
-                            mList.add(20);
+                            mList.add(Constants.FP_UNLOCK_AREA_MAX);
                         }
                     }
                 }
