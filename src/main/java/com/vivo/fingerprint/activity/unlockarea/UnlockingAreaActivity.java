@@ -150,7 +150,7 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
             // Icon style 18 selects the circular animation. Every other style selects the square
             // one.
             if (DataManager.getInstance(getApplicationContext()).getFingerIconStyle(
-                    getApplicationContext()) == 18) {
+                    getApplicationContext()) == Constants.CIRCLE_FINGER_ICON_ANIM) {
                 mLottieAnimationView.setAnimation(R.raw.unlock_area_black_circular_amin);
             } else {
                 mLottieAnimationView.setAnimation(R.raw.unlock_area_black_square_amin);
@@ -159,7 +159,7 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
             mLlSeekBar.setBackgroundResource(R.drawable.unlock_area_seek_bar_bg_new);
             mUnlockAreaSeekBar.setThumb(getResources().getDrawable(R.drawable.ic_unlock_area_seek_bar_dot_new));
             if (DataManager.getInstance(getApplicationContext()).getFingerIconStyle(
-                    getApplicationContext()) == 18) {
+                    getApplicationContext()) == Constants.CIRCLE_FINGER_ICON_ANIM) {
                 mLottieAnimationView.setAnimation(R.raw.unlock_area_white_circular_amin);
             } else {
                 mLottieAnimationView.setAnimation(R.raw.unlock_area_white_square_amin);
