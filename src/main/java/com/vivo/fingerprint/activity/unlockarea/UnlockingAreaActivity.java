@@ -29,6 +29,7 @@ import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
 
         mUnlockAreaSeekBar.setOnSeekBarChangeListener(this);
 
-        setFooterViewVisibility(View.VISIBLE, 2);
+        setFooterViewVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
         setFooterNextButtonText(R.string.apply);
     }
 
