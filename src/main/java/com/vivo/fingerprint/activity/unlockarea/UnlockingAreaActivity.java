@@ -188,9 +188,7 @@ public class UnlockingAreaActivity extends BaseActivity implements SeekBar.OnSee
             LogUtils.e(TAG, "Exception:" + e.getMessage());
         }
 
-        Context ctx = newBase.createConfigurationContext(conf);
-
-        super.attachBaseContext(ctx);
+        super.attachBaseContext(newBase.createConfigurationContext(conf));
     }
 
     private void setApplyBtnEnabled(boolean enable) {
