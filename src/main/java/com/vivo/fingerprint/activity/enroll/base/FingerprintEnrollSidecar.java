@@ -58,7 +58,7 @@ public class FingerprintEnrollSidecar {
     private int mUserId;
     public boolean mAddAnotherFp;
 
-    public FingerprintEnrollSidecar(Context context, long pkPwHandle, int helpType) {
+    public FingerprintEnrollSidecar(Context context, long pkPwHandle, int enrollFlag) {
         this.mContext = context;
         this.mQueuedEvents = new ArrayList<QueuedEvent>();
         this.mFingerprintManagerWrapper = FingerprintManagerWrapper.getInstance(this.mContext);
@@ -69,7 +69,7 @@ public class FingerprintEnrollSidecar {
         if (this.mTokenHelper != null) {
             this.mTokenHelper.setPkPwHandle(pkPwHandle);
         }
-        this.mEnrollFlag = helpType;
+        this.mEnrollFlag = enrollFlag;
         this.mVibrator = VibratorHelper.getInstance(context);
     }
 
@@ -285,17 +285,17 @@ public class FingerprintEnrollSidecar {
     }
 
     private class QueuedEnrollmentProgress extends QueuedEvent {
-        int enrollmentSteps;
+        int enrollmentStage;
         int remaining;
 
-        public QueuedEnrollmentProgress(int enrollmentSteps, int remaining) {
-            this.enrollmentSteps = enrollmentSteps;
+        public QueuedEnrollmentProgress(int enrollmentStage, int remaining) {
+            this.enrollmentStage = enrollmentStage;
             this.remaining = remaining;
         }
 
         @Override
         public void send(Listener listener) {
-            listener.onEnrollmentProgressChange(this.enrollmentSteps, this.remaining);
+            listener.onEnrollmentProgressChange(this.enrollmentStage, this.remaining);
         }
     }
 
