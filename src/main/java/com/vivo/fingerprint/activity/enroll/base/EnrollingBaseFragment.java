@@ -486,22 +486,22 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         }
     }
 
-    private void updateFooterView(int i) {
+    private void updateFooterView(int stage) {
     }
 
-    private void updateAnimationView(int i) {
-        LogUtils.d(TAG, "updateAnimationView: " + i);
+    private void updateAnimationView(int stage) {
+        LogUtils.d(TAG, "updateAnimationView: " + stage);
         if (mEnrollAnimView == null) {
             return;
         }
         // -1 hides the view and resets it to bitmap 1. Stages 1 and 2 only make it visible. The
         // stage-two bitmap is set once the instruction slide-in ends.
-        if (i == -1) {
+        if (stage == -1) {
             mEnrollAnimView.setVisibility(View.GONE);
             mEnrollAnimView.setBitmap(1);
-        } else if (i == 1) {
+        } else if (stage == 1) {
             mEnrollAnimView.setVisibility(View.VISIBLE);
-        } else if (i == 2) {
+        } else if (stage == 2) {
             mEnrollAnimView.setVisibility(View.VISIBLE);
         }
     }
@@ -920,23 +920,23 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
     }
 
     @Override
-    public void onEnrollmentProgressChange(int i, int i1) {
-        onEnrollmentProgressChange(i1);
+    public void onEnrollmentProgressChange(int enrollmentStage, int remaining) {
+        onEnrollmentProgressChange(remaining);
     }
 
     @Override
-    public void onEnrollmentHelp(int i, CharSequence charSequence) {
-        onEnrollmentHelpTips(i);
+    public void onEnrollmentHelp(int helpMsgId, CharSequence helpString) {
+        onEnrollmentHelpTips(helpMsgId);
     }
 
     @Override
-    public void onEnrollmentError(int i, CharSequence charSequence) {
-        onEnrollmentError(i);
+    public void onEnrollmentError(int errMsgId, CharSequence errString) {
+        onEnrollmentError(errMsgId);
     }
 
     @Override
-    public void onEnrollmentStageChange(int i) {
-        onEnrollStageChange(i);
+    public void onEnrollmentStageChange(int enrollmentStage) {
+        onEnrollStageChange(enrollmentStage);
     }
 
     /**
