@@ -855,10 +855,10 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
     }
 
     private static class ShakeTypeEvaluator implements TypeEvaluator {
-        private float mViewCenter;
+        private float mViewLeft;
 
         public ShakeTypeEvaluator(float x) {
-            mViewCenter = x;
+            mViewLeft = x;
         }
 
         /**
@@ -867,7 +867,7 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
          */
         @Override
         public Object evaluate(float fraction, Object startValue, Object endValue) {
-            return mViewCenter + fraction;
+            return mViewLeft + fraction;
         }
     }
 
@@ -877,12 +877,12 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         }
         Rect rect = new Rect();
         textview.getGlobalVisibleRect(rect);
-        float viewCenterX = textview.getLeft();
+        float viewLeft = textview.getLeft();
         // The animated value is the view's left edge plus the interpolator's offset. The update
         // listener writes it with setX, so the view swings around its own left position over 1000
         // ms.
-        ValueAnimator shakeAnim = ValueAnimator.ofObject(new ShakeTypeEvaluator(viewCenterX), 0);
-        shakeAnim.setInterpolator(new ShakeInterpolator(viewCenterX));
+        ValueAnimator shakeAnim = ValueAnimator.ofObject(new ShakeTypeEvaluator(viewLeft), 0);
+        shakeAnim.setInterpolator(new ShakeInterpolator(viewLeft));
         shakeAnim.setDuration(1000);
         shakeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -895,10 +895,10 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
     }
 
     private static class ShakeInterpolator extends BaseInterpolator {
-        private float mViewCenter;
+        private float mViewLeft;
 
         public ShakeInterpolator(float x) {
-            mViewCenter = x;
+            mViewLeft = x;
         }
 
         @Override
