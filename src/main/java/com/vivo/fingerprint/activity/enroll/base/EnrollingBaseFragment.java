@@ -904,8 +904,7 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         @Override
         public float getInterpolation(float input) {
             // f(x) = Asin(wx) / (e^(tx))
-            float afx = (float) ((140 * Math.sin(32 * input)) / Math.pow(Math.E, input * 6));
-            return afx;
+            return (float) ((140 * Math.sin(32 * input)) / Math.pow(Math.E, input * 6));
         }
     }
 
