@@ -180,8 +180,8 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
         }
     };
 
-    public OpticalEnrollingFragment(FingerprintEnrollActivity activity, int errorCode) {
-        super(activity, errorCode);
+    public OpticalEnrollingFragment(FingerprintEnrollActivity activity, int enrollCaller) {
+        super(activity, enrollCaller);
         // This cast requires the base class to have created an OpticalEnrollController, otherwise
         // it throws ClassCastException.
         this.mEnrollController = (OpticalEnrollController) super.mEnrollController;

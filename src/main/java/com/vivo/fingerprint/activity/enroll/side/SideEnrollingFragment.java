@@ -21,8 +21,8 @@ import com.vivo.fingerprint.util.ThemeUtils;
 @SuppressLint("ValidFragment")
 public class SideEnrollingFragment extends EnrollingBaseFragment {
 
-    public SideEnrollingFragment(FingerprintEnrollActivity activity, int userId) {
-        super(activity, userId);
+    public SideEnrollingFragment(FingerprintEnrollActivity activity, int enrollCaller) {
+        super(activity, enrollCaller);
     }
 
     @Override
