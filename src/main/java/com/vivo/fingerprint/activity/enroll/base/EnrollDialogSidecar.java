@@ -349,9 +349,9 @@ public class EnrollDialogSidecar {
         }
     }
 
-    private void onPositiveClick(int type, int arg1) {
+    private void onPositiveClick(int type, int skipDialogType) {
         if (mDialogCallback != null) {
-            mDialogCallback.onPositiveClick(type, arg1);
+            mDialogCallback.onPositiveClick(type, skipDialogType);
         }
     }
 
@@ -387,13 +387,13 @@ public class EnrollDialogSidecar {
 
     /**
      * All methods are empty by default, so a subclass overrides only the events it handles. For
-     * onPositiveClick(type, arg1), arg1 is the skip-dialog type.
+     * onPositiveClick(type, skipDialogType), skipDialogType is the skip-dialog type.
      */
     public static abstract class DialogCallback {
         public void onNeutralClick(int type) {}
         public void onNegativeClick(int type) {}
         public void onPositiveClick(int type) {}
-        public void onPositiveClick(int type, int arg1) {}
+        public void onPositiveClick(int type, int skipDialogType) {}
         public void onUrlClick(int type, String reason) {}
         public void onDialogShow(int type) {}
         public void onDialogDismiss(int type) {}

@@ -109,9 +109,9 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
         }
 
         @Override
-        public void onPositiveClick(int dialogId, int button) {
-            LogUtils.d(TAG, String.format("onPositiveClick: %s,%s", dialogId, button));
-            if (button == 3) {
+        public void onPositiveClick(int dialogId, int skipDialogType) {
+            LogUtils.d(TAG, String.format("onPositiveClick: %s,%s", dialogId, skipDialogType));
+            if (skipDialogType == 3) {
                 // In setup wizard mode, enrollment is cancelled and the wizard result code is 2.
                 // Otherwise the page finishes with result 0.
                 if (isFromSetupWizard()) {
@@ -125,8 +125,8 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
         }
 
         @Override
-        public void onDismissWithCheckState(int button, boolean checkState) {
-            if (button == 0) {
+        public void onDismissWithCheckState(int dialogType, boolean checkState) {
+            if (dialogType == 0) {
                 if (checkState) {
                     mEnrollController.setFilmDialogNotShowAgain();
                 }
@@ -154,12 +154,12 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
         }
 
         @Override
-        public void onUrlClick(int type, String url) {
-            super.onUrlClick(type, url);
+        public void onUrlClick(int type, String reason) {
+            super.onUrlClick(type, reason);
             // The jump flag is set only for these two links, and is cleared again when the dialog
             // is dismissed with button 0.
-            if (TextUtils.equals(url, "films")
-                    || TextUtils.equals(url, "privacy_terms")) {
+            if (TextUtils.equals(reason, "films")
+                    || TextUtils.equals(reason, "privacy_terms")) {
                 mEnrollController.setJumpToUrl(true);
             }
             if (type == 0) {
