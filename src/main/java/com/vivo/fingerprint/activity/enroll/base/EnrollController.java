@@ -290,7 +290,7 @@ public class EnrollController {
         }
     }
 
-    public String getDoubleFpName(String addVivoFingerprint) {
+    public String getDoubleFpName(String fingerName) {
         List<Fingerprint> fingerprints = null;
         if (mEnrollInfo.enrollType == EnrollInfo.ENROLL_TYPE_CHILDREN) {
             fingerprints = mFpManager.getChildrenFingerprints();
@@ -298,7 +298,7 @@ public class EnrollController {
             fingerprints = mFpManager.getNormalFingerprints();
         }
         LogUtils.i(TAG, "fingerprints : " + (fingerprints == null ? null : fingerprints.size()));
-        String name = addVivoFingerprint;
+        String name = fingerName;
         // Joins the names of the last two fingerprints with a space. With fewer than two, the
         // passed-in name is returned unchanged. Every type except children reads the normal list.
         if (fingerprints != null && fingerprints.size() >= 2) {
@@ -356,13 +356,13 @@ public class EnrollController {
     // 将已录入的X空间指纹绑定为X空间专属指纹
     public void bindXSpaceFingerprints(int caller) {
         if (FeatureConfig.isOverRom13() && caller == 14) {
-            List<Fingerprint> mXConfigFPList = mFpManager.getXSpaceFingerprints();
+            List<Fingerprint> xSpaceFpList = mFpManager.getXSpaceFingerprints();
             // Binding runs only for caller 14 with two or more X space fingerprints. A null entry
             // leaves 0 in its slot.
-            if (mXConfigFPList.size() > 1) {
-                int[] fpIdList = new int[mXConfigFPList.size()];
-                for (int i = 0; i < mXConfigFPList.size(); i++) {
-                    Fingerprint fp = mXConfigFPList.get(i);
+            if (xSpaceFpList.size() > 1) {
+                int[] fpIdList = new int[xSpaceFpList.size()];
+                for (int i = 0; i < xSpaceFpList.size(); i++) {
+                    Fingerprint fp = xSpaceFpList.get(i);
                     if (fp != null) {
                         fpIdList[i] = fp.getBiometricId();
                     }
