@@ -29,12 +29,12 @@ public class EnrollUtils {
     /**
      * 获取指纹验证最小录入指纹数
      */
-    public static int getVerifyFpMinNums(Context context, int fpListSize) {
-        // A list of 1 gives 1 and a list of 2 gives 2. Every other size, including 0 and 3 or
-        // more, gives 1.
-        if (fpListSize == 1) {
+    public static int getVerifyFpMinNums(Context context, int verifyWay) {
+        // A verify way of 1 gives 1 and a verify way of 2 gives 2. Every other value, including 0
+        // and 3 or more, gives 1.
+        if (verifyWay == 1) {
             return 1;
-        } else if (fpListSize == 2) {
+        } else if (verifyWay == 2) {
             return 2;
         } else {
             return 1;
