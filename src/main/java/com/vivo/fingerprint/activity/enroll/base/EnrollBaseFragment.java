@@ -20,6 +20,7 @@ import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.support.widget.FooterView;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.FingerprintEvaluateTool;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
@@ -213,7 +214,7 @@ public class EnrollBaseFragment extends Fragment {
         // activity finishes whatever the result, passing the host intent back.
         if (72 == requestCode) {
             // 0: failed, 1: started from caller 2, 2: otherwise
-            mEnrollController.setUnlockPrivacyEnabled(resultCode == -1 ? ((mActivity.mCaller == 2) ?
+            mEnrollController.setUnlockPrivacyEnabled(resultCode == -1 ? ((mActivity.mCaller == Constants.CALLER_PRIVACY) ?
                     1 : 2)
                     :    0);
             finishEnrollment(resultCode, getIntent());

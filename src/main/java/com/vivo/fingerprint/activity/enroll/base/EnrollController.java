@@ -9,6 +9,7 @@ import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.data.system.SystemSettingUtil;
 import com.vivo.fingerprint.helper.TokenHelper;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DebugConfig;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
@@ -123,8 +124,8 @@ public class EnrollController {
     public boolean needSetPrivacyPassword() {
         // Caller 2 always needs a privacy password. Caller 8 needs one only once two or more
         // normal fingerprints exist.
-        return (mActivityState.enrollCaller == 2)
-                || (mActivityState.enrollCaller == 8
+        return (mActivityState.enrollCaller == Constants.CALLER_PRIVACY)
+                || (mActivityState.enrollCaller == Constants.CALLER_FROM_PRIVACY_DOUBLE_FINGER
                 && getNormalFpCount() >= 2);
     }
 
@@ -175,8 +176,8 @@ public class EnrollController {
 
     protected void initChildrenUnlockStatus() {
         // Children unlock is enabled only when the flow was entered from caller 5 or 6.
-        if (6 == mActivityState.enrollCaller
-                || 5 == mActivityState.enrollCaller) {
+        if (Constants.CALLER_FROM_CHILDREN_MANAGER == mActivityState.enrollCaller
+                || Constants.CALLER_FROM_CHILDREN_APP == mActivityState.enrollCaller) {
             mDataManager.setUnlockChildrenStatus(mContext, true);
         }
     }
@@ -228,10 +229,10 @@ public class EnrollController {
         return FeatureConfig.isOverRom11_5()
                 && !isMaxEnrolled()
                 && !SetupWizardUtils.isSetupWizard(data)
-                && ((mActivityState.enrollCaller != 14
+                && ((mActivityState.enrollCaller != Constants.CALLER_DOUBLE_FP_XSPACE_SETTING
                     || mFpManager.getXspaceFingerprintsCount()
                       < EnrollUtils.getVerifyFpMinNums(mContext, 2)))
-                && ((mActivityState.enrollCaller != 13
+                && ((mActivityState.enrollCaller != Constants.CALLER_SINGLE_FP_XSPACE_SETTING
                     || mFpManager.getXspaceFingerprintsCount()
                      < EnrollUtils.getVerifyFpMinNums(mContext, 1)));
     }
@@ -247,10 +248,10 @@ public class EnrollController {
         // Java binds && before ||, so this is true when the caller is 8 or 10 with fewer than two
         // normal fingerprints, or when the caller is 14 with fewer X space fingerprints than the
         // minimum EnrollUtils returns for 2. Callers 8 and 10 do not look at the X space count.
-        return (mActivityState.enrollCaller == 8 ||
-                mActivityState.enrollCaller == 10)
+        return (mActivityState.enrollCaller == Constants.CALLER_FROM_PRIVACY_DOUBLE_FINGER ||
+                mActivityState.enrollCaller == Constants.CALLER_FROM_PAY_DOUBLE_FINGER)
                 &&
-                (getNormalFpCount() < 2) || mActivityState.enrollCaller == 14 &&
+                (getNormalFpCount() < 2) || mActivityState.enrollCaller == Constants.CALLER_DOUBLE_FP_XSPACE_SETTING &&
                 mFpManager.getXspaceFingerprintsCount() < EnrollUtils.getVerifyFpMinNums(mContext, 2)
                 ;
     }
@@ -336,16 +337,16 @@ public class EnrollController {
         int num = mFpManager.getXspaceFingerprintsCount();
         // Caller 13 needs at least one X space fingerprint and caller 14 needs at least two. The
         // privacy status is cleared before the matching verify way (1 or 2) is stored.
-        if ((caller == 14 && num >= 2)
-                || caller == 13 && num >= 1) {
+        if ((caller == Constants.CALLER_DOUBLE_FP_XSPACE_SETTING && num >= 2)
+                || caller == Constants.CALLER_SINGLE_FP_XSPACE_SETTING && num >= 1) {
 
             mDataManager.setFpUnlockPrivacyStatus(mContext, 0);
 
-            if (caller == 13 && num >= 1) {
+            if (caller == Constants.CALLER_SINGLE_FP_XSPACE_SETTING && num >= 1) {
                 mDataManager.setXSpaceVerifyWay(mContext, 1);
             }
 
-            if (caller == 14 && num >= 2) {
+            if (caller == Constants.CALLER_DOUBLE_FP_XSPACE_SETTING && num >= 2) {
                 mDataManager.setXSpaceVerifyWay(mContext, 2);
             }
 
@@ -355,7 +356,7 @@ public class EnrollController {
 
     // 将已录入的X空间指纹绑定为X空间专属指纹
     public void bindXSpaceFingerprints(int caller) {
-        if (FeatureConfig.isOverRom13() && caller == 14) {
+        if (FeatureConfig.isOverRom13() && caller == Constants.CALLER_DOUBLE_FP_XSPACE_SETTING) {
             List<Fingerprint> xSpaceFpList = mFpManager.getXSpaceFingerprints();
             // Binding runs only for caller 14 with two or more X space fingerprints. A null entry
             // leaves 0 in its slot.
@@ -378,15 +379,15 @@ public class EnrollController {
     }
 
     public boolean isXSpaceFpEnroll() {
-        return ((mActivityState.enrollCaller == 14)
-                || (mActivityState.enrollCaller == 13));
+        return ((mActivityState.enrollCaller == Constants.CALLER_DOUBLE_FP_XSPACE_SETTING)
+                || (mActivityState.enrollCaller == Constants.CALLER_SINGLE_FP_XSPACE_SETTING));
     }
 
     /**
      * Caller 15 is the common X space entry, handled separately from callers 13 and 14.
      */
     public static boolean isEnrollXSpaceCommon(int caller) {
-        return caller == 15;
+        return caller == Constants.CALLER_COMMON_FP_XSPACE_SETTING;
     }
 
     /**

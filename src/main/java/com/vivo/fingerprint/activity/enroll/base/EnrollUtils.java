@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.fingerprint.data.DataManager;
+import com.vivo.fingerprint.util.Constants;
 
 public class EnrollUtils {
 
@@ -17,13 +18,13 @@ public class EnrollUtils {
      */
     public static boolean isEnrollChildrenFingerprint(Intent intent) {
         int openFunction = intent.getIntExtra("open_function", -1);
-        return (openFunction == 5) || (openFunction == 6);
+        return (openFunction == Constants.CALLER_FROM_CHILDREN_APP) || (openFunction == Constants.CALLER_FROM_CHILDREN_MANAGER);
     }
 
     public static boolean isEnrollXSpaceFingerprint(Intent intent) {
         int openFunction = intent.getIntExtra("open_function", -1);
-        return (openFunction == 13)
-                || (openFunction == 14);
+        return (openFunction == Constants.CALLER_SINGLE_FP_XSPACE_SETTING)
+                || (openFunction == Constants.CALLER_DOUBLE_FP_XSPACE_SETTING);
     }
 
     /**

@@ -3,13 +3,14 @@ package com.vivo.fingerprint.activity.enroll.base;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DebugConfig;
 import com.vivo.fingerprint.util.FeatureConfig;
 
 public class SetupWizardUtils {
     // true when "open_function" is 4, or when the debug flag forces setup wizard mode
     public static boolean isSetupWizard(Intent intent) {
-        if (null != intent && intent.getIntExtra("open_function", -1) == 4) {
+        if (null != intent && intent.getIntExtra("open_function", -1) == Constants.CALLER_SETUP_WIZARD) {
             return true;
         }
         if (DebugConfig.FORCE_SETUP_WIZARD) {
