@@ -212,7 +212,7 @@ public class EnrollBaseFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Matches the request code in launchPrivacyPassword. -1 is Activity.RESULT_OK. The
         // activity finishes whatever the result, passing the host intent back.
-        if (72 == requestCode) {
+        if (Constants.RQCODE_SET_PRIVACY_PASSWORD == requestCode) {
             // 0: failed, 1: started from caller 2, 2: otherwise
             mEnrollController.setUnlockPrivacyEnabled(resultCode == -1 ? ((mActivity.mCaller == Constants.CALLER_PRIVACY) ?
                     1 : 2)
@@ -231,7 +231,7 @@ public class EnrollBaseFragment extends Fragment {
         bundle.putString("package_name","com.android.settings");
         bundle.putString("open_or_close_secret_password","open");
         intent.putExtras(bundle);
-        this.startActivityForResult(intent, 72);
+        this.startActivityForResult(intent, Constants.RQCODE_SET_PRIVACY_PASSWORD);
     }
 
     protected boolean isFromSetupWizard() {
