@@ -240,7 +240,7 @@ public class FingerprintEnrollActivity extends EnrollBaseActivity {
             } else {
                 // After any fold change mFinishHome is set, so the result code becomes 1000
                 // instead of 0.
-                fragment.finishEnrollment(mFinishHome ? 1000 : 0, getIntent());
+                fragment.finishEnrollment(mFinishHome ? FINISH_APP : RESULT_CANCELED, getIntent());
             }
             // Once cleared, a later pause skips this block and getEnrollSidecar returns null.
             mEnrollSidecar = null;

@@ -1,6 +1,7 @@
 package com.vivo.fingerprint.activity.enroll.base;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -214,7 +215,7 @@ public class EnrollBaseFragment extends Fragment {
         // activity finishes whatever the result, passing the host intent back.
         if (Constants.RQCODE_SET_PRIVACY_PASSWORD == requestCode) {
             // 0: failed, 1: started from caller 2, 2: otherwise
-            mEnrollController.setUnlockPrivacyEnabled(resultCode == -1 ? ((mActivity.mCaller == Constants.CALLER_PRIVACY) ?
+            mEnrollController.setUnlockPrivacyEnabled(resultCode == Activity.RESULT_OK ? ((mActivity.mCaller == Constants.CALLER_PRIVACY) ?
                     1 : 2)
                     :    0);
             finishEnrollment(resultCode, getIntent());
@@ -245,7 +246,7 @@ public class EnrollBaseFragment extends Fragment {
         intent.putExtra("isFromFinger", true);
         intent.putExtra("extra", result);
         // Always finishes the host, whatever enrolState is.
-        mActivity.setResult(120, intent);
+        mActivity.setResult(Constants.RESULT_CODE_ENROLLMENT, intent);
         mActivity.finish();
     }
 

@@ -70,7 +70,7 @@ public class EnrollInstructionFragment extends EnrollBaseFragment {
         if (isFromSetupWizard()) {
             finishForSetupWizard(false, 0);
         } else {
-            finishEnrollment(0, getIntent());
+            finishEnrollment(Activity.RESULT_CANCELED, getIntent());
         }
     }
 
@@ -81,7 +81,7 @@ public class EnrollInstructionFragment extends EnrollBaseFragment {
         if (isFromSetupWizard()) {
             finishForSetupWizard(false, 0);
         } else {
-            finishEnrollment(0, getIntent());
+            finishEnrollment(Activity.RESULT_CANCELED, getIntent());
         }
     }
 

@@ -71,7 +71,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
             } else {
                 enrollDataReport();
                 Intent intent = getIntent();
-                finishEnrollment(0, intent);
+                finishEnrollment(Activity.RESULT_CANCELED, intent);
             }
         }
     };
@@ -88,7 +88,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
                     finishForSetupWizard(mEnrollSidecar.isDone(), 1);
                 } else {
                     setWizardIntent(1);
-                    finishEnrollment(0, getIntent());
+                    finishEnrollment(Activity.RESULT_CANCELED, getIntent());
                 }
             }
         }
@@ -103,7 +103,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
                     mEnrollSidecar.cancelEnrollment();
                     finishForSetupWizard(mEnrollSidecar.isDone(), 0);
                 } else {
-                    finishEnrollment(0, getIntent());
+                    finishEnrollment(Activity.RESULT_CANCELED, getIntent());
                 }
             }
         }
@@ -119,7 +119,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
                     finishForSetupWizard(mEnrollSidecar.isDone(), 2);
                 } else {
                     setWizardIntent(2);
-                    finishEnrollment(0, getIntent());
+                    finishEnrollment(Activity.RESULT_CANCELED, getIntent());
                 }
             }
         }
@@ -209,7 +209,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
         if (mEnrollSidecar.mEnrolling) {
             //录入线程仍在运行时直接结束录入
             LogUtils.i(TAG, "enrollment thread is running");
-            finishEnrollment(0, getIntent());
+            finishEnrollment(Activity.RESULT_CANCELED, getIntent());
         } else {
             // When the film dialog is needed, enrollment does not start here. It starts only from
             // onDismissWithCheckState with button 0. This relies on mDialog having been created in
@@ -429,7 +429,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
             } else if (mEnrollController.needSetPrivacyPassword()) {
                 launchPrivacyPassword();
             } else {
-                finishEnrollment(-1, getIntent());
+                finishEnrollment(Activity.RESULT_OK, getIntent());
             }
         } else {
             super.onFooterNextButtonClick(view);

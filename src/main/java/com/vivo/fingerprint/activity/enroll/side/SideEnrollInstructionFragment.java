@@ -1,6 +1,7 @@
 package com.vivo.fingerprint.activity.enroll.side;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,7 +104,7 @@ public class SideEnrollInstructionFragment extends EnrollInstructionFragment {
         @Override
         public void onNegativeClick(int dialogId) {
             mEnrollController.setPrivacyTermsAgree(false);
-            finishEnrollment(0, getIntent());
+            finishEnrollment(Activity.RESULT_CANCELED, getIntent());
         }
 
         @Override
@@ -157,7 +158,7 @@ public class SideEnrollInstructionFragment extends EnrollInstructionFragment {
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
             case KeyEvent.KEYCODE_BACK:
-                finishEnrollment(0, this.getIntent());
+                finishEnrollment(Activity.RESULT_CANCELED, this.getIntent());
                 break;
             default:
                 break;
@@ -168,7 +169,7 @@ public class SideEnrollInstructionFragment extends EnrollInstructionFragment {
 
     @Override
     public void onTitleRightButtonClick(View view) {
-        finishEnrollment(0, this.getIntent());
+        finishEnrollment(Activity.RESULT_CANCELED, this.getIntent());
     }
 
     private void delayStartEnrollment() {

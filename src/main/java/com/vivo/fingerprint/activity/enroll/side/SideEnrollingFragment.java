@@ -1,6 +1,7 @@
 package com.vivo.fingerprint.activity.enroll.side;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -176,7 +177,7 @@ public class SideEnrollingFragment extends EnrollingBaseFragment {
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
             case KeyEvent.KEYCODE_BACK:
-                finishEnrollment(0, this.getIntent());
+                finishEnrollment(Activity.RESULT_CANCELED, this.getIntent());
                 // The data report is sent after finishEnrollment has been called.
                 enrollDataReport();
                 break;
@@ -202,7 +203,7 @@ public class SideEnrollingFragment extends EnrollingBaseFragment {
                 // isDone() is always true inside this branch.
                 finishForSetupWizard(mEnrollSidecar.isDone(), 0);
             } else {
-                finishEnrollment(-1, getIntent());
+                finishEnrollment(Activity.RESULT_OK, getIntent());
             }
         } else {
             super.onFooterNextButtonClick(view);

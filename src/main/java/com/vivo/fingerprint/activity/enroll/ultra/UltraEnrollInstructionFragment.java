@@ -1,6 +1,7 @@
 package com.vivo.fingerprint.activity.enroll.ultra;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -199,7 +200,7 @@ public class UltraEnrollInstructionFragment extends EnrollInstructionFragment {
     }
 
     private void finishEnroll() {
-        finishEnrollment(0, this.getIntent());
+        finishEnrollment(Activity.RESULT_CANCELED, this.getIntent());
     }
 
     @Override
