@@ -29,6 +29,7 @@ import com.vivo.fingerprint.helper.TokenHelper;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ReflectUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
+import com.vivo.fingerprint.wrapper.FingerprintManagerWrapper;
 
 import java.util.concurrent.Executors;
 
@@ -53,7 +54,7 @@ public class FingerprintEnrollActivity extends EnrollBaseActivity {
         Intent intent = getIntent();
         // These defaults stand when the intent is null: handle 0 and enroll type 2.
         long gkPwHandle = 0;
-        int enrollType = 2;
+        int enrollType = FingerprintManagerWrapper.DEFAULT_ENROLL_FLAG;
         mTokenHelper = new TokenHelper(this);
         if (intent != null) {
             mCaller = intent.getIntExtra("open_function", 0);
@@ -64,9 +65,9 @@ public class FingerprintEnrollActivity extends EnrollBaseActivity {
             }
             // The children check runs first, so an intent that matches both checks gets type 514.
             if (EnrollUtils.isEnrollChildrenFingerprint(intent)) {
-                enrollType = 514;
+                enrollType = FingerprintManagerWrapper.CHILDREN_ENROLL_FLAG;
             } else if (EnrollUtils.isEnrollXSpaceFingerprint(intent)) {
-                enrollType = 1026;
+                enrollType = FingerprintManagerWrapper.XSPACE_ENROLL_FLAG;
             }
             gkPwHandle = intent.getLongExtra("gk_pw_handle", 0L);
         }

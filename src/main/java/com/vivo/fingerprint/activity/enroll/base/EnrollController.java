@@ -373,7 +373,7 @@ public class EnrollController {
                 }
                 mFpManager.bindFingerprintWithType(
                         mContext, fpIdList, UserHandleWrapper.myUserId(),
-                        4, true);
+                        FingerprintManagerWrapper.XSPACE_FINGERPRINT_TYPE, true);
             }
         }
     }
