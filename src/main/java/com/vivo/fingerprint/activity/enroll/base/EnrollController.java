@@ -217,7 +217,7 @@ public class EnrollController {
      */
     public boolean isMaxEnrolled() {
         // The limit of 5 counts normal, children and X space fingerprints together.
-        return (getEnrollFingerprintsNum() >= 5);
+        return (getEnrollFingerprintsNum() >= Constants.FINGERPRINT_MAX_COUNT);
     }
 
     /**
