@@ -11,6 +11,7 @@ import com.vivo.fingerprint.activity.quickstart.ReceiveNameBean;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.contentresolver.ResolverHelper;
 import com.vivo.fingerprint.support.plugin.effectview.FrameUtils;
+import com.vivo.fingerprint.util.Constants;
 import com.vivo.fingerprint.util.DateUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
 
@@ -121,7 +122,7 @@ public class OpticalEnrollController extends EnrollController {
         // 设置解锁动画开关
         mDataManager.setFingerprintAnimationShowStatus(mContext, FeatureConfig.isSupportUnlockAnimContPlay());
         mDataManager.setFpUnlockAreaSize(mContext, 1f);
-        mDataManager.setFpUnlockArea(20);
+        mDataManager.setFpUnlockArea(Constants.FP_UNLOCK_AREA_MAX);
         mDataManager.setFingerprintPayWay(mContext,1);
         //初始化快捷启动列表
         ArrayList<ReceiveNameBean> leftList = new ArrayList<>();
