@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.base.EnrollBaseFragment;
+import com.vivo.fingerprint.support.widget.FooterView;
 
 /**
  * 添加下一个指纹的界面
@@ -21,7 +22,7 @@ public class AddAnotherFragment extends EnrollBaseFragment {
         super.initViews(view);
         // The footer is shown on this page, while the back-sensor instruction and enrolling pages
         // keep it invisible.
-        getFooter().setVisibility(View.VISIBLE, 3);
+        getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
     }
 
     @Override

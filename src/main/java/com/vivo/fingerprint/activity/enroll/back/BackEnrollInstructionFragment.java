@@ -20,6 +20,7 @@ import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
 import com.vivo.fingerprint.activity.enroll.base.EnrollDialogSidecar;
 import com.vivo.fingerprint.activity.enroll.base.EnrollInstructionFragment;
 import com.vivo.fingerprint.activity.enroll.base.FingerprintEnrollSidecar;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.util.ThemeUtils;
 
 import java.lang.ref.WeakReference;
@@ -127,7 +128,7 @@ public class BackEnrollInstructionFragment extends EnrollInstructionFragment {
         super.initViews(view);
         mInstructionView = view.findViewById(R.id.enrol_guide_animation);
         getFooter().setVisibility(View.INVISIBLE);
-        getFooter().setButtonStyle(R.attr.footerButtonStyle, 3);
+        getFooter().setButtonStyle(R.attr.footerButtonStyle, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
         // 显示标题栏及取消按钮
         setHeaderVisibility(View.VISIBLE);
         setTitleRightText(getString(R.string.cancel));

@@ -116,8 +116,8 @@ public class EnrollBaseActivity extends FragmentActivity {
     private void initFooterView() {
         mFooter.setFirstButtonOnClickListener(this::onFooterFirstButtonClick);
         mFooter.setNextButtonOnClickListener(this::onFooterNextButtonClick);
-        mFooter.setVisibility(View.GONE, 1);
-        mFooter.setVisibility(View.VISIBLE, 2);
+        mFooter.setVisibility(View.GONE, FooterView.BUTTON_FIRST);
+        mFooter.setVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
     }
 
     protected void requestNoTitleFeature() {

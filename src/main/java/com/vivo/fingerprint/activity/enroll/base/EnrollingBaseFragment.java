@@ -37,6 +37,7 @@ import com.vivo.fingerprint.analysis.AnalysisSession;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.data.datareprot.UltraDataReport;
 import com.vivo.fingerprint.support.plugin.enrollanim.FpEnrollAnimView;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.util.FFPMTool;
 import com.vivo.fingerprint.util.FoldDisplayUtils;
 import com.vivo.fingerprint.support.common.LogUtils;
@@ -518,18 +519,18 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         }
         this.showHelp(getString(R.string.enroll_finish), String.format(getEnrollFinishTipsWildcard(), mEnrollController.mEnrollInfo.fingerName));
         if (mEnrollController.isNeedAddAnotherFingerprint(getIntent())) {
-            getFooter().setVisibility(View.VISIBLE, 2);
+            getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
             getFooterNextButton().setText(R.string.add_another_fingerprint);
 
             LogUtils.i(TAG, "mEnrollController.needMultiEnroll() : " + mEnrollController.needMultiEnroll());
             // Without multi-enroll, an OK button is also shown beside "add another fingerprint".
             if (!mEnrollController.needMultiEnroll()){
-                getFooter().setVisibility(View.VISIBLE, 1);
+                getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_FIRST);
                 getFooterFirstButton().setText(R.string.enroll_ok);
-                getFooter().setButtonStyle(R.attr.footerSecondButtonStyle, 2);
+                getFooter().setButtonStyle(R.attr.footerSecondButtonStyle, FooterView.BUTTON_NEXT);
             }
         } else {
-            getFooter().setVisibility(View.VISIBLE, 2);
+            getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
             if (mEnrollController.isXSpaceFpEnroll()) {
                 getFooterNextButton().setText(R.string.finish);
             } else {
@@ -662,7 +663,7 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
             mStageTwoInstructionView.setLayoutParams(lp);
         }
         setNextButtonText(getString(R.string.finger_continue));
-        getFooter().setVisibility(View.VISIBLE, 2);
+        getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
         playInstructionInAnim();
         String title = getHelpStringTitle(1098);
         String message = getHelpStringMessage(1098);

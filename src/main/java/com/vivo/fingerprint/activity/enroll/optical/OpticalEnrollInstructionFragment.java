@@ -22,6 +22,7 @@ import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
 import com.vivo.fingerprint.activity.enroll.base.EnrollDialogSidecar;
 import com.vivo.fingerprint.activity.enroll.base.EnrollInstructionFragment;
 import com.vivo.fingerprint.activity.enroll.base.SetupWizardUtils;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.support.widget.InstructionView;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.FeatureConfig;
@@ -118,9 +119,9 @@ public class OpticalEnrollInstructionFragment extends EnrollInstructionFragment 
         mDialog.setDialogCallback(mDialogCallback);
 
         updateTitleRightButton();
-        getFooter().setVisibility(View.GONE, 1);
-        getFooter().setVisibility(View.VISIBLE, 2);
-        getFooter().setButtonStyle(R.attr.footerButtonStyle, 3);
+        getFooter().setVisibility(View.GONE, FooterView.BUTTON_FIRST);
+        getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
+        getFooter().setButtonStyle(R.attr.footerButtonStyle, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
 
         setHeaderVisibility(View.VISIBLE);
     }

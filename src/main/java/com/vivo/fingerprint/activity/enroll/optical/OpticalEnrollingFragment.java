@@ -25,6 +25,7 @@ import com.vivo.fingerprint.activity.enroll.base.SetupWizardUtils;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.helper.ActivityHelper;
 import com.vivo.fingerprint.helper.ClickCounter;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.util.DensityUtils;
 import com.vivo.fingerprint.util.DeviceRotateListener;
 import com.vivo.fingerprint.util.DeviceRotateUtils;
@@ -229,8 +230,8 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
         //set right button on title view
         updateTitleRightButton();
         //设置footer布局
-        getFooter().setVisibility(View.INVISIBLE, 3);
-        getFooter().setButtonStyle(R.attr.footerButtonStyle, 3);
+        getFooter().setVisibility(View.INVISIBLE, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
+        getFooter().setButtonStyle(R.attr.footerButtonStyle, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
         //设置dialog
         mDialog = new EnrollDialogSidecar(mActivity);
         mDialog.setDialogCallback(mDialogCallback);

@@ -16,6 +16,7 @@ import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
 import com.vivo.fingerprint.activity.enroll.base.EnrollDialogSidecar;
 import com.vivo.fingerprint.activity.enroll.base.EnrollInstructionFragment;
 import com.vivo.fingerprint.activity.enroll.base.FingerprintEnrollSidecar;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.util.ThemeUtils;
 import com.vivo.fingerprint.wrapper.NightModeControllerWrapper;
 
@@ -83,7 +84,7 @@ public class SideEnrollInstructionFragment extends EnrollInstructionFragment {
     protected void initViews(View view) {
         super.initViews(view);
         getFooter().setVisibility(View.INVISIBLE);
-        getFooter().setButtonStyle(R.attr.footerButtonStyle, 3);
+        getFooter().setButtonStyle(R.attr.footerButtonStyle, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
         setHeaderVisibility(View.VISIBLE);
         setTitleRightText(getString(R.string.cancel));
 

@@ -16,6 +16,7 @@ import com.vivo.fingerprint.activity.enroll.base.SetupWizardUtils;
 import com.vivo.fingerprint.activity.enroll.optical.OpticalEnrollController;
 import com.vivo.fingerprint.data.DataManager;
 import com.vivo.fingerprint.data.FingerprintInfo;
+import com.vivo.fingerprint.support.widget.FooterView;
 import com.vivo.fingerprint.util.FeatureConfig;
 import com.vivo.fingerprint.support.common.LogUtils;
 import com.vivo.fingerprint.util.ThemeUtils;
@@ -56,9 +57,9 @@ public class UltraEnrollInstructionFragment extends EnrollInstructionFragment {
 
         updateTitleRightButton();
         // Footer button 1 is hidden and button 2 is shown.
-        getFooter().setVisibility(View.GONE, 1);
-        getFooter().setVisibility(View.VISIBLE, 2);
-        getFooter().setButtonStyle(R.attr.footerButtonStyle, 3);
+        getFooter().setVisibility(View.GONE, FooterView.BUTTON_FIRST);
+        getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
+        getFooter().setButtonStyle(R.attr.footerButtonStyle, FooterView.BUTTON_FIRST | FooterView.BUTTON_NEXT);
         setHeaderVisibility(View.VISIBLE);
 
         mEnrollInstructionView = view.findViewById(R.id.enroll_instruction_view);
