@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -114,7 +115,8 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         DisplayMetrics display = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(display);
         mWindowWidth = display.widthPixels;
-        updateHelpTips(getHelpStringTitle(1002), getHelpStringMessage(1002));
+        updateHelpTips(getHelpStringTitle(EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP),
+                getHelpStringMessage(EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP));
     }
 
 
@@ -188,8 +190,8 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         // Registers for sidecar callbacks each time the fragment starts. updateAnimationView(-1)
         // hides the animation until a stage begins.
         mEnrollSidecar.setListener(this);
-        updateFooterView(-1);
-        updateAnimationView(-1);
+        updateFooterView(FingerprintEnrollSidecar.STAGE_UNKOWN);
+        updateAnimationView(FingerprintEnrollSidecar.STAGE_UNKOWN);
     }
 
     @Override
@@ -341,15 +343,18 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
     protected boolean needShowTopViewHelp(int msgId) {
         // 1003 goes to a toast and 1016 to a dialog. 1000 and 1010 are shown nowhere. Every other
         // code uses the top view.
-        return msgId != 1003 && msgId != 1016 && msgId != 1000 && msgId != 1010;
+        return msgId != EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_FINGER
+                && msgId != EnrollConstants.FINGERPRINT_ACQUIRED_INVALID_BASE
+                && msgId != EnrollConstants.FINGERPRINT_ACQUIRED_VENDOR_BASE
+                && msgId != EnrollConstants.FINGERPRINT_ACQUIRED_WAIT_HBM_TIMEOUT;
     }
 
     protected boolean needShowToastHelp(int msgId) {
-        return msgId == 1003;
+        return msgId == EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_FINGER;
     }
 
     protected boolean needShowDialogHelp(int msgId) {
-        return msgId == 1016;
+        return msgId == EnrollConstants.FINGERPRINT_ACQUIRED_INVALID_BASE;
     }
 
     protected void showDialog(int msgId) {
@@ -360,11 +365,11 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         LogUtils.d(TAG, "onEnrollmentHelpTips: " + EnrollConstants.acquireToString(msgId) + mIsOnContinueTipView);
         collectEnrollInfo(msgId);
         if (needShowTopViewHelp(msgId)) {
-            if (msgId == 1001) {
+            if (msgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN) {
                 // 1001 waits getDelayShowLiftFingerTips() ms (1500 in this class). Any tip shown
                 // before then cancels it.
                 showHelpDelay(getHelpStringTitle(msgId), getHelpStringMessage(msgId), getDelayShowLiftFingerTips());
-            } else if (msgId == 1002) {
+            } else if (msgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP) {
                 // After any other top-view tip, the next 1002 is swallowed once and the flag
                 // re-armed. The specific tip therefore stays visible instead of being replaced
                 // right away.
@@ -373,7 +378,7 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
                 } else {
                     // 1002 is shown at once only while the title still shows the text for tip 5.
                     // Otherwise it waits 200 ms.
-                    if (TextUtils.equals(mTopViewTitle.getText(), getHelpStringTitle(5))) {
+                    if (TextUtils.equals(mTopViewTitle.getText(), getHelpStringTitle(FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST))) {
                         showHelp(getHelpStringTitle(msgId), getHelpStringMessage(msgId));
                     } else {
                         showHelpDelay(getHelpStringTitle(msgId), getHelpStringMessage(msgId), NO_WAIT_TIP_CHANGE_ANIM_DELAY);
@@ -387,7 +392,7 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
                 showHelp(getHelpStringTitle(msgId), getHelpStringMessage(msgId));
             }
         } else if (needShowToastHelp(msgId)) {
-            if (msgId == 1003) {
+            if (msgId == EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_FINGER) {
                 showToast(getString(R.string.finger_already_enrol));
             }
         } else if (needShowDialogHelp(msgId)) {
@@ -397,38 +402,38 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
 
     private void collectEnrollInfo(int msgId) {
         switch (msgId) {
-            case 1:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL:
                 mEnrollInfo.lowCoverCount++;
                 break;
-            case 2:
-            case 3:
-            case 1017:
-            case 1018:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_UNOFFICIAL_FILM:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_ANOMALY_DETECTED:
                 // 1017 counts as a dirty screen while 2, 3 and 1018 count as a dirty image. All
                 // four also add to failCount.
-                if (msgId == 1017) {
+                if (msgId == EnrollConstants.FINGERPRINT_ACQUIRED_UNOFFICIAL_FILM) {
                     mEnrollInfo.acquireDirtyScreenCount++;
                 } else {
                     mEnrollInfo.imageDirtyCount++;
                 }
                 mEnrollInfo.failCount++;
                 break;
-            case 5:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
                 mEnrollInfo.acquireTooFastCount++;
                 break;
-            case 1003:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_FINGER:
                 mEnrollInfo.alreadyEnrollCount++;
                 break;
-            case 1004:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_AREA:
                 mEnrollInfo.duplicateOverlayCount++;
                 break;
-            case 1005:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_TOO_WET:
                 mEnrollInfo.wetEnrollCount++;
                 break;
-            case 1006:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_TOO_DRY:
                 mEnrollInfo.dryEnrollCount++;
                 break;
-            case 1007:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_SUNLIGHT:
                 mEnrollInfo.sunlightEnrollCount++;
                 break;
             default:
@@ -441,17 +446,17 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         // Codes 1, 2, 3, 4 and 900 report, send data and finish with RESULT_CANCELED. 1001 reports
         // and shows a dialog instead of finishing. All other codes are ignored.
         switch (msgId) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 900:
+            case FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE:
+            case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS:
+            case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT:
+            case FingerprintManager.FINGERPRINT_ERROR_NO_SPACE:
+            case EnrollConstants.FINGERPRINT_FORBID_ENROLLMENT:
                 FFPMTool.report(getApplicationContext(), "10081_2", 2, 1,
                         FFPMTool.getEnrollingExitReason(msgId));
                 enrollDataReport();
                 finishEnrollment(Activity.RESULT_CANCELED, getIntent());
                 break;
-            case 1001:
+            case EnrollConstants.FINGERPRINT_ERROR_INVALID_DATA:
                 FFPMTool.report(getApplicationContext(), "10081_2", 2, 1,
                         EnrollConstants.errorToString(msgId));
                 enrollDataReport();
@@ -497,12 +502,12 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         }
         // -1 hides the view and resets it to bitmap 1. Stages 1 and 2 only make it visible. The
         // stage-two bitmap is set once the instruction slide-in ends.
-        if (stage == -1) {
+        if (stage == FingerprintEnrollSidecar.STAGE_UNKOWN) {
             mEnrollAnimView.setVisibility(View.GONE);
             mEnrollAnimView.setBitmap(1);
-        } else if (stage == 1) {
+        } else if (stage == FingerprintEnrollSidecar.STAGE_ONE) {
             mEnrollAnimView.setVisibility(View.VISIBLE);
-        } else if (stage == 2) {
+        } else if (stage == FingerprintEnrollSidecar.STAGE_TWO) {
             mEnrollAnimView.setVisibility(View.VISIBLE);
         }
     }
@@ -665,8 +670,8 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         setNextButtonText(getString(R.string.finger_continue));
         getFooter().setVisibility(View.VISIBLE, FooterView.BUTTON_NEXT);
         playInstructionInAnim();
-        String title = getHelpStringTitle(1098);
-        String message = getHelpStringMessage(1098);
+        String title = getHelpStringTitle(EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW);
+        String message = getHelpStringMessage(EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW);
         mTopViewTitle.setText(title);
         mTopViewMessage.setText(message);
         mTopViewTitle.announceForAccessibility(title + "," + message);
@@ -734,8 +739,8 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
                 mIsOnContinueTipView = false;
                 mStageTwoInstructionView.setVisibility(View.GONE);
                 playTwoEnrollAnimIn();
-                String title = getHelpStringTitle(1099);
-                String message = getHelpStringMessage(1099);
+                String title = getHelpStringTitle(EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE);
+                String message = getHelpStringMessage(EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE);
                 mTopViewTitle.setText(title);
                 mTopViewMessage.setText(message);
                 // Recording the 1099 texts lets the next showHelp compare against what is actually
@@ -956,7 +961,7 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
                 return;
             }
             if (stageId == FingerprintInfo.getEnrollFirstStage(mContext.getApplicationContext())) {
-                onEnrollStageChange(2);
+                onEnrollStageChange(FingerprintEnrollSidecar.STAGE_TWO);
             }
         }
     }
@@ -965,7 +970,7 @@ public class EnrollingBaseFragment extends EnrollBaseFragment implements Fingerp
         LogUtils.i(TAG, "onEnrollStageChange: " + state);
         updateFooterView(state);
         updateAnimationView(state);
-        if (state == 2) {
+        if (state == FingerprintEnrollSidecar.STAGE_TWO) {
             // Stage 2 can be reached both from the sidecar and from the first-stage animation
             // completing. Each call runs showContinueAnimation.
             showContinueAnimation();
