@@ -38,7 +38,7 @@ public class FingerprintEnrollSidecar {
      * Same value as STAGE_UNKOWN. It stays there until help 1001 or the first-stage progress count
      * moves it on.
      */
-    private int mEnrollmentStage = -1;
+    private int mEnrollmentStage = STAGE_UNKOWN;
     /**
      * Reported by getEnrollmentRemaining until the first progress callback replaces it.
      */
@@ -92,7 +92,7 @@ public class FingerprintEnrollSidecar {
             LogUtils.i(TAG, "startEnrollment: callback is null, or is enrolling : "
                     + mEnrolling + ", or token is invalid, reject enrollment");
             if (this.mListener != null) {
-                this.mListener.onEnrollmentError(900,
+                this.mListener.onEnrollmentError(EnrollConstants.FINGERPRINT_FORBID_ENROLLMENT,
                         "fingerprint setting forbid enrollment");
             }
             return;
@@ -101,7 +101,7 @@ public class FingerprintEnrollSidecar {
         // Getting past the check above means cancelEnrollment has not run yet, so mHandler is
         // still non-null here.
         this.mHandler.removeCallbacks(this.mTimeoutRunnable);
-        this.mEnrollmentStage = -1;
+        this.mEnrollmentStage = STAGE_UNKOWN;
         this.mEnrollmentCancel = new CancellationSignal();
         mEnrolling = true;
         mDone = false;
@@ -134,7 +134,7 @@ public class FingerprintEnrollSidecar {
             this.mEnrollmentCancel = null;
         }
         this.mEnrolling = false;
-        this.mEnrollmentStage = -1;
+        this.mEnrollmentStage = STAGE_UNKOWN;
         this.mEnrollmentCallback = null;
         this.mSuccessProgress = 0;
         return true;
@@ -198,7 +198,7 @@ public class FingerprintEnrollSidecar {
         vibrate();
         // This report is sent only on the first progress callback, and only while no help 1001 has
         // moved the stage off -1.
-        if (mEnrollmentStage == -1 && mSuccessProgress == 1) {
+        if (mEnrollmentStage == STAGE_UNKOWN && mSuccessProgress == 1) {
             //埋点第一次上报
             FFPMTool.report(mContext, "10081_3", 1, 1, "fingerprint_hal");
         }
@@ -213,7 +213,7 @@ public class FingerprintEnrollSidecar {
      * unchanged.
      */
     private void onEnrollmentHelp(int helpMsgId, CharSequence helpString) {
-        if (mEnrollmentStage == -1 && helpMsgId == 1001) {
+        if (mEnrollmentStage == STAGE_UNKOWN && helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN) {
             mEnrollmentStage = STAGE_ONE;
             if (mListener != null) {
                 mListener.onEnrollmentStageChange(mEnrollmentStage);
