@@ -1,12 +1,15 @@
 package com.vivo.fingerprint.activity.enroll.ultra;
 
 import android.animation.ValueAnimator;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
+import com.vivo.fingerprint.activity.enroll.base.EnrollConstants;
+import com.vivo.fingerprint.activity.enroll.base.FingerprintEnrollSidecar;
 import com.vivo.fingerprint.activity.enroll.optical.OpticalEnrollingFragment;
 import com.vivo.fingerprint.support.common.LogUtils;
 
@@ -74,11 +77,11 @@ public class UltraEnrollingFragment extends OpticalEnrollingFragment {
         LogUtils.i(TAG, "onEnrollmentStageChange : " + step);
         // Only stages -1 and 1 change the layout; every other stage leaves its visibility as it
         // is.
-        if (step == -1) {
+        if (step == FingerprintEnrollSidecar.STAGE_UNKOWN) {
             if (mEnrollAnimLayout != null && mEnrollAnimLayout.getVisibility() != View.GONE) {
                 mEnrollAnimLayout.setVisibility(View.GONE);
             }
-        } else if (step == 1) {
+        } else if (step == FingerprintEnrollSidecar.STAGE_ONE) {
             if (mEnrollAnimLayout != null && mEnrollAnimLayout.getVisibility() == View.GONE) {
                 mEnrollAnimLayout.setVisibility(View.VISIBLE);
             }
@@ -102,7 +105,7 @@ public class UltraEnrollingFragment extends OpticalEnrollingFragment {
             mEnrollAnimLayout.setVisibility(View.VISIBLE);
         }
 
-        if (msgId == 1001) {
+        if (msgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN) {
             // Stops a running failure animation so it does not play on top of the success one.
             if (mEnrollFailAnimView.isAnimating()) {
                 mEnrollFailAnimView.cancelAnimation();
@@ -116,7 +119,7 @@ public class UltraEnrollingFragment extends OpticalEnrollingFragment {
             }
             mEnrollingAnimView.setVisibility(View.VISIBLE);
             mEnrollingAnimView.playAnimation();
-        } else if (msgId == 1002) {
+        } else if (msgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP) {
             // no animation for this message
         } else {
             mEnrollFailAnimView.bringToFront();
@@ -168,16 +171,16 @@ public class UltraEnrollingFragment extends OpticalEnrollingFragment {
     protected String getHelpStringMessage(int helpMsgId) {
         String helpStringMessage = super.getHelpStringMessage(helpMsgId);
         // Only the listed ids get ultra-specific text; any other id keeps the parent's message.
-        if (helpMsgId == 5) {
+        if (helpMsgId == FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST) {
             helpStringMessage = getString(R.string.ultra_fp_enroll_too_fast_message);
-        } else if (helpMsgId == 1) {
+        } else if (helpMsgId == FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL) {
             helpStringMessage = getString(R.string.ultra_fp_enroll_incomplete_coverage_message);
-        } else if (helpMsgId == 1002) {
+        } else if (helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP) {
             helpStringMessage = getString(R.string.ultra_fp_enroll_put_finger_tip_big_area);
-        } else if (helpMsgId == 1001) {
+        } else if (helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN) {
             helpStringMessage = getString(R.string.ultra_fp_enroll_put_finger_tip_big_area);
-        } else if (helpMsgId == 3 || helpMsgId == 2 ||
-                helpMsgId == 1017 || helpMsgId == 1018) {
+        } else if (helpMsgId == FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY || helpMsgId == FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT ||
+                helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_UNOFFICIAL_FILM || helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_ANOMALY_DETECTED) {
             // cycle through the three dirty-finger tips
             mDirtyTipCount++;
             // The counter is incremented before the modulo, so the tips run 1, 2, 3, 1, … Calls 1,
@@ -198,10 +201,10 @@ public class UltraEnrollingFragment extends OpticalEnrollingFragment {
     protected String getHelpStringTitle(int helpMsgId) {
         String helpStringTitle = super.getHelpStringTitle(helpMsgId);
         // Only coverage and dirty-finger ids change the title; other ids keep the parent's.
-        if (helpMsgId == 1) {
+        if (helpMsgId == FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL) {
             helpStringTitle = getString(R.string.ultra_fp_enroll_incomplete_coverage_title1);
-        } else if (helpMsgId == 3 || helpMsgId == 2 ||
-                            helpMsgId == 1017 || helpMsgId == 1018) {
+        } else if (helpMsgId == FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY || helpMsgId == FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT ||
+                            helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_UNOFFICIAL_FILM || helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_ANOMALY_DETECTED) {
             helpStringTitle = getString(R.string.ud_fp_enroll_finger_dirty_title);
         }
         return helpStringTitle;
