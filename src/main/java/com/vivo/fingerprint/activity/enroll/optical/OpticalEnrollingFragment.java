@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
+import com.vivo.fingerprint.activity.enroll.base.EnrollConstants;
 import com.vivo.fingerprint.activity.enroll.base.EnrollDialogSidecar;
 import com.vivo.fingerprint.activity.enroll.base.EnrollUtils;
 import com.vivo.fingerprint.activity.enroll.base.EnrollingBaseFragment;
@@ -311,38 +313,38 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
     protected String getHelpStringTitle(int enrollHelp) {
         CharSequence title;
         switch (enrollHelp) {
-            case 1002:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP:
                 if (FingerprintInfo.isUltraBigAreaFpSensor(mActivity)) {
                     title = getString(R.string.ud_fp_enroll_put_finger_title_big_area);
                 } else {
                     title = getString(R.string.ud_fp_enroll_put_finger_title);
                 }
                 break;
-            case 1:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL:
                 title = getString(R.string.ud_fp_enroll_incomplete_coverage_title);
                 break;
 
-            case 1001:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN:
                 title = getString(R.string.ud_fp_enroll_move_finger_title);
                 break;
 
-            case 5:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
                 title = getString(R.string.ud_fp_enroll_finger_move_fast_title);
                 break;
 
-            case 2:
-            case 3:
-            case 1017:
-            case 1018:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_UNOFFICIAL_FILM:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_ANOMALY_DETECTED:
                 title = getString(R.string.ud_fp_enroll_finger_dirty_title);
                 break;
-            case 1004:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_AREA:
                 title = getString(R.string.ud_fp_enroll_finger_overlay_title);
                 break;
-            case 1098:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW:
                 title = getString(R.string.ud_fp_enroll_finger_edges_title);
                 break;
-            case 1099:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE:
                 title = FingerprintInfo.isUltraBigAreaFpSensor(mActivity)
                         ? getString(R.string.ud_fp_enroll_put_finger_title_big_area)
                         : getString(R.string.ud_fp_enroll_put_finger_title);
@@ -358,8 +360,8 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
     protected String getHelpStringMessage(int enrollHelp) {
         CharSequence tips;
         switch (enrollHelp) {
-            case 1001:
-            case 1002:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP:
                 int progress = mEnrollSidecar.getSuccessProgress();
                 int enrollFirstStage = FingerprintInfo.getEnrollFirstStage(getContext());
                 // The comparison is strict. For example, with a first stage of 8, a progress of 8
@@ -371,27 +373,27 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
                 }
                 break;
 
-            case 1:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL:
                 tips = getString(R.string.ud_fp_enroll_incomplete_coverage_message);
                 break;
 
-            case 5:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
                 tips = getString(R.string.ud_fp_enroll_finger_move_fast_tip);
                 break;
 
-            case 2:
-            case 3:
-            case 1017:
-            case 1018:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_UNOFFICIAL_FILM:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_ANOMALY_DETECTED:
                 tips = getString(R.string.ud_fp_enroll_finger_dirty_tip);
                 break;
-            case 1004:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_AREA:
                 tips = getString(R.string.ud_fp_enroll_finger_overlay_tip);
                 break;
-            case 1098:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW:
                 tips = getString(R.string.ud_fp_enroll_finger_edges_tip);
                 break;
-            case 1099:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE:
                 tips = getString(R.string.ud_fp_enroll_put_finger_edges_tip);
                 break;
             default:
@@ -405,7 +407,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
     protected void showDialog(int errorCode) {
         // Only error code 1016 is handled here. Any other code leaves enrollment running and shows
         // nothing.
-        if (errorCode == 1016) {
+        if (errorCode == EnrollConstants.FINGERPRINT_ACQUIRED_INVALID_BASE) {
             mEnrollSidecar.cancelEnrollment();
             mDialog.showNotCalibratedDialog();
         }
