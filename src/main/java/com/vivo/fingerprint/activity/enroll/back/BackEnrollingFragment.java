@@ -2,13 +2,16 @@ package com.vivo.fingerprint.activity.enroll.back;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
+import com.vivo.fingerprint.activity.enroll.base.EnrollConstants;
 import com.vivo.fingerprint.activity.enroll.base.EnrollingBaseFragment;
+import com.vivo.fingerprint.activity.enroll.base.FingerprintEnrollSidecar;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.util.ThemeUtils;
 
@@ -27,7 +30,7 @@ public class BackEnrollingFragment extends EnrollingBaseFragment {
     public void onResume() {
         super.onResume();
         // Every resume restarts the display at stage 1.
-        onEnrollmentStageChange(1); // 从第一阶段开始
+        onEnrollmentStageChange(FingerprintEnrollSidecar.STAGE_ONE); // 从第一阶段开始
     }
 
     @Override
@@ -76,31 +79,31 @@ public class BackEnrollingFragment extends EnrollingBaseFragment {
         // Unknown help ids give an empty title.
         String title = "";
         switch (helpMsgId) {
-            case 1: // 检测不全
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL: // 检测不全
                 title = getString(R.string.back_fp_enroll_finger_partial_title);
                 break;
-            case 2: // 污迹干扰
-            case 3:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT: // 污迹干扰
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
                 title = getString(R.string.back_fp_enroll_finger_dirty_title);
                 break;
-            case 5: // 手指移动太快
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST: // 手指移动太快
                 title = getString(R.string.back_fp_enroll_finger_move_fast_title);
                 break;
-            case 1004: // 叠指
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_AREA: // 叠指
                 title = getString(R.string.back_fp_enroll_finger_overlay_title);
                 break;
             // Codes 1001, 1002 and 1099 share the same title. Only the message for 1001/1002
             // changes with progress.
-            case 1001: // 移动手指
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN: // 移动手指
                 title = getString(R.string.back_fp_enroll_move_finger_title);
                 break;
-            case 1002: // 放手指
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP: // 放手指
                 title = getString(R.string.back_fp_enroll_put_finger_title);
                 break;
-            case 1098: // 将手指置于边缘
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW: // 将手指置于边缘
                 title = getString(R.string.back_fp_enroll_finger_edges_title);
                 break;
-            case 1099: // 放手指
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE: // 放手指
                 title = getString(R.string.back_fp_enroll_put_finger_title);
                 break;
             default:
@@ -113,21 +116,21 @@ public class BackEnrollingFragment extends EnrollingBaseFragment {
     protected String getHelpStringMessage(int helpMsgId) {
         String msg = "";
         switch (helpMsgId) {
-            case 1: // 检测不全
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL: // 检测不全
                 msg =  getString(R.string.back_fp_enroll_finger_partial_tip);
                 break;
-            case 2: // 污迹干扰
-            case 3:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT: // 污迹干扰
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
                 msg = getString(R.string.back_fp_enroll_finger_dirty_tip);
                 break;
-            case 5: // 手指移动太快
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST: // 手指移动太快
                 msg = getString(R.string.back_fp_enroll_finger_move_fast_tip);
                 break;
-            case 1004: // 叠指
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_AREA: // 叠指
                 msg =  getString(R.string.back_fp_enroll_finger_overlay_tip);
                 break;
-            case 1001: // 放手指
-            case 1002:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN: // 放手指
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP:
                 // The comparison is strict. For example, with a first stage of 10, progress 10
                 // still gets the plain tip and 11 gets the edge tip.
                 if (mEnrollSidecar.getSuccessProgress()
@@ -138,10 +141,10 @@ public class BackEnrollingFragment extends EnrollingBaseFragment {
                     msg =  getString(R.string.back_fp_enroll_put_finger_tip);
                 }
                 break;
-            case 1098: // 将手指置于边缘
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW: // 将手指置于边缘
                 msg =  getString(R.string.back_fp_enroll_finger_edges_tip);
                 break;
-            case 1099: // 放手指于边缘
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE: // 放手指于边缘
                 msg = getString(R.string.back_fp_enroll_put_finger_edges_tip);
                 break;
             default:
@@ -174,7 +177,7 @@ public class BackEnrollingFragment extends EnrollingBaseFragment {
         super.onEnrollmentHelp(helpMsgId, helpString);
         // 第二阶段引导显示时收到该提示则跳过引导
         if (mIsStageTwoInstructionShow
-                && helpMsgId == 1001) {
+                && helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN) {
             skipStageTwoInstruction();
             mIsStageTwoInstructionShow = false;
         }
@@ -188,8 +191,8 @@ public class BackEnrollingFragment extends EnrollingBaseFragment {
     @Override
     public void onEnrollmentStageChange(int stage) {
         // A stage of -1 is treated as stage 1.
-        if (stage == -1) {
-            stage = 1;
+        if (stage == FingerprintEnrollSidecar.STAGE_UNKOWN) {
+            stage = FingerprintEnrollSidecar.STAGE_ONE;
         }
         super.onEnrollmentStageChange(stage);
     }
