@@ -2,6 +2,7 @@ package com.vivo.fingerprint.activity.enroll.side;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -11,7 +12,9 @@ import androidx.annotation.Nullable;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
+import com.vivo.fingerprint.activity.enroll.base.EnrollConstants;
 import com.vivo.fingerprint.activity.enroll.base.EnrollingBaseFragment;
+import com.vivo.fingerprint.activity.enroll.base.FingerprintEnrollSidecar;
 import com.vivo.fingerprint.data.FingerprintInfo;
 import com.vivo.fingerprint.util.ThemeUtils;
 
@@ -42,7 +45,7 @@ public class SideEnrollingFragment extends EnrollingBaseFragment {
     public void onResume() {
         super.onResume();
         // Forces stage 1 on every resume.
-        onEnrollmentStageChange(1);
+        onEnrollmentStageChange(FingerprintEnrollSidecar.STAGE_ONE);
     }
 
     @Override
@@ -82,27 +85,27 @@ public class SideEnrollingFragment extends EnrollingBaseFragment {
         // Codes 2 and 3 share a title, as do 1002 and 1099. Any unlisted code yields an empty
         // string, never null.
         switch (helpCode) {
-            case 2:
-            case 3:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
                 helpStrId = R.string.back_fp_enroll_finger_dirty_title;
                 break;
-            case 1:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL:
                 helpStrId = R.string.back_fp_enroll_finger_partial_title;
                 break;
-            case 1002:
-            case 1099:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE:
                 helpStrId = R.string.back_fp_enroll_put_finger_title;
                 break;
-            case 1098:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW:
                 helpStrId = R.string.back_fp_enroll_finger_edges_title;
                 break;
-            case 1001:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN:
                 helpStrId = R.string.back_fp_enroll_move_finger_title;
                 break;
-            case 5:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
                 helpStrId = R.string.back_fp_enroll_finger_move_fast_title;
                 break;
-            case 1004:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_AREA:
                 helpStrId = R.string.back_fp_enroll_finger_overlay_title;
                 break;
             default:
@@ -116,21 +119,21 @@ public class SideEnrollingFragment extends EnrollingBaseFragment {
     protected String getHelpStringMessage(int helpCode) {
         int helpStrId;
         switch (helpCode) {
-            case 2:
-            case 3:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_INSUFFICIENT:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_IMAGER_DIRTY:
                 helpStrId = R.string.back_fp_enroll_finger_dirty_tip;
                 break;
-            case 1:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL:
                 helpStrId = R.string.back_fp_enroll_finger_partial_tip;
                 break;
-            case 1099:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_HIDE:
                 helpStrId = R.string.back_fp_enroll_put_finger_edges_tip;
                 break;
-            case 1098:
+            case EnrollConstants.FINGERPRINT_CONTINUE_ANIMATION_SHOW:
                 helpStrId = R.string.back_fp_enroll_finger_edges_tip;
                 break;
-            case 1001:
-            case 1002:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_UP:
                 // The edges tip appears only once success progress is strictly above the
                 // first-stage value. With a first stage of 5, a progress of 6 gives the edges tip
                 // and a progress of 5 gives the put-finger tip.
@@ -138,10 +141,10 @@ public class SideEnrollingFragment extends EnrollingBaseFragment {
                         .getEnrollFirstStage(getContext())) ? R.string.back_fp_enroll_put_finger_edges_tip
                         : R.string.back_fp_enroll_put_finger_tip;
                 break;
-            case 5:
+            case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
                 helpStrId = R.string.back_fp_enroll_finger_move_fast_tip;
                 break;
-            case 1004:
+            case EnrollConstants.FINGERPRINT_ACQUIRED_DUPLICATE_AREA:
                 helpStrId = R.string.back_fp_enroll_finger_overlay_tip;
                 break;
             default:
@@ -166,8 +169,8 @@ public class SideEnrollingFragment extends EnrollingBaseFragment {
     @Override
     public void onEnrollmentStageChange(int stage) {
         // Stage -1 is replaced by 1, so the base class never receives -1 from this path.
-        if (stage==-1){
-            stage=1;
+        if (stage==FingerprintEnrollSidecar.STAGE_UNKOWN){
+            stage=FingerprintEnrollSidecar.STAGE_ONE;
         }
         super.onEnrollmentStageChange(stage);
     }
