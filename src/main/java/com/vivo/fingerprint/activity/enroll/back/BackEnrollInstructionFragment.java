@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
+import com.vivo.fingerprint.activity.enroll.base.EnrollConstants;
 import com.vivo.fingerprint.activity.enroll.base.EnrollDialogSidecar;
 import com.vivo.fingerprint.activity.enroll.base.EnrollInstructionFragment;
 import com.vivo.fingerprint.activity.enroll.base.FingerprintEnrollSidecar;
@@ -86,7 +87,7 @@ public class BackEnrollInstructionFragment extends EnrollInstructionFragment {
         @Override
         public void onEnrollmentHelp(int helpMsgId, CharSequence helpText) {
             // 收到该提示后进入录入页面
-            if (helpMsgId == 1001) {
+            if (helpMsgId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN) {
                 // proceedToEnrolling detaches this listener first, so later events no longer reach
                 // this page.
                 proceedToEnrolling(true);

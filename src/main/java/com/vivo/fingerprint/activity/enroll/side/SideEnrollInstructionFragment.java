@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.vivo.fingerprint.R;
 import com.vivo.fingerprint.activity.enroll.FingerprintEnrollActivity;
+import com.vivo.fingerprint.activity.enroll.base.EnrollConstants;
 import com.vivo.fingerprint.activity.enroll.base.EnrollDialogSidecar;
 import com.vivo.fingerprint.activity.enroll.base.EnrollInstructionFragment;
 import com.vivo.fingerprint.activity.enroll.base.FingerprintEnrollSidecar;
@@ -125,7 +126,7 @@ public class SideEnrollInstructionFragment extends EnrollInstructionFragment {
         public void onEnrollmentHelp(int helpStringId, CharSequence helpStr) {
             // No other callback from this listener does anything; only this help code advances the
             // flow.
-            if (helpStringId == 1001) {
+            if (helpStringId == EnrollConstants.FINGERPRINT_ACQUIRED_FINGER_DOWN) {
                 proceedToEnrolling(true);
             }
         }
