@@ -169,7 +169,7 @@ public class OpticalEnrollFinishFragment extends EnrollBaseFragment {
             if (mEnrollController.hasEnrolledFace() || FeatureConfig.isOverRom12()){
                 finishForSetupWizard(true, 0);
             } else {
-                mDialog.showSkipEnrollDialog(3);
+                mDialog.showSkipEnrollDialog(EnrollDialogSidecar.DONE_ENROLL_DIALOG_NO_FACE);
             }
         }else {
             if (mEnrollController.isNeedAddAnotherFingerprint(getIntent())) {
@@ -243,7 +243,7 @@ public class OpticalEnrollFinishFragment extends EnrollBaseFragment {
                 public void onNegativeClick(int type) {
                     LogUtils.d(TAG, "onNegativeClick " + type);
                     // Only dialog type 3 is handled here; other types are only logged.
-                    if (type == 3) {
+                    if (type == EnrollDialogSidecar.TYPE_SKIP_ENROLL) {
                         if (isFromSetupWizard()) {
                             finishForSetupWizard(mEnrollSidecar.isDone(), 1);
                         } else {
@@ -257,7 +257,7 @@ public class OpticalEnrollFinishFragment extends EnrollBaseFragment {
                 public void onPositiveClick(int type, int id) {
                     LogUtils.d(TAG, String.format("onPositiveClick: %s,%s", type, id));
                     // The positive choice counts only for type 3 with id 3.
-                    if (type == 3 && id == 3) {
+                    if (type == EnrollDialogSidecar.TYPE_SKIP_ENROLL && id == EnrollDialogSidecar.DONE_ENROLL_DIALOG_NO_FACE) {
                         if (isFromSetupWizard()) {
                             finishForSetupWizard(mEnrollSidecar.isDone(), 2);
                         } else {

@@ -160,9 +160,9 @@ public class OpticalEnrollInstructionFragment extends EnrollInstructionFragment 
             finishEnroll();
         } else {
             if (mEnrollController.hasEnrolledFace()) {
-                mDialog.showSkipEnrollDialog(2);
+                mDialog.showSkipEnrollDialog(EnrollDialogSidecar.SKIP_ENROLL_DIALOG_HAS_FACE);
             } else {
-                mDialog.showSkipEnrollDialog(1);
+                mDialog.showSkipEnrollDialog(EnrollDialogSidecar.SKIP_ENROLL_DIALOG_NO_FACE);
             }
         }
     }
@@ -209,11 +209,11 @@ public class OpticalEnrollInstructionFragment extends EnrollInstructionFragment 
                 @Override
                 public void onNegativeClick(int type) {
                     LogUtils.d(TAG, "onNegativeClick " + type);
-                    if (type == 1) {
+                    if (type == EnrollDialogSidecar.TYPE_PRIVACY_TERMS) {
                         // Refusing the terms stores the refusal and cancels enrollment.
                         mEnrollController.setPrivacyTermsAgree(false);
                         finishEnroll();
-                    } else if (type == 3) {
+                    } else if (type == EnrollDialogSidecar.TYPE_SKIP_ENROLL) {
                         setWizardIntent(1);
                         finishEnroll();
                     }
@@ -222,7 +222,7 @@ public class OpticalEnrollInstructionFragment extends EnrollInstructionFragment 
                 @Override
                 public void onPositiveClick(int type) {
                     LogUtils.d(TAG, String.format("onPositiveClick: %s", type));
-                    if (type == 1) {
+                    if (type == EnrollDialogSidecar.TYPE_PRIVACY_TERMS) {
                         mEnrollController.setPrivacyTermsAgree(true);
                         startEnrolling();
                     }
@@ -231,11 +231,11 @@ public class OpticalEnrollInstructionFragment extends EnrollInstructionFragment 
                 @Override
                 public void onPositiveClick(int type, int id) {
                     LogUtils.d(TAG, String.format("onPositiveClick: %s,%s", type, id));
-                    if (type == 3) {
-                        if (id == 1) {
+                    if (type == EnrollDialogSidecar.TYPE_SKIP_ENROLL) {
+                        if (id == EnrollDialogSidecar.SKIP_ENROLL_DIALOG_NO_FACE) {
                             setWizardIntent(2);
                             finishEnroll();
-                        } else if (id == 2) {
+                        } else if (id == EnrollDialogSidecar.SKIP_ENROLL_DIALOG_HAS_FACE) {
                             // Continuing goes through startEnrolling, so the privacy terms check
                             // runs again.
                             startEnrolling();

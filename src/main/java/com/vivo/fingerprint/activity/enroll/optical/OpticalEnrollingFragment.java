@@ -83,7 +83,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
     private EnrollDialogSidecar.DialogCallback mDialogCallback = new EnrollDialogSidecar.DialogCallback() {
         @Override
         public void onNegativeClick(int dialogId) {
-            if (dialogId == 3) {
+            if (dialogId == EnrollDialogSidecar.TYPE_SKIP_ENROLL) {
                 // In setup wizard mode, enrollment is cancelled and the wizard result code is 1.
                 // Otherwise the page finishes with result 0.
                 if (isFromSetupWizard()) {
@@ -98,8 +98,8 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
 
         @Override
         public void onNeutralClick(int dialogId) {
-            if (dialogId == 2
-                    || dialogId == 4) {
+            if (dialogId == EnrollDialogSidecar.TYPE_NOT_CALI
+                    || dialogId == EnrollDialogSidecar.TYPE_MULTIPLE_UNCLEAR) {
                 // In setup wizard mode, enrollment is cancelled and the wizard result code is 0.
                 // Otherwise the page finishes with result 0.
                 if (isFromSetupWizard()) {
@@ -114,7 +114,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
         @Override
         public void onPositiveClick(int dialogId, int skipDialogType) {
             LogUtils.d(TAG, String.format("onPositiveClick: %s,%s", dialogId, skipDialogType));
-            if (skipDialogType == 3) {
+            if (skipDialogType == EnrollDialogSidecar.DONE_ENROLL_DIALOG_NO_FACE) {
                 // In setup wizard mode, enrollment is cancelled and the wizard result code is 2.
                 // Otherwise the page finishes with result 0.
                 if (isFromSetupWizard()) {
@@ -129,7 +129,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
 
         @Override
         public void onDismissWithCheckState(int dialogType, boolean checkState) {
-            if (dialogType == 0) {
+            if (dialogType == EnrollDialogSidecar.TYPE_FILMS) {
                 if (checkState) {
                     mEnrollController.setFilmDialogNotShowAgain();
                 }
@@ -165,7 +165,7 @@ public class OpticalEnrollingFragment extends EnrollingBaseFragment {
                     || TextUtils.equals(reason, "privacy_terms")) {
                 mEnrollController.setJumpToUrl(true);
             }
-            if (type == 0) {
+            if (type == EnrollDialogSidecar.TYPE_FILMS) {
                 // Following a link of type 0 pauses a running enrollment.
                 if (mEnrollSidecar != null && mEnrollSidecar.mEnrolling) {
                     mEnrollSidecar.pauseEnrollment();

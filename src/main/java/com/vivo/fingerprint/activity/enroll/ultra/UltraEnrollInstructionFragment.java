@@ -102,7 +102,7 @@ public class UltraEnrollInstructionFragment extends EnrollInstructionFragment {
             // Dialog 1 is the privacy terms dialog. Agreement is stored before startEnrolling,
             // which checks needShowPrivacyTerms again.
             switch (dialogId) {
-                case 1:
+                case EnrollDialogSidecar.TYPE_PRIVACY_TERMS:
                     mEnrollController.setPrivacyTermsAgree(true);
                     startEnrolling();
                     break;
@@ -117,11 +117,11 @@ public class UltraEnrollInstructionFragment extends EnrollInstructionFragment {
             switch (dialogId) {
                 // Result 1 records wizard result 2 and finishes. Result 2 starts enrolling. Any
                 // other result does nothing.
-                case 3:
-                    if (result == 1) {
+                case EnrollDialogSidecar.TYPE_SKIP_ENROLL:
+                    if (result == EnrollDialogSidecar.SKIP_ENROLL_DIALOG_NO_FACE) {
                         UltraEnrollInstructionFragment.this.setWizardIntent(2);
                         finishEnroll();
-                    } else if (result == 2) {
+                    } else if (result == EnrollDialogSidecar.SKIP_ENROLL_DIALOG_HAS_FACE) {
                         startEnrolling();
                     }
                     break;
@@ -136,11 +136,11 @@ public class UltraEnrollInstructionFragment extends EnrollInstructionFragment {
             // Dialog 1 records disagreement and finishes. Dialog 3 records wizard result 1 and
             // finishes. Other ids are ignored.
             switch (dialogId) {
-                case 1:
+                case EnrollDialogSidecar.TYPE_PRIVACY_TERMS:
                     mEnrollController.setPrivacyTermsAgree(false);
                     finishEnroll();
                     break;
-                case 3:
+                case EnrollDialogSidecar.TYPE_SKIP_ENROLL:
                     setWizardIntent(1);
                     finishEnroll();
                     break;
@@ -173,9 +173,9 @@ public class UltraEnrollInstructionFragment extends EnrollInstructionFragment {
         if (!FeatureConfig.isOverRom11_5() &&
             SetupWizardUtils.needFaceSetupWizard(getApplicationContext(), this.getIntent())) {
             if (mEnrollController.hasEnrolledFace()) {
-                mDialog.showSkipEnrollDialog(2);
+                mDialog.showSkipEnrollDialog(EnrollDialogSidecar.SKIP_ENROLL_DIALOG_HAS_FACE);
             } else {
-                mDialog.showSkipEnrollDialog(1);
+                mDialog.showSkipEnrollDialog(EnrollDialogSidecar.SKIP_ENROLL_DIALOG_NO_FACE);
             }
         } else {
             if (mEnrollController.hasEnrolledFace()) {
