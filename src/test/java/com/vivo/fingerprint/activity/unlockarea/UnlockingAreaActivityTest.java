@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The unlocking area of the large-area ultrasonic sensor, 0, 10 or 20 on the seek bar
@@ -48,8 +49,10 @@ public class UnlockingAreaActivityTest {
     }
 
     private static void idle() {
+        // the animation is loaded on Lottie's own thread, so real time passes too
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
         }
     }
 
