@@ -78,8 +78,6 @@ import com.vivo.vanimation.VAnimation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class LockScreenIconChooseActivity extends BaseActivity {
     private static final String TAG = "LockScreenIconChooseActivity";
@@ -2066,12 +2064,7 @@ public class LockScreenIconChooseActivity extends BaseActivity {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (visible) {
-                    mEditViewLayout.setVisibility(View.VISIBLE);
-                } else {
-                    mEditViewLayout.setVisibility(View.VISIBLE);
-                }
-
+                mEditViewLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
