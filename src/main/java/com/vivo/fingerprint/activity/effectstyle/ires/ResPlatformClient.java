@@ -108,9 +108,7 @@ public class ResPlatformClient {
                 mRemoteService.asBinder().unlinkToDeath(mDeathRecipient, 0);
                 mRemoteService = null;
             }
-            if (mContext != null) {
-                doBindService();
-            }
+            doBindService();
         }
     };
     /**
@@ -143,9 +141,7 @@ public class ResPlatformClient {
             }
             // Rebinds right away, so the client keeps trying to reconnect for as long as a context
             // is held.
-            if (mContext != null) {
-                doBindService();
-            }
+            doBindService();
         }
     };
 
@@ -587,9 +583,11 @@ public class ResPlatformClient {
         // IllegalArgumentException.
         intent.setPackage("com.evmerel.theme");
         intent.setAction("com.evmerel.theme.novoland");
-        // BIND_AUTO_CREATE starts the service if it is not running. Fails with
-        // NullPointerException if init has not supplied a context.
-        mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE starts the service if it is not running. Nothing is bound without the
+        // context init supplies, or after quit has dropped it.
+        if (mContext != null) {
+            mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     /**
