@@ -107,8 +107,6 @@ public class OpticalEnrollFinishFragment extends EnrollBaseFragment {
         super.onStop();
         if (mEffectAnim != null) {
             mEffectAnim.stop();
-            // Cleared so enterAnimEnd does nothing once the fragment has stopped.
-            mEffectAnim = null;
         }
     }
 
