@@ -226,13 +226,14 @@ public class ChooseExclusiveFpPresenter implements IChooseFpContract.IPresenter 
 
     @Override
     public void onReceiveBroadcaster(Intent intent) {
-        // Result 4 is set before any action is checked. Screen off, a shown keyguard, the home key
-        // and recent apps close the screen. Other close-dialog reasons leave it open.
+        // While the view is held, result 4 is set before any action is checked. Screen off, a
+        // shown keyguard, the home key and recent apps close the screen. Other close-dialog
+        // reasons leave it open.
         String action = intent.getAction();
         Intent data = new Intent();
-        mView.setFpEditResult(4, data);
         LogUtils.i(TAG, "action:" + action);
         if (mView != null) {
+            mView.setFpEditResult(4, data);
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 mView.finishActivity();
 
