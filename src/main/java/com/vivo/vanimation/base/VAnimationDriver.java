@@ -126,7 +126,6 @@ public class VAnimationDriver<T> implements ChoreographerManager.AnimationFrameC
     }
 
     public void stop() {
-        cancel();
         setState(RELEASE_STATE);
 
         if (!isListenerEmpty()) {
@@ -138,6 +137,7 @@ public class VAnimationDriver<T> implements ChoreographerManager.AnimationFrameC
                 }
             }
         }
+        cancel();
     }
 
     public void pause() {
