@@ -24,12 +24,12 @@ class AnimationGroup <T> {
 
     private void init() {
         // Runs only from the constructors, so a later setStagger() does not reapply. With stagger
-        // 100 and three animations, the values passed are 0, 100 and 200. A stagger of 0 or less
+        // 100 and three animations, the delays set are 0, 100 and 200. A stagger of 0 or less
         // leaves them untouched.
         if (mStagger > 0) {
             for (int i=0; i<mAnimations.size(); ++i) {
                 BaseVAnimation baseVAnimation = mAnimations.get(i);
-                baseVAnimation.setAnimationDuration(i * mStagger);
+                baseVAnimation.setAnimationDelay(i * mStagger);
             }
         }
     }
