@@ -12,6 +12,9 @@ import androidx.cardview.widget.CardView;
 
 import com.vivo.vanimation.utils.LogKit;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 常用View属性集合
  * Define the common attributes of View
@@ -26,21 +29,21 @@ public class ViewProperties {
     public static Property<Object, Float> VALUE = new FloatProperty<Object>("VALUE") {
 
         /**
-         * this value is not an attribute of a View, it is a temp value which can be used for other
-         * calculations
+         * these values are not attributes of a View, they are temp values, one for each target,
+         * which can be used for other calculations
          */
-        private float tempValue = 0;
+        private final Map<Object, Float> tempValues = new WeakHashMap<>();
 
         @Override
         public void set(Object object, Float value) {
-            LogKit.d("tester", "set=" + tempValue);
-            tempValue = value;
+            LogKit.d("tester", "set=" + tempValues.getOrDefault(object, 0f));
+            tempValues.put(object, value);
         }
 
         @Override
         public Float get(Object object) {
-            LogKit.d("tester", "get=" + tempValue);
-            return tempValue;
+            LogKit.d("tester", "get=" + tempValues.getOrDefault(object, 0f));
+            return tempValues.getOrDefault(object, 0f);
         }
     };
 
@@ -49,16 +52,16 @@ public class ViewProperties {
      */
     public static Property<Object, Integer> VALUE_INT = new IntegerProperty<Object>("VALUE_INT") {
 
-        private int tempValue = 0;
+        private final Map<Object, Integer> tempValues = new WeakHashMap<>();
 
         @Override
         public void set(Object object, Integer value) {
-            tempValue = value;
+            tempValues.put(object, value);
         }
 
         @Override
         public Integer get(Object object) {
-            return tempValue;
+            return tempValues.getOrDefault(object, 0);
         }
     };
 
