@@ -42,8 +42,9 @@ public class ViewProperties {
 
         @Override
         public Float get(Object object) {
-            LogKit.d("tester", "get=" + tempValues.getOrDefault(object, 0f));
-            return tempValues.getOrDefault(object, 0f);
+            Float tempValue = tempValues.getOrDefault(object, 0f);
+            LogKit.d("tester", "get=" + tempValue);
+            return tempValue;
         }
     };
 
